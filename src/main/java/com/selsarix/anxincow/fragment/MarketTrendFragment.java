@@ -1,0 +1,278 @@
+package com.selsarix.anxincow.fragment;
+
+import android.os.Bundle;
+import android.support.v4.util.ArrayMap;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+import com.selsarix.anxincow.R;
+import com.selsarix.anxincow.activity.marketdeal.MarketTrendActivity;
+import com.selsarix.anxincow.adapter.MarketTrendDetailAdapter;
+import com.selsarix.anxincow.util.DateUtils2;
+import com.selsarix.anxincow.model.MarketTabInfo;
+import com.selsarix.anxincow.model.MarketTrendModel;
+import com.selsarix.anxincow.model.XYAxis;
+import com.selsarix.anxincow.network.SimpleRequest;
+import com.selsarix.anxincow.tools.JsonUtil;
+import com.selsarix.anxincow.widget.EmptyView;
+import com.selsarix.anxincow.widget.ListViewForScrollView;
+import com.selsarix.anxincow.widget.chart.ChartMarkerView;
+import com.selsarix.anxincow.widget.chart.XAxisValueFormatter;
+import com.selsarix.anxincow.widget.chart.YAxisValueFormatter;
+import com.selsarix.anxincow.widget.chart.IntegerValueFormatter;
+import com.github.mikephil.charting.c.d;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.d.b.f;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a price chart, a head count chart and a detail list for the market tab passed in the
+ * "type" argument. The fragment is itself the listener for the trend request.
+ */
+public class MarketTrendFragment extends BaseFragment implements SimpleRequest.ResponseHandlerListener {
+    private LineChart mLcPriceMarket;   //价格行情
+    private YAxis mPriceYAxis;
+    private XAxis mPriceXAxis;
+    private LineChart mLcNumMarket; //牛只数量
+    private YAxis mNumYAxis;
+    private XAxis mNumXAxis;
+    private EmptyView mEvHint;
+    private ScrollView mSvContent;
+    private MarketTrendDetailAdapter mAdapter;
+    private MarketTrendActivity mActivity;
+
+    @Override
+    public void beforeViewData() {
+        // The host must be a MarketTrendActivity for this cast to succeed; onStart and onFinish
+        // still check the field for null before using it.
+        mActivity = (MarketTrendActivity) getActivity();
+    }
+
+    @Override
+    public View initLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_market_trend_layout, null);
+    }
+
+    @Override
+    public void initView(View view, Bundle savedInstanceState) {
+        mSvContent = (ScrollView) view.findViewById(R.id.sv_content);
+        view.findViewById(R.id.ll_top_chart).setOnClickListener(this);
+        view.findViewById(R.id.ll_bottom_chart).setOnClickListener(this);
+        //初始化价格行情chart
+        mLcPriceMarket = (LineChart) view.findViewById(R.id.lc_price_market);
+        mPriceXAxis = mLcPriceMarket.getXAxis();
+        mPriceYAxis = mLcPriceMarket.getAxisLeft();
+        initChartParams(mLcPriceMarket, mPriceXAxis, mPriceYAxis);
+        // Both charts share initChartParams, and only the Y value formatter differs between them.
+        mPriceYAxis.a(new YAxisValueFormatter());
+        //初始化牛只数量chart
+        mLcNumMarket = (LineChart) view.findViewById(R.id.lc_num_market);
+        mNumXAxis = mLcNumMarket.getXAxis();
+        mNumYAxis = mLcNumMarket.getAxisLeft();
+        initChartParams(mLcNumMarket, mNumXAxis, mNumYAxis);
+        mNumYAxis.a(new IntegerValueFormatter());
+
+        ListViewForScrollView listView = (ListViewForScrollView) view.findViewById(R.id.lvfs_detail);
+        mAdapter = new MarketTrendDetailAdapter(getActivity());
+        listView.setAdapter(mAdapter);
+
+        mEvHint = (EmptyView) view.findViewById(R.id.ev_hint);
+        mEvHint.setEmptyText("暂无数据");
+    }
+
+    private void initChartParams(LineChart lineChart, XAxis xAxis, YAxis yAxis) {
+        //lineChart
+        lineChart.setEnabled(true);
+        lineChart.setDragEnabled(true);
+        lineChart.setScaleEnabled(false);
+        lineChart.getDescription().g(false);
+        lineChart.getLegend().g(false);
+        lineChart.getAxisRight().g(false);  //右边刻度
+        lineChart.setNoDataText("");
+        //X轴
+        xAxis.k(5f);
+        xAxis.a(false);
+        xAxis.f(true);
+        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+        xAxis.a(1f);
+        xAxis.b(0xFF222222);
+        xAxis.e(0xFF666666);
+        xAxis.l(10f);
+        xAxis.d(0f);
+        xAxis.f(30f);
+        xAxis.a(6, true);
+        // At least 33 x positions are kept in view.
+        lineChart.setVisibleXRangeMinimum(33);
+        // Adds vertical lines at x = i*5+i = 6i, so for i = 1..5 they fall at 6, 12, 18, 24 and
+        // 30.
+        for (int i = 1; i < 6; i++) {
+            LimitLine limitLine = new LimitLine(i * 5 + i, "");
+            limitLine.a(0xFFD9D9D9);
+            limitLine.a(0.5f);
+            xAxis.a(limitLine);
+        }
+        //Y轴
+        yAxis.k(-4f);
+        yAxis.j(5f);
+        yAxis.a(false);
+        yAxis.h(false);
+        yAxis.a(1f);
+        yAxis.b(0xFF222222);
+        yAxis.e(0xFF666666);
+        yAxis.l(12f);
+        ChartMarkerView mv = new ChartMarkerView(getActivity(), R.layout.custom_marker_view);
+        mv.setChartView(lineChart);
+        lineChart.setMarker(mv);
+    }
+
+
+    private void setData(LineChart lineChart, XAxis xAxis, ArrayList<XYAxis.XAxis> xAxisValues) {
+        ArrayList<Entry> values = new ArrayList<>();
+
+        lineChart.a((d) null);
+
+        XYAxis model = new XYAxis();
+        XYAxis.XAxis xAxisData = model.new XAxis();
+        // Inserts an extra point dated the day before the first trade date at index 0, so real
+        // points start at index 1 and the formatter labels line up with entry x values. This
+        // changes the caller's list, and xAxisValues must hold at least one item for get(0).
+        xAxisData.setTradeDate(DateUtils2.getPreviousDay(xAxisValues.get(0).getTradeDate()));
+        xAxisValues.add(0, xAxisData);
+
+        xAxis.a(new XAxisValueFormatter(xAxisValues));
+
+        //X轴根据索引来,Y轴根据数据值
+        for (int i = 0; i < xAxisValues.size() - 1; i++) {
+            XYAxis.XAxis data = xAxisValues.get(i + 1);
+            String xData = data.getAvgUnitPrice();
+            String yData = data.getNumbers();
+            if (!TextUtils.isEmpty(xData) && !"-999".equals(xData)) {
+                values.add(new Entry(i + 1, Float.valueOf(xData), data));
+            } else if (!TextUtils.isEmpty(yData) && !"-999".equals(yData)) {
+                values.add(new Entry(i + 1, Float.valueOf(yData), data));
+            }
+        }
+        LineDataSet lineDataSet = new LineDataSet(values, "");
+        lineDataSet.g(0xFF3EC88E);
+        lineDataSet.b(0xFF3EC88E);
+        lineDataSet.j(1f);
+        lineDataSet.f(2f);
+        lineDataSet.e(false);
+        lineDataSet.d(0);
+        ArrayList<f> list = new ArrayList<>();
+        list.add(lineDataSet);
+        // create a data object with the datasets
+        LineData lineData = new LineData(list);
+        lineData.a(false);
+
+        // set data
+        lineChart.setData(lineData);
+        lineChart.invalidate();
+    }
+
+    private void setYAXisData(YAxis yAxis, XYAxis.YAxis yAxisData) {
+        // Pads the range by one length on each side: max 100, min 60 and length 10 give 110 and
+        // 50. A value string that is not numeric throws NumberFormatException.
+        float maxValue = Float.valueOf(yAxisData.getMax()) + Float.valueOf(yAxisData.getLength());
+        float minValue = Float.valueOf(yAxisData.getMin()) - Float.valueOf(yAxisData.getLength());
+        yAxis.f(maxValue);
+        yAxis.d(minValue);
+        // With steps = 4 the label count passed is 7.
+        yAxis.a(yAxisData.getSteps() + 3, true); //Y轴分割数
+    }
+
+    @Override
+    public void requestNetData() {
+        ArrayMap<String, String> params = new ArrayMap<>();
+        // The "type" argument must hold a MarketTabInfo, whose mid and tradeType are sent as
+        // marketId and tradeType.
+        MarketTabInfo tabInfo = (MarketTabInfo) getArguments().getSerializable("type");
+        params.put("marketId", tabInfo.getMid());
+        params.put("tradeType", tabInfo.getTradeType());
+        SimpleRequest.requestPost("/v1/trade/quotationTrend", params, 0, this);
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View view) {
+        VdsAgent.onClick(this, view);
+        switch (view.getId()){
+            // top
+            case R.id.ll_top_chart :
+                if (mLcPriceMarket != null) {
+                    mLcPriceMarket.a((d) null);
+                }
+                break;
+            // bottom
+            case R.id.ll_bottom_chart :
+                if (mLcNumMarket != null) {
+                    mLcNumMarket.a((d) null);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onStart(String response, int code) {
+        if (mActivity != null) {
+            mActivity.showLoadingView();
+        }
+    }
+
+    @Override
+    public void onSuccess(String response, int code) {
+        MarketTrendModel model = JsonUtil.fromJson(response, MarketTrendModel.class);
+        MarketTrendModel.MarketTrendBean bean = model.getData();
+
+        // Only a missing data object or a missing list switches to the empty hint. An empty list
+        // still takes the chart branch, which needs both price and volume lines, each with at
+        // least one x value.
+        if (bean == null || bean.getList() == null) {
+            mSvContent.setVisibility(View.GONE);
+            mEvHint.setVisibility(View.VISIBLE);
+        } else {
+            mSvContent.setVisibility(View.VISIBLE);
+            mEvHint.setVisibility(View.GONE);
+
+            XYAxis priceModel = bean.getPriceLine();
+            setYAXisData(mPriceYAxis, priceModel.getyAixs());
+            setData(mLcPriceMarket, mPriceXAxis, priceModel.getxAixs());
+
+            XYAxis numModel = bean.getVolumeLine();
+            setYAXisData(mNumYAxis, numModel.getyAixs());
+            setData(mLcNumMarket, mNumXAxis, numModel.getxAixs());
+
+            mAdapter.setData(bean.getList());
+        }
+    }
+
+    @Override
+    public void onSuccessEmpty(int code, String errMsg, int extra) {
+        showShortToast(errMsg);
+    }
+
+    @Override
+    public void onFailure(int code, String errMsg, String errDetail, int extra) {
+        showShortToast(errDetail);
+    }
+
+    @Override
+    public void onFinish(int code) {
+        if (mActivity != null) {
+            mActivity.dismissLoadingView();
+        }
+    }
+
+}

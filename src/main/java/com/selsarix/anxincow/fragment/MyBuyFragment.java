@@ -1,0 +1,276 @@
+package com.selsarix.anxincow.fragment;
+
+import android.os.Bundle;
+import android.support.v4.util.ArrayMap;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.selsarix.anxincow.R;
+import com.selsarix.anxincow.activity.cowdeal.BuyIssueActivity;
+import com.selsarix.anxincow.activity.cowdeal.CowBuyDetailActivity;
+import com.selsarix.anxincow.activity.cowdeal.MyIssueActivity;
+import com.selsarix.anxincow.adapter.MyIssueBuyAdapter;
+import com.selsarix.anxincow.model.MyIssueModel;
+import com.selsarix.anxincow.network.SimpleRequest;
+import com.selsarix.anxincow.tools.JsonUtil;
+import com.selsarix.anxincow.widget.EmptyView;
+import com.selsarix.library.widget.listview.XListView;
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+import java.util.ArrayList;
+
+/**
+ * Paged list of the user's own buy posts, with edit, delete and republish actions. The first load
+ * waits until the fragment is first shown.
+ */
+public class MyBuyFragment extends BaseLazyFragment implements SimpleRequest.ResponseHandlerListener {
+
+    /**
+     * Request codes that tell the list, delete and republish responses apart in the shared
+     * callbacks.
+     */
+    private static final int DATA = 18;
+    private static final int DEL = 19;
+    private static final int REPUBLIC = 20;
+
+    private XListView mXlvIssue;
+    private EmptyView mEvHint;
+    private MyIssueBuyAdapter mAdapter;
+    private ArrayList<MyIssueModel.MyIssueInfo> mIssueInfos;
+    private boolean isRefreshing;
+    private boolean isLoadMoreing;
+    private boolean isOver;
+    private MyIssueActivity mActivity;
+
+    private int currentPage = 1;
+
+
+    @Override
+    public void beforeViewData() {
+        mIssueInfos = new ArrayList<>();
+        mActivity = (MyIssueActivity) getActivity();
+    }
+
+    @Override
+    protected int getContentViewLayoutID() {
+        return R.layout.fragment_my_issue_layout;
+    }
+
+    @Override
+    protected void initViewsAndEvents(View rootView) {
+        mXlvIssue = (XListView) rootView.findViewById(R.id.xlv_issue);
+        mEvHint = (EmptyView) rootView.findViewById(R.id.ev_hint);
+        mEvHint.setEmptyText("暂无信息发布");
+        mAdapter = new MyIssueBuyAdapter(getActivity());
+        mXlvIssue.setAdapter(mAdapter);
+
+        setListener();
+    }
+
+    @Override
+    protected void onFirstUserVisible() {
+        firstRequestNetData();
+    }
+
+    @Override
+    protected void onUserVisible() {
+
+    }
+
+    @Override
+    protected void onUserInvisible() {
+
+    }
+
+    private void setListener() {
+        mXlvIssue.setXListViewListener(new XListView.XListViewListener() {
+            @Override
+            public void onRefresh() {
+                if (isRefreshing || isLoadMoreing) {
+                    mXlvIssue.stopRefresh();
+                    return;
+                }
+                // Load-more stays off until a page-1 response turns it back on.
+                mXlvIssue.setPullLoadEnable(false);
+                isOver = false;
+                isRefreshing = true;
+                firstRequestNetData();
+            }
+
+            @Override
+            public void onLoadMore() {
+                if (isRefreshing || isLoadMoreing || isOver) {
+                    if (isOver)
+                        mXlvIssue.setFooterHint(R.string.xlistview_footer_hint_nomore);
+                    else
+                        mXlvIssue.stopLoadMore();
+                    return;
+                }
+                isLoadMoreing = true;
+                currentPage++;
+                requestData();
+            }
+        });
+
+
+        mAdapter.setOnBtnClickListener(new MyIssueBuyAdapter.OnBtnClickListener() {
+            @Override
+            public void onRepublish(int position) {
+                ArrayMap<String, String> map = new ArrayMap<>();
+                // Adapter button positions index mIssueInfos directly, without the header offset
+                // that item clicks use.
+                map.put("dealId", mIssueInfos.get(position).getDealId());
+                SimpleRequest.requestPost("/v1/deal/republish", map, REPUBLIC, MyBuyFragment.this);
+            }
+
+            @Override
+            public void onDelete(int position) {
+                if (mIssueInfos != null && mIssueInfos.size() > 0) {
+                    ArrayMap<String, String> map = new ArrayMap<>();
+                    // The "dealIds" key carries a single id here.
+                    map.put("dealIds", mIssueInfos.get(position).getDealId());
+                    SimpleRequest.requestPost("/v1/deal/delDeals", map, DEL, MyBuyFragment.this);
+                }
+            }
+
+            @Override
+            public void onEdit(int position) {
+                if (mIssueInfos != null && mIssueInfos.size() > 0) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("dealId", mIssueInfos.get(position).getDealId());
+                    intentTo(BuyIssueActivity.class, bundle);
+                }
+            }
+        });
+
+        mXlvIssue.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            @Instrumented
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                VdsAgent.onItemClick(this, parent, view, position, id);
+                if (mIssueInfos != null && mIssueInfos.size() > 0) {
+                    // The list's header row takes position 0, so the tapped entry sits at position
+                    // - 1.
+                    MyIssueModel.MyIssueInfo info = mIssueInfos.get(position - 1);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("dealId", info.getDealId());
+                    intentTo(CowBuyDetailActivity.class, bundle);
+                }
+            }
+        });
+    }
+
+    public void firstRequestNetData() {
+        isOver = false;
+        currentPage = 1;
+        requestData();
+    }
+
+    private void requestData() {
+        ArrayMap<String, String> map = new ArrayMap<>();
+        map.put("page", currentPage + "");
+        // The same endpoint serves the supply list with type "1". Type "2" selects this list.
+        map.put("type", "2");
+        SimpleRequest.requestPost("/v1/deal/myList", map, DATA, this);
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View view) {
+        VdsAgent.onClick(this, view);
+    }
+
+    @Override
+    public void onStart(String url, int requestCode) {
+        // List and delete requests drive the loading view. Republish shows none.
+        if (requestCode == DATA) {
+            if (!isRefreshing && !isLoadMoreing)
+                mActivity.showLoadingView();
+        } else if (requestCode == DEL) {
+            mActivity.showLoadingView();
+        }
+    }
+
+    @Override
+    public void onSuccess(String data, int requestCode) {
+        if (DATA == requestCode) {
+            MyIssueModel.MyIssueBean beanData = JsonUtil.fromJson(data, MyIssueModel.class).getData();
+            ArrayList<MyIssueModel.MyIssueInfo> listData = beanData.getList();
+            // The page number comes from the response, and only a page-1 answer replaces the list.
+            // That is how refresh and delete-reload discard old rows.
+            if (1 == beanData.getPage()) {
+                if (mIssueInfos == null) {
+                    mIssueInfos = new ArrayList<>();
+                }
+                mIssueInfos.clear();
+                mXlvIssue.setPullLoadEnable(true);
+            }
+
+            //现在这个页面数是否大于总页数
+            if (currentPage >= beanData.getPages()) {
+                // Reached once the page just loaded is the last one. Later load-more gestures then
+                // only repeat the "no more" hint.
+                mXlvIssue.setFooterHint(R.string.xlistview_footer_hint_nomore);
+                isOver = true;
+            }
+
+            mIssueInfos.addAll(listData);
+            mAdapter.setData(mIssueInfos);
+            // The hint shows whenever the adapter has no rows, including an empty first page.
+            mXlvIssue.setEmptyView(mEvHint);
+
+
+        } else if (requestCode == DEL) {
+            // A successful delete reloads from page 1, so the removed post leaves the list and
+            // paging restarts.
+            String msg = JsonUtil.getJsonString(data, "msg");
+            showShortToast(msg);
+            //刷新
+            firstRequestNetData();
+        } else if (requestCode == REPUBLIC) {
+            String msg = JsonUtil.getJsonString(data, "msg");
+            showShortToast(msg);
+        }
+    }
+
+    @Override
+    public void onSuccessEmpty(int code, String msg, int requestCode) {
+        showShortToast(msg);
+    }
+
+    @Override
+    public void onFailure(int code, String data, String msg, int requestCode) {
+        // Only list requests move the page counter back. A failed delete or republish leaves
+        // paging as it was.
+        if (requestCode == DATA)
+            if (currentPage > 1)
+                currentPage--;
+        showShortToast(msg);
+    }
+
+    @Override
+    public void onFinish(int requestCode) {
+        if (requestCode == DATA) {
+            //停止刷新
+            if (isRefreshing) {
+                isRefreshing = false;
+                mXlvIssue.stopRefresh();
+            }
+            if (isLoadMoreing) {
+                isLoadMoreing = false;
+                // When no pages remain, stopLoadMore is skipped so the footer keeps its "no more"
+                // hint.
+                if (!isOver) {
+                    mXlvIssue.stopLoadMore();
+                }
+            }
+            // Both flags are cleared above, so a finished list request always dismisses the
+            // loading view.
+            if (!isRefreshing && !isLoadMoreing)
+                mActivity.dismissLoadingView();
+        } else if (requestCode == DEL) {
+            mActivity.dismissLoadingView();
+        }
+    }
+}

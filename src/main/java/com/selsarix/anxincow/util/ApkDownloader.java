@@ -1,0 +1,139 @@
+package com.selsarix.anxincow.util;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.selsarix.anxincow.R;
+import com.selsarix.anxincow.tools.ThreadUtil;
+import com.growingio.android.sdk.agent.VdsAgent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * 文件下载工具类
+ */
+public class ApkDownloader {
+
+    private String downloadUrl;
+    private String apkFileName;
+    private ProgressDialog progressDialog;
+    private Handler handler;
+    private Context context;
+
+    public ApkDownloader(Context ctx, String url) {
+        context = ctx;
+        downloadUrl = url;
+        initDialog();
+        startDownload();
+    }
+
+    private void initDialog() {
+        handler = new Handler();
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_dialog_style));
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setCancelable(false);
+        progressDialog.setIndeterminate(false);
+        apkFileName = "示例应用" + ".apk";
+    }
+
+    private void startDownload() {
+        progressDialog.setMessage("正在下载新版本，请稍后:");
+        if (!TextUtils.isEmpty(downloadUrl)) {
+            downloadApk(downloadUrl);
+        }
+    }
+
+    /**
+     * 下载apk
+     */
+    private void downloadApk(final String url) {
+        if (!(progressDialog instanceof ProgressDialog)) {
+            progressDialog.show();
+        } else {
+            VdsAgent.showDialog(progressDialog);
+        }
+        ThreadUtil.execute(new Runnable() {
+
+            @Override
+            public void run() {
+                HttpClient client = new DefaultHttpClient();
+                HttpGet get = new HttpGet(url);
+                HttpResponse response;
+                try {
+                    response = client.execute(get);
+                    HttpEntity entity = response.getEntity();
+                    long length = entity.getContentLength();
+                    progressDialog.setMax((int) length / 1024 / 1024);
+                    InputStream is = entity.getContent();
+                    FileOutputStream fileOutputStream = null;
+                    if (is != null) {
+                        File file = new File(Environment.getExternalStorageDirectory(), apkFileName);
+                        if (file.exists()) {
+                            file.delete();
+                        }
+                        fileOutputStream = new FileOutputStream(file);
+
+                        byte[] buf = new byte[1024];
+                        int ch;
+                        int progressSum = 0;
+                        while ((ch = is.read(buf)) != -1) {
+                            fileOutputStream.write(buf, 0, ch);
+                            progressSum += ch;
+                            if (length > 0) {
+                                progressDialog.setProgress(progressSum / 1024 / 1024);
+                            }
+                        }
+                    }
+                    if (fileOutputStream != null) {
+                        fileOutputStream.flush();
+                        fileOutputStream.close();
+                    }
+                    dismissAndInstall();
+                } catch (ClientProtocolException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        });
+    }
+
+    private void dismissAndInstall() {
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                progressDialog.cancel();
+                installApk();
+            }
+        });
+    }
+
+    /**
+     * 安装apk
+     */
+    void installApk() {
+        Intent installIntent = new Intent(Intent.ACTION_VIEW);
+        File file = new File(Environment.getExternalStorageDirectory(), apkFileName);
+        installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        context.startActivity(installIntent);
+    }
+}
