@@ -79,20 +79,20 @@ public class MainActivity extends BaseActivity {
 			if (fragment.equals(mLastFragment))
 				return;
 
-			FragmentTransaction ft = getSupportFragmentManager().a();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			if (mLastFragment != null)
-				ft.b(mLastFragment);
+				ft.hide(mLastFragment);
 			// The first display adds the fragment into fl_content. Later displays take the else
 			// branch and call onResume() and onShow() directly, because an already added fragment
 			// gets no lifecycle callbacks when shown again.
 			if (!fragment.isAdded()) {
-				ft.a(R.id.fl_content, fragment);
+				ft.add(R.id.fl_content, fragment);
 			} else {
-				ft.c(fragment);
+				ft.show(fragment);
 				fragment.onResume();
 				fragment.onShow();
 			}
-			ft.i();
+			ft.commit();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity {
 				if (mVersionPop != null)
 					mVersionPop.dismiss();
 				mExitPop.dismiss();
-				ActivityStackUtils.clearStack();
+				ActivityStackUtils.finishAllActivities();
 			}
 		});
 	}

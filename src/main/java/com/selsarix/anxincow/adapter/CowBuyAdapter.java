@@ -100,12 +100,12 @@ public class CowBuyAdapter extends BaseAdapter {
                 if (position == 0) {
                     // -1 is MATCH_PARENT. Fresh LayoutParams replace the inflated ones, so any
                     // RelativeLayout rules from the XML on this line are dropped.
-                    RelativeLayout.LayoutParams one = new RelativeLayout.LayoutParams(-1, DensityUtils.dpToPx(mContext, 0.5f));
-                    one.topMargin = DensityUtils.dpToPx(mContext, 0f);
+                    RelativeLayout.LayoutParams one = new RelativeLayout.LayoutParams(-1, DensityUtils.dp2px(mContext, 0.5f));
+                    one.topMargin = DensityUtils.dp2px(mContext, 0f);
                     lineView.setLayoutParams(one);
                 } else {
-                    RelativeLayout.LayoutParams one = new RelativeLayout.LayoutParams(-1, DensityUtils.dpToPx(mContext, 0.5f));
-                    one.topMargin = DensityUtils.dpToPx(mContext, 13f);
+                    RelativeLayout.LayoutParams one = new RelativeLayout.LayoutParams(-1, DensityUtils.dp2px(mContext, 0.5f));
+                    one.topMargin = DensityUtils.dp2px(mContext, 13f);
                     lineView.setLayoutParams(one);
                 }
             }

@@ -33,7 +33,7 @@ public class CowMonitorListAdapter extends BaseAdapter{
         mInflater = LayoutInflater.from(mContext);
         // Half the screen width minus 22dp. Integer height math rounds down, e.g. width 474 gives
         // 474/16 = 29, times 9 = 261, not 266.
-        mWidth = ScreenMetrics.getScreenWidth()/2 - DensityUtils.dpToPx(mContext, 22f);
+        mWidth = ScreenMetrics.getScreenWidth()/2 - DensityUtils.dp2px(mContext, 22f);
         mHeight = (mWidth/16)*9;
     }
     public void appendList(List<CameraInfo> infoList){

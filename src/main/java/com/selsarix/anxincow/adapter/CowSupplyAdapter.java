@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.selsarix.anxincow.R;
 import com.selsarix.anxincow.model.SupplyModel;
 import com.selsarix.library.util.DensityUtils;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
@@ -133,12 +133,12 @@ public class CowSupplyAdapter extends BaseAdapter {
      * images off the disk cache.
      */
     private void loadUrlImage(String url, ImageView imageView) {
-        l.c(mContext)
-                .a(url)
-                .d(R.mipmap.supply_default)
-                .j(R.mipmap.supply_default)
-                .a(DiskCacheStrategy.NONE)
-                .a(imageView);
+        Glide.with(mContext)
+                .load(url)
+                .placeholder(R.mipmap.supply_default)
+                .error(R.mipmap.supply_default)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(imageView);
     }
 
     /**

@@ -209,7 +209,7 @@ public class TimeLineAdapter implements AbsListView.OnScrollListener, AdapterVie
 
         // Two covers share the width left after 112dp of margins. Integer division runs before the
         // multiply: with a 372px width, 372/16=23 and 23*9=207, not 209.
-        itemWidth = (ScreenMetrics.getScreenWidth() - DensityUtils.dip2px(AnxincowApp.getContext(), 112))/2;
+        itemWidth = (ScreenMetrics.getScreenWidth() - DensityUtils.dp2px(AnxincowApp.getContext(), 112))/2;
         itemHeight = itemWidth/16*9;
     }
 
@@ -412,27 +412,27 @@ public class TimeLineAdapter implements AbsListView.OnScrollListener, AdapterVie
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                 RelativeLayout.LayoutParams timeLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
 
-                imageAreaParams1.leftMargin =  DensityUtils.dip2px(AnxincowApp.getContext(), 10);
+                imageAreaParams1.leftMargin =  DensityUtils.dp2px(AnxincowApp.getContext(), 10);
                 imageAreaParams1.weight = 1;
                 if(position == 0){
-                    imageAreaParams1.topMargin =  DensityUtils.dip2px(AnxincowApp.getContext(), 15);
-                    timeLayoutParams.topMargin =  DensityUtils.dip2px(AnxincowApp.getContext(), 13);
+                    imageAreaParams1.topMargin =  DensityUtils.dp2px(AnxincowApp.getContext(), 15);
+                    timeLayoutParams.topMargin =  DensityUtils.dp2px(AnxincowApp.getContext(), 13);
                 }else {
-                    imageAreaParams1.topMargin =  DensityUtils.dip2px(AnxincowApp.getContext(), 20);
-                    timeLayoutParams.topMargin =  DensityUtils.dip2px(AnxincowApp.getContext(), 17);
+                    imageAreaParams1.topMargin =  DensityUtils.dp2px(AnxincowApp.getContext(), 20);
+                    timeLayoutParams.topMargin =  DensityUtils.dp2px(AnxincowApp.getContext(), 17);
                 }
 
                 holder.imgArea1.setLayoutParams(imageAreaParams1);
                 holder.timeLayout.setLayoutParams(timeLayoutParams);
 
                 LinearLayout.LayoutParams imageAreaParams2 = new LinearLayout.LayoutParams(itemWidth,itemHeight);
-                imageAreaParams2.rightMargin =  DensityUtils.dip2px(AnxincowApp.getContext(), 17);
+                imageAreaParams2.rightMargin =  DensityUtils.dp2px(AnxincowApp.getContext(), 17);
 
                 imageAreaParams2.weight = 1;
                 if(position == 0){
-                    imageAreaParams2.topMargin =  DensityUtils.dip2px(AnxincowApp.getContext(), 15);
+                    imageAreaParams2.topMargin =  DensityUtils.dp2px(AnxincowApp.getContext(), 15);
                 }else {
-                    imageAreaParams2.topMargin =  DensityUtils.dip2px(AnxincowApp.getContext(), 20);
+                    imageAreaParams2.topMargin =  DensityUtils.dp2px(AnxincowApp.getContext(), 20);
                 }
 
                 holder.imgArea2.setLayoutParams(imageAreaParams2);
@@ -442,20 +442,20 @@ public class TimeLineAdapter implements AbsListView.OnScrollListener, AdapterVie
 
             }else{
                 LinearLayout.LayoutParams imageAreaParams1 = new LinearLayout.LayoutParams(itemWidth,itemHeight);
-                imageAreaParams1.leftMargin =  DensityUtils.dip2px(AnxincowApp.getContext(), 10);
-                imageAreaParams1.topMargin =  DensityUtils.dip2px(AnxincowApp.getContext(), 10);
+                imageAreaParams1.leftMargin =  DensityUtils.dp2px(AnxincowApp.getContext(), 10);
+                imageAreaParams1.topMargin =  DensityUtils.dp2px(AnxincowApp.getContext(), 10);
                 imageAreaParams1.weight = 1;
                 holder.imgArea1.setLayoutParams(imageAreaParams1);
 
 
                 LinearLayout.LayoutParams imageAreaParams2 = new LinearLayout.LayoutParams(itemWidth,itemHeight);
-                imageAreaParams2.rightMargin =  DensityUtils.dip2px(AnxincowApp.getContext(), 17);
-                imageAreaParams2.topMargin =  DensityUtils.dip2px(AnxincowApp.getContext(), 10);
+                imageAreaParams2.rightMargin =  DensityUtils.dp2px(AnxincowApp.getContext(), 17);
+                imageAreaParams2.topMargin =  DensityUtils.dp2px(AnxincowApp.getContext(), 10);
                 imageAreaParams2.weight = 1;
                 holder.imgArea2.setLayoutParams(imageAreaParams2);
 
                 RelativeLayout.LayoutParams timeLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
-                timeLayoutParams2.topMargin =  DensityUtils.dip2px(AnxincowApp.getContext(), 15);
+                timeLayoutParams2.topMargin =  DensityUtils.dp2px(AnxincowApp.getContext(), 15);
                 holder.timeLayout.setLayoutParams(timeLayoutParams2);
 
                 holder.headerText.setVisibility(View.GONE);

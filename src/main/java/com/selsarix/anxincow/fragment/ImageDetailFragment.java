@@ -14,7 +14,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.d;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class ImageDetailFragment extends BaseFragment {
 	private String mImageUrl;
@@ -70,14 +70,14 @@ public class ImageDetailFragment extends BaseFragment {
 
 	private void loadImage() {
 
-		mLoader.displayImage(mImageUrl, mImageView, ImageOptions.getOptionsWithFlags(true, false), new d() {
+		mLoader.displayImage(mImageUrl, mImageView, ImageOptions.getOptionsWithFlags(true, false), new SimpleImageLoadingListener() {
 			@Override
-			public void a(String imageUri, View view) {
+			public void onLoadingStarted(String imageUri, View view) {
 				mProgressBar.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void a(String imageUri, View view, FailReason failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				// A reason not listed below leaves message null, and it is still passed to
 				// showShortToast.
 				String message = null;
@@ -103,7 +103,7 @@ public class ImageDetailFragment extends BaseFragment {
 			}
 
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				mProgressBar.setVisibility(View.GONE);
 
 			}

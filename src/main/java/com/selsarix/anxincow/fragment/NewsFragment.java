@@ -78,7 +78,7 @@ public class NewsFragment extends BaseLazyFragment implements SimpleRequest.Resp
         isFirst = true;
 
         mBundleType = getArguments().getString("type");
-        mImageLoader = ImageLoader.a();
+        mImageLoader = ImageLoader.getInstance();
         mListLoadMore = new ArrayList<>();
 
         Logger.logMessage("bundleType----------->" + mBundleType);
@@ -236,7 +236,7 @@ public class NewsFragment extends BaseLazyFragment implements SimpleRequest.Resp
     public void onDestroy() {
         // The image loader is handled before the base class is destroyed.
         if (mImageLoader != null) {
-            mImageLoader.d();
+            mImageLoader.clearMemoryCache();
         }
 
         super.onDestroy();

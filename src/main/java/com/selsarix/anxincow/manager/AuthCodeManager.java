@@ -24,7 +24,7 @@ public class AuthCodeManager {
     private static final TimerDown mTimerCounter = new TimerDown(60 * 1000L, 1000L);
 
     public static void authCode(final TextView btnGetCertifyCode, String type, String mobile) {
-        mTimerCounter.setmContext(AnxincowApp.getAppContext());
+        mTimerCounter.setmContext(AnxincowApp.getContext());
         mTimerCounter.setTextView(btnGetCertifyCode);
         // The countdown starts before the request is sent. Nothing here cancels it when sending
         // fails.
@@ -42,16 +42,16 @@ public class AuthCodeManager {
             }
 
             @Override public void onSuccess(String info, int tag) {
-                ToastUtil.showToast(AnxincowApp.getAppContext(), "验证码已发送");
+                ToastUtil.showShort(AnxincowApp.getContext(), "验证码已发送");
             }
 
             @Override public void onSuccessEmpty(int statutsCode, String info, int tag) {
-                ToastUtil.showToast(AnxincowApp.getAppContext(), info);
+                ToastUtil.showShort(AnxincowApp.getContext(), info);
 
             }
 
             @Override public void onFailure(int statusCode, String error_msg, String content, int tag) {
-                ToastUtil.showToast(AnxincowApp.getAppContext(), content);
+                ToastUtil.showShort(AnxincowApp.getContext(), content);
             }
 
             @Override public void onFinish(int tag) {

@@ -188,7 +188,7 @@ public class UploadImageManager {
      * @param listener 上传监听器
      */
     private static void uploadImage(final String path, final int position, final UploadListener listener) {
-        boolean isConnected = NetworkUtil.isConnected(AnxincowApp.getAppContext());
+        boolean isConnected = NetworkUtil.isNetworkConnected(AnxincowApp.getContext());
         // Without a connection, failure and finish are reported at once with an empty message, and
         // no request is made.
         if (!isConnected) {

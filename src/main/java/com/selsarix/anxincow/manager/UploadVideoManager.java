@@ -132,7 +132,7 @@ public class UploadVideoManager {
     public static void uploadFile(final String imgPath, final int taskNo, final
     UploadListener listener) {
         // When offline, the upload fails at once with an empty message and no request is sent.
-        if (!NetworkUtil.isNetworkAvailable(AnxincowApp.getInstance())) {
+        if (!NetworkUtil.isNetworkConnected(AnxincowApp.getInstance())) {
             listener.onFailure(taskNo, "");
             listener.onFinish(taskNo);
         } else {

@@ -90,7 +90,7 @@ public class UserInfoManager {
         PrefsUtil.remove("platformIn");
         PrefsUtil.remove("platformOut");
         ImageCache.getInstance().clearAll();
-        ImageLoader.getInstance().h();
+        ImageLoader.getInstance().clearDiskCache();
     }
 
     public static void clearH5Cookies() {

@@ -1,6 +1,6 @@
 package com.selsarix.anxincow.model;
 
-import com.selsarix.library.base.a_2;
+import com.selsarix.library.base.BaseModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Wraps the cow list plus per-sex counts. The counts are Strings and are not recomputed from the
  * list here.
  */
-public class ChooseMissModel extends a_2 {
+public class ChooseMissModel extends BaseModel {
     private Data data;
 
     public Data getData() {

@@ -1,6 +1,6 @@
 package com.selsarix.anxincow.model;
 
-import com.selsarix.library.base.a_2;
+import com.selsarix.library.base.BaseModel;
 
 import java.util.ArrayList;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Des: 选择待售的牛
  * 待售的牛是个二维数组，组为售卖信息，项为具体的牛号信息
  */
-public class ChooseSaleCowModel extends a_2 {
+public class ChooseSaleCowModel extends BaseModel {
     /**
      * data, its list and each group's beefs may all be null until populated, so check each level
      * before iterating.

@@ -1,13 +1,13 @@
 package com.selsarix.anxincow.model;
 
-import com.selsarix.library.base.a_2;
+import com.selsarix.library.base.BaseModel;
 
 import java.util.List;
 
 /**
  * Des:获取城市
  */
-public class CityModel extends a_2 {
+public class CityModel extends BaseModel {
     private Data data;
 
     public Data getData() {

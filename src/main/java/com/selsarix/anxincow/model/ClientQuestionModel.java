@@ -1,13 +1,13 @@
 package com.selsarix.anxincow.model;
 
-import com.selsarix.library.base.a_2;
+import com.selsarix.library.base.BaseModel;
 
 import java.util.ArrayList;
 
 /**
  * Des:客户端用户问题数据格式
  */
-public class ClientQuestionModel extends a_2 {
+public class ClientQuestionModel extends BaseModel {
     private ClientQuestionBean data;
 
     public ClientQuestionBean getData() {

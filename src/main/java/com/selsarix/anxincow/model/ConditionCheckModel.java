@@ -1,13 +1,13 @@
 package com.selsarix.anxincow.model;
 
-import com.selsarix.library.base.a_2;
+import com.selsarix.library.base.BaseModel;
 
 import java.util.ArrayList;
 
 /**
  * Des 箱内监测
  */
-public class ConditionCheckModel extends a_2 {
+public class ConditionCheckModel extends BaseModel {
     private ConditionCheckBean data;
 
     public ConditionCheckBean getData() {

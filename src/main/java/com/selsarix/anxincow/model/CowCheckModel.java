@@ -1,13 +1,13 @@
 package com.selsarix.anxincow.model;
 
-import com.selsarix.library.base.a_2;
+import com.selsarix.library.base.BaseModel;
 
 import java.util.List;
 
 /**
  * Des  查看牛只核定结果
  */
-public class CowCheckModel extends a_2 {
+public class CowCheckModel extends BaseModel {
     private Data data;
 
     public Data getData() {

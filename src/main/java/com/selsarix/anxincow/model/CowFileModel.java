@@ -1,13 +1,13 @@
 package com.selsarix.anxincow.model;
 
-import com.selsarix.library.base.a_2;
+import com.selsarix.library.base.BaseModel;
 
 import java.util.List;
 
 /**
  * cowInfo identifies the cow, and list holds dated weight entries.
  */
-public class CowFileModel extends a_2 {
+public class CowFileModel extends BaseModel {
     private DataList data;
 
     public DataList getData() {

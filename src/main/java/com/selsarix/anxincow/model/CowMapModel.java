@@ -1,13 +1,13 @@
 package com.selsarix.anxincow.model;
 
-import com.selsarix.library.base.a_2;
+import com.selsarix.library.base.BaseModel;
 
 import java.util.List;
 
 /**
  * Des 牛只地图
  */
-public class CowMapModel extends a_2 {
+public class CowMapModel extends BaseModel {
     /**
      * data and its list may be null until populated, so check both before iterating.
      */

@@ -1,13 +1,13 @@
 package com.selsarix.anxincow.model;
 
-import com.selsarix.library.base.a_2;
+import com.selsarix.library.base.BaseModel;
 
 import java.util.List;
 
 /**
  * 设备的监测结果
  */
-public class CowMonitorListModel extends a_2 {
+public class CowMonitorListModel extends BaseModel {
     private Data data;
 
     public Data getData() {

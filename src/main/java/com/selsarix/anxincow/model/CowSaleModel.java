@@ -1,13 +1,13 @@
 package com.selsarix.anxincow.model;
 
-import com.selsarix.library.base.a_2;
+import com.selsarix.library.base.BaseModel;
 
 import java.util.ArrayList;
 
 /**
  * Des：牛的售卖信息集合
  */
-public class CowSaleModel extends a_2 {
+public class CowSaleModel extends BaseModel {
     private CowSaleBean data;
 
     public CowSaleBean getData() {

@@ -1,6 +1,6 @@
 package com.selsarix.anxincow.model;
 
-import com.selsarix.library.base.a_2;
+import com.selsarix.library.base.BaseModel;
 
 import java.util.ArrayList;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Response wrapper whose only payload is data. No constructor or setter here assigns it, so it
  * stays null until filled from outside, and callers must check it.
  */
-public class DayMonthModel extends a_2 {
+public class DayMonthModel extends BaseModel {
     private DayMonthBean data;
 
     public DayMonthBean getData() {

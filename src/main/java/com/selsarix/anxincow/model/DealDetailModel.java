@@ -1,6 +1,6 @@
 package com.selsarix.anxincow.model;
 
-import com.selsarix.library.base.a_2;
+import com.selsarix.library.base.BaseModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Every section under data (img, tradeInfo, sellData) may be null on its own.
  */
-public class DealDetailModel extends a_2 {
+public class DealDetailModel extends BaseModel {
 
     private Data data;
 

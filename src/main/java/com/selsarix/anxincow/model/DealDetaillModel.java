@@ -1,10 +1,10 @@
 package com.selsarix.anxincow.model;
 
-import com.selsarix.library.base.a_2;
+import com.selsarix.library.base.BaseModel;
 
 import java.util.ArrayList;
 
-public class DealDetaillModel extends a_2 {
+public class DealDetaillModel extends BaseModel {
 
     private Data data;
 

@@ -1,10 +1,10 @@
 package com.selsarix.anxincow.model;
 
-import com.selsarix.library.base.a_2;
+import com.selsarix.library.base.BaseModel;
 
 import java.util.List;
 
-public class EnvironmentModel extends a_2 {
+public class EnvironmentModel extends BaseModel {
 
     private Data data;
 

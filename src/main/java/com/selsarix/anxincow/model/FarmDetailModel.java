@@ -1,8 +1,8 @@
 package com.selsarix.anxincow.model;
 
-import com.selsarix.library.base.a_2;
+import com.selsarix.library.base.BaseModel;
 
-public class FarmDetailModel extends a_2 {
+public class FarmDetailModel extends BaseModel {
     private Data data;
 
     public Data getData() {

@@ -1,6 +1,6 @@
 package com.selsarix.anxincow.model;
 
-import com.selsarix.library.base.a_2;
+import com.selsarix.library.base.BaseModel;
 
 import java.util.ArrayList;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * 市场数据-价格趋势
  */
 
-public class MarketTrendModel extends a_2 {
+public class MarketTrendModel extends BaseModel {
     private MarketTrendBean data;
 
     public MarketTrendBean getData() {

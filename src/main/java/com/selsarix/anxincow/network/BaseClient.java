@@ -53,8 +53,8 @@ public abstract class BaseClient {
             // waiting for an interim reply.
             HttpProtocolParams.setUseExpectContinue(client.getHttpClient().getParams(), false);
         }
-        client.b(20);
-        client.c(30 * 1000);
+        client.setMaxConnections(20);
+        client.setTimeout(30 * 1000);
         // The cookie store must already exist here. Static fields initialise in textual order, and
         // `mCookieStore` is declared above this block.
         client.setCookieStore(mCookieStore);

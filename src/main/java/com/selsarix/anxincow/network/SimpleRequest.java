@@ -8,7 +8,7 @@ import com.selsarix.anxincow.util.Logger;
 import com.selsarix.anxincow.util.NetworkUtil;
 import com.selsarix.library.util.ToastUtil;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -56,9 +56,9 @@ public class SimpleRequest extends BaseClient {
             }
         }
         RequestParams requestParams = NetRequestUtil.paramsMd5(params);
-        client.c(url, requestParams, new c() {
+        client.post(url, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void a() {
+            public void onStart() {
                 if (listener != null) {
                     // onStart gets an empty string, and the request id goes in its type slot.
                     listener.onStart("", requestId);
@@ -67,7 +67,7 @@ public class SimpleRequest extends BaseClient {
 
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String result = new String(responseBody);
                 // A body that reaches here is judged by its JSON status field, not by statusCode.
                 dataIsEmpty(type, localCacheId, result, requestId, listener);
@@ -75,7 +75,7 @@ public class SimpleRequest extends BaseClient {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // A null body is replaced with fixed text so that new String below cannot throw.
                 if (responseBody == null) {
                     responseBody = "未知错误".getBytes();
@@ -89,7 +89,7 @@ public class SimpleRequest extends BaseClient {
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 if (listener != null) {
                     listener.onFinish(requestId);
                 }

@@ -2,7 +2,7 @@ package com.selsarix.anxincow.network;
 
 import com.selsarix.anxincow.util.Logger;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.File;
 
@@ -35,30 +35,30 @@ public class UploadRequest extends BaseClient {
         // A missing or zero-length file never starts a request. Only onFileNotExist fires, with no
         // onStart or onFinish.
         if (file.exists() && file.length() > 0) {
-            client.c(reqUrl, params, new c() {
+            client.post(reqUrl, params, new AsyncHttpResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                     if (listener != null) {
                         listener.onStart(requestId);
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     if (listener != null) {
                         listener.onFinish(requestId);
                     }
                 }
 
                 @Override
-                public void a(long bytesWritten, long totalSize) {
+                public void onProgress(long bytesWritten, long totalSize) {
                     if (listener != null) {
                         listener.onProgress(bytesWritten, totalSize);
                     }
                 }
 
                 @Override
-                public void a(int statusCode, Header[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     // The body is parsed only when a listener exists, because dataIsEmpty calls it
                     // without a null check.
                     if (listener != null) {
@@ -68,7 +68,7 @@ public class UploadRequest extends BaseClient {
                 }
 
                 @Override
-                public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     if (responseBody == null) {
                         // A null body is replaced with fixed text so that new String below cannot
                         // throw.
@@ -80,8 +80,8 @@ public class UploadRequest extends BaseClient {
                 }
 
                 @Override
-                public void a(int retryNo) {
-                    super.a(retryNo);
+                public void onRetry(int retryNo) {
+                    super.onRetry(retryNo);
                 }
             });
         } else {

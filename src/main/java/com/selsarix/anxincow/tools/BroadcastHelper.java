@@ -3,7 +3,7 @@ package com.selsarix.anxincow.tools;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.content.q;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.selsarix.anxincow.AnxincowApp;
 
@@ -13,24 +13,24 @@ public class BroadcastHelper {
      * Built once at class load from AnxincowApp.getInstance(), so the application instance must
      * exist before this class is first used.
      */
-    private static final q localBroadcastManager = q.a(AnxincowApp.getInstance());
+    private static final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(AnxincowApp.getInstance());
 
     public static void registerReceiver(BroadcastReceiver broadcastReceiver, IntentFilter filter) {
-        localBroadcastManager.a(broadcastReceiver, filter);
+        localBroadcastManager.registerReceiver(broadcastReceiver, filter);
     }
 
     public static void sendBroadcast(Intent intent) {
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     /**
-     * Same as sendBroadcast, but it goes through b instead of a.
+     * Same as sendBroadcast, but delivered synchronously.
      */
     public static void sendBroadcastSync(Intent intent) {
-        localBroadcastManager.b(intent);
+        localBroadcastManager.sendBroadcastSync(intent);
     }
 
     public static void unregisterReceiver(BroadcastReceiver broadcastReceiver) {
-        localBroadcastManager.a(broadcastReceiver);
+        localBroadcastManager.unregisterReceiver(broadcastReceiver);
     }
 }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.selsarix.anxincow.R;
-import com.selsarix.anxincow.tools.ThreadUtil;
+import com.selsarix.anxincow.tools.BackgroundExecutor;
 import com.growingio.android.sdk.agent.VdsAgent;
 
 import java.io.File;
@@ -69,7 +69,7 @@ public class ApkDownloader {
         } else {
             VdsAgent.showDialog(progressDialog);
         }
-        ThreadUtil.execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
 
             @Override
             public void run() {

@@ -22,42 +22,42 @@ public class ImageOptions {
 
     public static DisplayImageOptions getDefaultOptions() {
         defaultOptions = new DisplayImageOptions.Builder()
-                .b(R.mipmap.banner_default)
-                .d(R.mipmap.banner_default)
-                .c(R.mipmap.banner_default)
-                .b(true)
-                .e(true)
-                .d(true)
+                .showImageOnLoading(R.mipmap.banner_default)
+                .showImageOnFail(R.mipmap.banner_default)
+                .showImageForEmptyUri(R.mipmap.banner_default)
+                .cacheInMemory(true)
+                .considerExifParams(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(true)
+                .resetViewBeforeLoading(true)
                 .build();
         return defaultOptions;
     }
 
     public static DisplayImageOptions getOptionsWithFlags(boolean cache, boolean persistCache) {
         optionsWithFlags = new DisplayImageOptions.Builder()
-                .b(cache)
-                .e(true)
-                .d(persistCache)
+                .cacheInMemory(cache)
+                .considerExifParams(true)
+                .cacheOnDisk(persistCache)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(true)
+                .resetViewBeforeLoading(true)
                 .build();
         return optionsWithFlags;
     }
 
     public static DisplayImageOptions getOptionsWithSize(boolean cache, boolean persistCache, int resId) {
         optionsWithSize = new DisplayImageOptions.Builder()
-                .b(cache)
-                .e(true)
-                .d(persistCache)
-                .b(resId)
-                .d(resId)
-                .c(resId)
+                .cacheInMemory(cache)
+                .considerExifParams(true)
+                .cacheOnDisk(persistCache)
+                .showImageOnLoading(resId)
+                .showImageOnFail(resId)
+                .showImageForEmptyUri(resId)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(true)
+                .resetViewBeforeLoading(true)
                 .build();
         return optionsWithSize;
     }

@@ -19,11 +19,11 @@ import android.widget.TextView;
 import com.selsarix.anxincow.R;
 import com.selsarix.library.util.DensityUtils;
 import com.selsarix.library.widget.NoScrollViewPager;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class CowDealDetailLoopViewPager extends FrameLayout {
      * 当前是否处于轮播状态中
      */
     private boolean isLoop;
-    private d_2 mImageLoader;
+    private ImageLoader mImageLoader;
     /**
      * ViewPager
      */
@@ -114,7 +114,7 @@ public class CowDealDetailLoopViewPager extends FrameLayout {
     /**
      * 从网络上获取来的图片
      */
-    public void setImagesUrl(List<String> list, String title, d_2 imageLoader, OnImageClickListener listener) {
+    public void setImagesUrl(List<String> list, String title, ImageLoader imageLoader, OnImageClickListener listener) {
         this.mImageLoader = imageLoader;
 
         // Must run first: it creates vp and the counter views used below, and it empties
@@ -214,21 +214,21 @@ public class CowDealDetailLoopViewPager extends FrameLayout {
      * default image covers both the loading and the failure state.
      */
     private void loadUrlImage(String url,ImageView imageView) {
-        l.c(context)
-                .a(url)
-                .d(R.mipmap.banner_detail_default)
-                .j(R.mipmap.banner_detail_default)
-                .a(DiskCacheStrategy.NONE)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .placeholder(R.mipmap.banner_detail_default)
+                .error(R.mipmap.banner_detail_default)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(imageView);
     }
 
     private void loadLocalImage(int res,ImageView imageView) {
-        l.c(context)
-                .a(Integer.valueOf(res))
-                .d(R.mipmap.banner_detail_default)
-                .j(R.mipmap.banner_detail_default)
-                .a(DiskCacheStrategy.NONE)
-                .a(imageView);
+        Glide.with(context)
+                .load(Integer.valueOf(res))
+                .placeholder(R.mipmap.banner_detail_default)
+                .error(R.mipmap.banner_detail_default)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(imageView);
     }
 
     /**

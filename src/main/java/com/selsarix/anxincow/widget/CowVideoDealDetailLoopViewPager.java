@@ -20,7 +20,7 @@ import com.selsarix.anxincow.R;
 import com.selsarix.anxincow.model.CowDealDetailModel;
 import com.selsarix.anxincow.util.Logger;
 import com.selsarix.library.widget.NoScrollViewPager;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -144,7 +144,7 @@ public class CowVideoDealDetailLoopViewPager extends FrameLayout {
 
 	private void setLayoutParams() {
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
-				com.selsarix.library.util.DensityUtil.dpToPx(context, 59), com.selsarix.library.util.DensityUtil.dpToPx(context, 30));
+				com.selsarix.library.util.DensityUtils.dp2px(context, 59), com.selsarix.library.util.DensityUtils.dp2px(context, 30));
 		rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		mRlNo.setGravity(Gravity.CENTER);
 		mRlNo.setBackgroundColor(context.getResources().getColor(R.color.color_red_deal));
@@ -177,13 +177,13 @@ public class CowVideoDealDetailLoopViewPager extends FrameLayout {
 	 * 通过一个url获取并显示一张图片.
 	 */
 	private void loadUrlImage(String imageUrl, ImageView imageView) {
-		l.c(context).a(imageUrl).d(R.mipmap.banner_detail_default)
-				.j(R.mipmap.banner_detail_default).a(DiskCacheStrategy.NONE).a(imageView);
+		Glide.with(context).load(imageUrl).placeholder(R.mipmap.banner_detail_default)
+				.error(R.mipmap.banner_detail_default).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
 	}
 
 	private void loadLocalImage(int imageUrl, ImageView imageView) {
-		l.c(context).a(imageUrl).d(R.mipmap.banner_detail_default).
-				j(R.mipmap.banner_detail_default).a(DiskCacheStrategy.NONE).a(imageView);
+		Glide.with(context).load(imageUrl).placeholder(R.mipmap.banner_detail_default).
+				error(R.mipmap.banner_detail_default).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
 	}
 
 	/**

@@ -16,7 +16,7 @@ import android.widget.NumberPicker;
 import android.widget.TimePicker;
 
 import com.selsarix.anxincow.R;
-import com.selsarix.library.util.DensityUtil;
+import com.selsarix.library.util.DensityUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -158,8 +158,8 @@ public class DateTimePickerDialog extends AlertDialog implements
      */
     private void resizePicker(FrameLayout tp){
         List<NumberPicker> npList = findNumberPicker(tp);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(mContext, 50), LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(DensityUtil.dpToPx(mContext, 8), 0, 0, 0);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(mContext, 50), LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.setMargins(DensityUtils.dp2px(mContext, 8), 0, 0, 0);
         layoutParams.gravity = Gravity.CENTER;
         for(NumberPicker np : npList){
             np.setLayoutParams(layoutParams);

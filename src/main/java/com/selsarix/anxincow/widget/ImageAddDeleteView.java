@@ -41,7 +41,7 @@ public class ImageAddDeleteView extends RelativeLayout implements ImageUploadCal
 	 * density 3: (1080 - 270) / 5 = 162px per side. Field initializers run before the constructor
 	 * body, so initWidget can use this value.
 	 */
-	private int mWidth = (ScreenMetrics.getScreenWidth() - DensityUtils.dpToPx(AnxincowApp.getInstance(), 90.0F))/5;
+	private int mWidth = (ScreenMetrics.getScreenWidth() - DensityUtils.dp2px(AnxincowApp.getInstance(), 90.0F))/5;
 	
 	public ImageAddDeleteView(Context context) {
 		this(context, null);

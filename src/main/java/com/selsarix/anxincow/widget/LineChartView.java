@@ -58,28 +58,28 @@ public class LineChartView extends View {
 		mPaintXY.setStyle(Paint.Style.STROKE);
 		mPaintXY.setAntiAlias(true);
 		mPaintXY.setColor(0xFF222222);
-		mPaintXY.setStrokeWidth(DensityUtils.dp2px(AnxincowApp.getAppContext(),1));
+		mPaintXY.setStrokeWidth(DensityUtils.dp2px(AnxincowApp.getContext(),1));
 
 		mPainText = new Paint();
 		mPainText.setStyle(Paint.Style.STROKE);
 		mPainText.setAntiAlias(true);
 		mPainText.setColor(0xFF666666);
-		mPainText.setTextSize(DensityUtils.sp2px(AnxincowApp.getAppContext(),12));
+		mPainText.setTextSize(DensityUtils.sp2px(AnxincowApp.getContext(),12));
 
 		mPaintChart = new Paint();
 		mPaintChart.setStyle(Paint.Style.FILL_AND_STROKE);
 		mPaintChart.setAntiAlias(true);
 		mPaintChart.setColor(0xFF3EC88E);
-		mPaintChart.setStrokeWidth(DensityUtils.dp2px(AnxincowApp.getAppContext(),1));
+		mPaintChart.setStrokeWidth(DensityUtils.dp2px(AnxincowApp.getContext(),1));
 
 		mPaintLine = new Paint();
 		mPaintLine.setStyle(Paint.Style.STROKE);
 		mPaintLine.setAntiAlias(true);
 		mPaintLine.setColor(0xFFD9D9D9);
-		mPaintLine.setStrokeWidth(DensityUtils.dp2px(AnxincowApp.getAppContext(),0.5f));
+		mPaintLine.setStrokeWidth(DensityUtils.dp2px(AnxincowApp.getContext(),0.5f));
 
-		mYLeft = DensityUtils.dp2px(AnxincowApp.getAppContext(),16);
-		mMargin = DensityUtils.dp2px(AnxincowApp.getAppContext(),4);
+		mYLeft = DensityUtils.dp2px(AnxincowApp.getContext(),16);
+		mMargin = DensityUtils.dp2px(AnxincowApp.getContext(),4);
 		// Width of a time label, used in onDraw to keep half a label of room at the right end of
 		// the X axis.
 		mTextWidth = (int) mPainText.measureText("00:00");
@@ -143,7 +143,7 @@ public class LineChartView extends View {
 		// Recomputed on every draw because setPointData can change mYLeft; 22dp at the bottom is
 		// kept for the X labels.
 		mXLength = mWidth - mYLeft;
-		mYLength = mHeight - DensityUtils.dp2px(AnxincowApp.getAppContext(),22);
+		mYLength = mHeight - DensityUtils.dp2px(AnxincowApp.getContext(),22);
 
 		canvas.drawLine(mYLeft, 0, mYLeft, mYLength, mPaintXY);  //y轴
 		canvas.drawLine(mYLeft, mYLength, mWidth, mYLength, mPaintXY);   //x轴

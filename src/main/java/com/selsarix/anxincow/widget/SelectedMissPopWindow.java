@@ -96,7 +96,7 @@ public class SelectedMissPopWindow extends PopupWindow implements View.OnClickLi
             public void onGlobalLayout() {
                 //布局完成后限制列表高度并执行入场动画
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                int maxHeight = DensityUtils.dp2px(AnxincowApp.a(),360);
+                int maxHeight = DensityUtils.dp2px(AnxincowApp.getContext(),360);
                 //要显示的view的实际高度
                 int realHeight = listView.getHeight();
                 //超过最大高度就取最大高度
@@ -138,7 +138,7 @@ public class SelectedMissPopWindow extends PopupWindow implements View.OnClickLi
             ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
             int adapterCount = adapter.getCount();
             if(adapterCount <= 4 ){
-               layoutParams.height = adapterCount * DensityUtils.dp2px(AnxincowApp.a(),90);
+               layoutParams.height = adapterCount * DensityUtils.dp2px(AnxincowApp.getContext(),90);
             }
             listView.setLayoutParams(layoutParams);
         }

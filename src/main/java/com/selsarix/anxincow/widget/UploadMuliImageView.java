@@ -32,7 +32,7 @@ public class UploadMuliImageView extends RelativeLayout implements ImageUploadCa
      * Three square cells share the screen width less 54dp, e.g. (1080 − 162) / 3 = 306px at
      * density 3; integer division drops any remainder.
      */
-    private int mWidth = (ScreenMetrics.getScreenWidth() - DensityUtils.dpToPx(AnxincowApp
+    private int mWidth = (ScreenMetrics.getScreenWidth() - DensityUtils.dp2px(AnxincowApp
             .getInstance(), 54.0F)) / 3;
 
     public UploadMuliImageView(Context context) {

@@ -62,7 +62,7 @@ public class PullRefreshView extends LinearLayout {
 	private void init(Context context) {
 		// The header is 60dp tall and hidden by a negative top margin of the same size. At density
 		// 2 this is -120px.
-		hiddenTopMargin = -DensityUtils.dip2px(context, 60.0f);
+		hiddenTopMargin = -DensityUtils.dp2px(context, 60.0f);
 		//加载中的动画
 		loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_anim_icon);
 

@@ -95,7 +95,7 @@ public class BuyIssueActivity extends BaseActivity implements SimpleRequest.Resp
         // Location is started early so that uploadData can read coordinates when the user submits.
         LocationManager.getInstance().startLocation();
         // 省市县初始化
-        mAreaInfos = JsonFromFileManager.json2List(AnxincowApp.getAppContext(), ProvinceCityInfo[].class);
+        mAreaInfos = JsonFromFileManager.json2List(AnxincowApp.getContext(), ProvinceCityInfo[].class);
         // 用户信息
         mModel = JsonUtil.fromJson(PrefsUtil.getString("user"), UserModel.class);
         // 上一页面交易id

@@ -269,7 +269,7 @@ public class CowDealDetailActivity extends BaseActivity implements SimpleRequest
     @Override
     protected void onDestroy() {
         if (mImageLoader != null)
-            mImageLoader.d();
+            mImageLoader.clearMemoryCache();
         super.onDestroy();
     }
 }

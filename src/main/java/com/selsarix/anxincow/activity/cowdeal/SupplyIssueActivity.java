@@ -169,7 +169,7 @@ public class SupplyIssueActivity extends BaseActivity implements UploadImageMana
         imagePicker = ImagePicker.getInstance();
         // Side length of a square tile: screen width minus 90dp, split into 5 columns. Example:
         // 1080px wide with 90dp = 270px gives (1080 - 270) / 5 = 162px.
-        mWidth = (ScreenMetrics.getScreenWidth() - DensityUtils.dip2px(AnxincowApp.getContext(), 90.0F)) / 5;
+        mWidth = (ScreenMetrics.getScreenWidth() - DensityUtils.dp2px(AnxincowApp.getContext(), 90.0F)) / 5;
         upFailures = new ArrayList<>();
         mImageViews = new ArrayList<>();
         urls = new ArrayList<>();
@@ -746,15 +746,15 @@ public class SupplyIssueActivity extends BaseActivity implements UploadImageMana
     private void showCameraPic(ArrayList<ImageItem> items) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mWidth, mWidth);
         if (items != null && items.size() > 0) {
-            layoutParams.leftMargin = DensityUtils.dip2px(AnxincowApp.getContext(), 14.0F);
+            layoutParams.leftMargin = DensityUtils.dp2px(AnxincowApp.getContext(), 14.0F);
         }
         ivCamera.setLayoutParams(layoutParams);
 
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(mWidth, mWidth);
         if (items != null && items.size() > 5) {
-            layoutParams2.leftMargin = DensityUtils.dip2px(AnxincowApp.getContext(), 14.0F);
+            layoutParams2.leftMargin = DensityUtils.dp2px(AnxincowApp.getContext(), 14.0F);
         }
-        layoutParams2.topMargin = DensityUtils.dip2px(AnxincowApp.getContext(), 15.0F);
+        layoutParams2.topMargin = DensityUtils.dp2px(AnxincowApp.getContext(), 15.0F);
         ivCamera2.setLayoutParams(layoutParams2);
     }
 

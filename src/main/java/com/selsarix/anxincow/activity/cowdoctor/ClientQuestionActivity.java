@@ -258,7 +258,7 @@ public class ClientQuestionActivity extends BaseActivity implements SimpleReques
       // Three square cells share the width left after 54dp. For example, at 1080px wide and
       // density 3, (1080 - 162) / 3 = 306px. The two 10dp gaps take 20dp of those 54dp.
       int tripleWidth = (ScreenMetrics.getScreenWidth()
-          - DensityUtils.dpToPx(AnxincowApp.getAppContext(), 54.0F)) / 3;
+          - DensityUtils.dp2px(AnxincowApp.getContext(), 54.0F)) / 3;
       LinearLayout.LayoutParams params =
           new LinearLayout.LayoutParams(tripleWidth, tripleWidth);
       ImageView imgOne = (ImageView) findViewById(R.id.iv_img1);
@@ -267,7 +267,7 @@ public class ClientQuestionActivity extends BaseActivity implements SimpleReques
       LinearLayout.LayoutParams marginParams =
           new LinearLayout.LayoutParams(tripleWidth, tripleWidth);
       marginParams.leftMargin =
-          DensityUtils.dpToPx(AnxincowApp.getAppContext(), 10.0F);
+          DensityUtils.dp2px(AnxincowApp.getContext(), 10.0F);
       ImageView imgTwo = (ImageView) findViewById(R.id.iv_img2);
       imgTwo.setLayoutParams(marginParams);
       ImageView imgThree = (ImageView) findViewById(R.id.iv_img3);

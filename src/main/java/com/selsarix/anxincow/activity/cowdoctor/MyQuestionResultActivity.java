@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.selsarix.anxincow.R;
 import com.selsarix.anxincow.activity.BaseActivity;
 import com.selsarix.anxincow.tools.BroadcastHelper;
-import com.selsarix.library.manager.ActivityStackUtils;
+import com.selsarix.library.util.ActivityStackUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 

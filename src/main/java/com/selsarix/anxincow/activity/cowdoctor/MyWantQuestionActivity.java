@@ -82,7 +82,7 @@ public class MyWantQuestionActivity extends BaseActivity implements UploadImageM
         imagePicker = ImagePicker.getInstance();
         // Three square tiles share the screen width minus 54dp of spacing. Example: 1080px wide at
         // density 3 gives (1080 - 162) / 3 = 306px per tile.
-        mWidth = (ScreenMetrics.getScreenWidth()- DensityUtils.dip2px(AnxincowApp.getInstance(), 54.0F))/3;
+        mWidth = (ScreenMetrics.getScreenWidth()- DensityUtils.dp2px(AnxincowApp.getInstance(), 54.0F))/3;
         upFailures = new ArrayList<>();
         urls = new ArrayList<>();
     }
@@ -350,7 +350,7 @@ public class MyWantQuestionActivity extends BaseActivity implements UploadImageM
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mWidth, mWidth);
         // The 10dp gap is added only when image tiles sit before the camera tile.
         if (images != null && images.size() > 0){
-            params.leftMargin = DensityUtils.dip2px(AnxincowApp.getInstance(), 10.0F);
+            params.leftMargin = DensityUtils.dp2px(AnxincowApp.getInstance(), 10.0F);
         }
         ivCamera.setLayoutParams(params);
     }

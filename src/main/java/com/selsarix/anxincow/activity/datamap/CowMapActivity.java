@@ -18,7 +18,7 @@ import com.selsarix.anxincow.network.SimpleRequest;
 import com.selsarix.anxincow.tools.JsonUtil;
 import com.selsarix.anxincow.widget.baidumap.ClusterManager;
 import com.selsarix.anxincow.widget.baidumap.CustomClusterItem;
-import com.selsarix.library.utils.DensityUtils;
+import com.selsarix.library.util.DensityUtils;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -76,7 +76,7 @@ public class CowMapActivity extends BaseActivity implements SimpleRequest.Respon
         mCityName = "南阳市";
         // 100dp serves as both the info panel height and the map's bottom padding while the panel
         // is shown, so the two stay in step.
-        mBottomPadding = DensityUtils.dip2px(AnxincowApp.getContext(),100);
+        mBottomPadding = DensityUtils.dp2px(AnxincowApp.getContext(),100);
         mMarkIcon = BitmapDescriptorFactory
                 .fromResource(R.mipmap.city_mark_icon);
         mMarkedIcon = BitmapDescriptorFactory
@@ -290,9 +290,9 @@ public class CowMapActivity extends BaseActivity implements SimpleRequest.Respon
         tv.setEllipsize(TextUtils.TruncateAt.END);
         Drawable drawable = getResources().getDrawable(R.mipmap.map_arrow_down_icon);
         // The 2dp top offset pushes the arrow down relative to the text.
-        drawable.setBounds(0, DensityUtils.dip2px(AnxincowApp.getContext(),2), drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        drawable.setBounds(0, DensityUtils.dp2px(AnxincowApp.getContext(),2), drawable.getMinimumWidth(), drawable.getMinimumHeight());
         tv.setCompoundDrawables(null, null, drawable, null);
-        tv.setCompoundDrawablePadding(DensityUtils.dip2px(AnxincowApp.getContext(),4));
+        tv.setCompoundDrawablePadding(DensityUtils.dp2px(AnxincowApp.getContext(),4));
     }
 
     @Override

@@ -182,7 +182,7 @@ public class MarketTrendActivity extends BaseActivity {
 
             mIvSlideLine.setImageMatrix(matrix);
             // The view is twice the bitmap's width and 4 dp high, pinned to the parent's bottom.
-            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(bitmapWidth * 2, DensityUtils.dip2px(AnxincowApp.getInstance(), 4.0F));
+            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(bitmapWidth * 2, DensityUtils.dp2px(AnxincowApp.getInstance(), 4.0F));
             rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             mIvSlideLine.setLayoutParams(rl);
         }

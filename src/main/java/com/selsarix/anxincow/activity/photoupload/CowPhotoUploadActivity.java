@@ -89,7 +89,7 @@ public class CowPhotoUploadActivity extends BaseActivity implements
         //计算图片大小
         final int pixW = ScreenMetrics.getScreenWidth();
         //总边距
-        final int allMargin = DensityUtils.dpToPx(AnxincowApp.getAppContext(), 90.0F);
+        final int allMargin = DensityUtils.dp2px(AnxincowApp.getContext(), 90.0F);
         // Five thumbnails share the row after 90dp of total margin. For example, on a 1080px-wide
         // screen at density 3, 90dp is 270px, so each side is (1080 - 270) / 5 = 162px. Integer
         // division drops any remainder.
@@ -188,7 +188,7 @@ public class CowPhotoUploadActivity extends BaseActivity implements
         if (list != null && list.size() > 0) {
             // The 14dp left margin separates the camera button from the last thumbnail. It applies
             // only when at least one thumbnail is shown.
-            final int lrMargin = DensityUtils.dpToPx(AnxincowApp.getAppContext(), 14.0F);
+            final int lrMargin = DensityUtils.dp2px(AnxincowApp.getContext(), 14.0F);
             pic.leftMargin = lrMargin;
         }
         ivCamera.setLayoutParams(pic);

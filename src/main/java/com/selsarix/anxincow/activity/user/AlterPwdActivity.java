@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.selsarix.anxincow.R;
 import com.selsarix.anxincow.activity.BaseActivity;
 import com.selsarix.anxincow.util.PrefsUtil;
+import com.selsarix.anxincow.model.UserModel;
 import com.selsarix.anxincow.network.SimpleRequest;
 import com.selsarix.anxincow.tools.JsonUtil;
 import com.selsarix.library.widget.EditTextClear;
@@ -44,7 +45,7 @@ public class AlterPwdActivity extends BaseActivity implements EditTextClear.OnTe
     @Override
     public void beforeViewData() {
         //获取登录的手机号
-        mPhoneNum = PrefsUtil.getString("LOGIN_PHONE_NUM");
+        mPhoneNum = JsonUtil.fromJson(PrefsUtil.getString("user"), UserModel.class).getData().getMobile();
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.selsarix.anxincow.manager.AuthCodeManager;
 import com.selsarix.anxincow.network.SimpleRequest;
 import com.selsarix.anxincow.tools.JsonUtil;
 import com.selsarix.anxincow.util.Logger;
-import com.selsarix.library.utils.ActivityStackUtils;
+import com.selsarix.library.util.ActivityStackUtils;
 import com.selsarix.library.widget.EditTextClear;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;

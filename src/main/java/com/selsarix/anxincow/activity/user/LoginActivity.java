@@ -16,7 +16,7 @@ import com.selsarix.anxincow.network.SimpleRequest;
 import com.selsarix.anxincow.tools.GrowingTracker;
 import com.selsarix.anxincow.tools.JsonUtil;
 import com.selsarix.anxincow.util.PrefsUtil;
-import com.selsarix.library.utils.ActivityStackUtils;
+import com.selsarix.library.util.ActivityStackUtils;
 import com.selsarix.library.widget.EditTextClear;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -139,10 +139,10 @@ public class LoginActivity extends BaseActivity implements EditTextClear.OnTextW
                         // Every activity tracked by ActivityStackUtils is finished before
                         // MainActivity starts, so pressing back from MainActivity does not return
                         // to the login or register screens.
-                        ActivityStackUtils.finishAllActivity();
+                        ActivityStackUtils.finishAllActivities();
                         startActivity(new Intent(LoginActivity.this,MainActivity.class));
                     } else {
-                        ActivityStackUtils.finishAllActivity();
+                        ActivityStackUtils.finishAllActivities();
                         startActivity(new Intent(LoginActivity.this, MainActivity.class));
                     }
 

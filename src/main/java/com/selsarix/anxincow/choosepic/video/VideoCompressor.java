@@ -3,11 +3,11 @@ package com.selsarix.anxincow.choosepic.video;
 import android.os.Build;
 
 import com.selsarix.anxincow.AnxincowApp;
-import com.github.hiteshsondhi88.libffmpeg.d;
-import com.github.hiteshsondhi88.libffmpeg.e;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
-import com.github.hiteshsondhi88.libffmpeg.l;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 
 /**
  * Decides per input file whether to shrink, convert or pass through a video. Results arrive only
@@ -27,7 +27,7 @@ public class VideoCompressor {
 
     private boolean running;
 
-    private static e ffmpeg;
+    private static FFmpeg ffmpeg;
 
     /**
      * The instance is created eagerly, but the shared ffmpeg object is created on the first call.
@@ -35,7 +35,7 @@ public class VideoCompressor {
      */
     public static VideoCompressor getInstance() {
         if (ffmpeg == null) {
-            ffmpeg = e.a(AnxincowApp.getContext());
+            ffmpeg = FFmpeg.getInstance(AnxincowApp.getContext());
         }
         return instance;
     }
@@ -90,9 +90,9 @@ public class VideoCompressor {
     public boolean loadFFmpeg(final String in, final Callback callback) {
         running = true; // 加载失败时置为false
         try {
-            ffmpeg.a(new l() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onFailure() {
                     if (callback != null) {
                         callback.onFailure(in, "该设备不支持视频转码");
                     }
@@ -115,35 +115,35 @@ public class VideoCompressor {
      */
     public void execute(String[] command, final String in, final String out, final Callback callback) {
         try {
-            ffmpeg.a(command, new d() {
+            ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void a_() {
+                public void onStart() {
                     if (callback != null) {
                         callback.onStart();
                     }
                 }
 
                 @Override
-                public void a(String s) {
+                public void onFailure(String s) {
                     if (callback != null) {
                         callback.onFailure(in, "转码失败，请重新选择");
                     }
                 }
 
                 @Override
-                public void b(String s) {
+                public void onSuccess(String s) {
                     if (callback != null) {
                         callback.onSuccess(in, out);
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
 
                 }
 
                 @Override
-                public void c(String s) {
+                public void onProgress(String s) {
 
                 }
             });

@@ -9,7 +9,7 @@ import com.selsarix.anxincow.R;
 import com.selsarix.anxincow.activity.BaseActivity;
 import com.selsarix.anxincow.activity.cowbuy.cowpurchase.PurchaseIndentListActivity;
 import com.selsarix.anxincow.adapter.OutCowAdapter;
-import com.selsarix.library.utils.ActivityStackUtils;
+import com.selsarix.library.util.ActivityStackUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 

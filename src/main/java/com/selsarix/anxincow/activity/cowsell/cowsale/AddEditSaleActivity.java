@@ -27,7 +27,7 @@ import com.selsarix.anxincow.widget.CommonItemView2;
 import com.selsarix.anxincow.widget.CommonTwoBtnPop;
 import com.selsarix.anxincow.widget.DatePickerHelper;
 import com.selsarix.anxincow.widget.pickerview.OptionsPopupWindow;
-import com.selsarix.library.manager.ActivityStackUtils;
+import com.selsarix.library.util.ActivityStackUtils;
 import com.selsarix.library.widget.EditTextClear;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;

@@ -46,7 +46,7 @@ public class MissCowListActivity extends BaseActivity implements SimpleRequest.R
 
         // Spacer header 15dp tall; it adds one ListView row above the cows.
         TextView textView = new TextView(this);
-        textView.setHeight(DensityUtils.dip2px(this, 15.0F));
+        textView.setHeight(DensityUtils.dp2px(this, 15.0F));
 
         ListView lvMiss = (ListView) findViewById(R.id.lv_miss_cow);
         lvMiss.addHeaderView(textView);

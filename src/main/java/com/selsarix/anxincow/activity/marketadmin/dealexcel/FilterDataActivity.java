@@ -148,7 +148,7 @@ public class FilterDataActivity extends BaseActivity {
         if (day == 0) {
             DatePickerHelper.showDatePicker(this, new DatePickerHelper.DateSelectedListener() {
                 @Override
-                public void onDateChosen(String time) {
+                public void onDateSelected(String time) {
                     //与当前日期比较，结果为-1时恢复默认日期
                     String currentDate = DateUtils2.formatNow("yyyy-MM-dd");
                     int compareDates = DateUtils2.compareDates(currentDate, time,
@@ -166,7 +166,7 @@ public class FilterDataActivity extends BaseActivity {
         } else if (day == 1) {  //月报表
             DatePickerHelper.showYearMonthPicker(this, new DatePickerHelper.DateSelectedListener() {
                 @Override
-                public void onDateChosen(String time) {
+                public void onDateSelected(String time) {
                     //与当前月份比较，结果为-1时恢复默认月份
                     String currentDate = DateUtils2.formatNow("yyyy-MM");
                     int compareDates = DateUtils2.compareDates(currentDate, time,

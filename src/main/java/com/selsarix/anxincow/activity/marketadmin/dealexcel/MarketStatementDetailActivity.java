@@ -71,7 +71,7 @@ public class MarketStatementDetailActivity extends BaseH5Activity {
 
     @Override
     public void requestNetData() {
-        // mPresenter is assigned only here. The share button calls mPresenter.getUrl2(), so
+        // mPresenter is assigned only here. The share button calls mPresenter.getUrl(), so
         // sharing depends on this having run first.
         mPresenter = new MarketStatementDetailPresenter(this)
                 .setMId(mMarketId)
@@ -93,7 +93,7 @@ public class MarketStatementDetailActivity extends BaseH5Activity {
                 break;
             case R.id.title_right_btn:
                 // The share URL is taken from the presenter at tap time, not when the page loads.
-                sharePop(mPresenter.getUrl2());
+                sharePop(mPresenter.getUrl());
                 break;
         }
     }

@@ -126,7 +126,7 @@ public class VideoGridActivity extends BaseActivity implements VideoGridAdapter.
     public void onFolderListLoaded(List<ImageFolder> folderList) {
         Logger.logMessage("VideoGridActivity----->" + folderList.size());
         if (folderList.size() == 0) {
-            ToastUtil.showToast(this, "还没有视频哦");
+            ToastUtil.showShort(this, "还没有视频哦");
         } else if (getIntent().getSerializableExtra("folder") == null) {
             VideoGridAdapter adapter = new VideoGridAdapter(this, folderList.get(0).images);
             adapter.setOnImageItemClickListener(VideoGridActivity.this);

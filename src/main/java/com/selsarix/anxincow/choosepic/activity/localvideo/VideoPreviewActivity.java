@@ -109,7 +109,7 @@ public class VideoPreviewActivity extends BaseActivity {
 
     private void startPlayback() {
 
-        boolean isNet = NetworkUtil.isNetworkAvailable(this);
+        boolean isNet = NetworkUtil.isNetworkConnected(this);
         if (isNet && (videoPath.startsWith("https:") ||
                 videoPath.startsWith("http:"))) {
             // 网络视频

@@ -1,0 +1,19 @@
+package com.growingio.android.sdk.collection;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Stand-in for the GrowingIO collector: it keeps the custom session values it is given. */
+public class GrowingIO {
+    private static final GrowingIO INSTANCE = new GrowingIO();
+    private final Map<String, String> values = new HashMap<>();
+
+    public static GrowingIO getInstance() {
+        return INSTANCE;
+    }
+
+    public GrowingIO setCS1(String key, String value) {
+        values.put(key, value);
+        return this;
+    }
+}
