@@ -17,6 +17,18 @@ public class AnxincowTestRunner extends RobolectricTestRunner {
         StubServerLauncher.ensureStarted();
     }
 
+    /** Screens of one test live on in the app's statics: forget them before the next test. */
+    @Override
+    protected void afterTest(FrameworkMethod method, java.lang.reflect.Method bootstrappedMethod) {
+        super.afterTest(method, bootstrappedMethod);
+        try {
+            bootstrappedMethod.getDeclaringClass().getClassLoader()
+                    .loadClass(TestSupport.class.getName()).getMethod("forgetScreens").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))

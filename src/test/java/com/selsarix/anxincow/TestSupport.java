@@ -42,9 +42,28 @@ public final class TestSupport {
         assertTrue("timed out waiting", condition.getAsBoolean());
     }
 
+    /** The text of the latest toast: the app's toasts are custom views (library CustomToast). */
+    public static String latestToast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null) {
+            android.widget.TextView text = toast.getView().findViewById(com.selsarix.library.R.id.toast_text);
+            if (text != null) {
+                return text.getText().toString();
+            }
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /** Waits for the latest toast to read text. */
     public static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            waitFor(() -> text.equals(latestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("expected the toast \"" + text + "\" but the latest was \"" + latestToast() + "\"");
+        }
     }
 
     /** The intent the activity started last, or null. */
@@ -69,6 +88,23 @@ public final class TestSupport {
     }
 
     /**
+     * Drops what the screens of a finished test left in static state: their receivers in the local
+     * broadcast manager and their place in the activity stack.
+     */
+    public static void forgetScreens() throws ReflectiveOperationException {
+        android.support.v4.content.LocalBroadcastManager manager =
+                android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        for (String name : new String[]{"mReceivers", "mActions"}) {
+            java.lang.reflect.Field field = manager.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            ((java.util.Map<?, ?>) field.get(manager)).clear();
+        }
+        java.lang.reflect.Field stack = com.selsarix.library.util.ActivityStackUtils.class.getDeclaredField("STACK");
+        stack.setAccessible(true);
+        ((java.util.List<?>) stack.get(null)).clear();
+    }
+
+    /**
      * Forgets any user of an earlier test: PrefsUtil and the cookie store are static and outlive
      * a test's application.
      */
@@ -78,16 +114,57 @@ public final class TestSupport {
         PrefsUtil.remove("farmAddress");
         PrefsUtil.putBoolean("LOGIN_STATE", false);
         BaseClient.clearCookies();
+        try {
+            java.lang.reflect.Field client = BaseClient.class.getDeclaredField("client");
+            client.setAccessible(true);
+            ((com.loopj.android.http.AsyncHttpClient) client.get(null)).removeHeader("Cookie");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    /** Logs in through /v1/user/login and stores the user as LoginActivity does. */
-    public static void loggedInAs(String mobile, String password) {
-        loggedOut();
-        ArrayMap<String, String> map = new ArrayMap<>();
-        map.put("mobile", mobile);
-        map.put("password", password);
+    /** Picks n new picture files in the gallery, which hands them to the form as its OK button does. */
+    public static void pickPhotos(int n) throws java.io.IOException {
+        java.util.ArrayList<com.selsarix.anxincow.choosepic.model.ImageItem> items = new java.util.ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            java.io.File file = java.io.File.createTempFile("photo", ".png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            com.selsarix.anxincow.choosepic.model.ImageItem item = new com.selsarix.anxincow.choosepic.model.ImageItem();
+            item.path = file.getAbsolutePath();
+            items.add(item);
+        }
+        com.selsarix.anxincow.tools.BroadcastHelper.sendBroadcast(new Intent("refresh").putExtra("extra_result_items", items));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The adapter a list shows, without the header and footer wrapper of XListView. */
+    public static android.widget.ListAdapter adapter(android.widget.ListView lv) {
+        android.widget.ListAdapter a = lv.getAdapter();
+        return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The list of the pager's fragment of that class, once its first page came back. */
+    public static android.widget.ListView fragmentList(android.support.v4.app.FragmentActivity activity,
+            Class<? extends android.support.v4.app.Fragment> cls, int id) {
+        android.widget.ListView[] found = new android.widget.ListView[1];
+        waitFor(() -> {
+            for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (cls.isInstance(f) && f.getView() != null) {
+                    found[0] = f.getView().findViewById(id);
+                }
+            }
+            return found[0] != null && adapter(found[0]) != null && adapter(found[0]).getCount() > 0;
+        });
+        return found[0];
+    }
+
+    /** Posts through the app's own request class and returns the reply's body (status 0 expected). */
+    public static String post(String path, ArrayMap<String, String> params) {
         final String[] reply = new String[1];
-        SimpleRequest.requestPost("/v1/user/login", map, 0, new SimpleRequest.ResponseHandlerListener() {
+        SimpleRequest.requestPost(path, params, 0, new SimpleRequest.ResponseHandlerListener() {
             @Override
             public void onStart(String result, int type) {
             }
@@ -112,11 +189,21 @@ public final class TestSupport {
             }
         });
         waitFor(() -> reply[0] != null);
-        assertTrue("login failed for " + mobile, !reply[0].isEmpty());
-        PrefsUtil.putString("user", reply[0]);
+        assertTrue(path + " failed", !reply[0].isEmpty());
+        return reply[0];
+    }
+
+    /** Logs in through /v1/user/login and stores the user as LoginActivity does. */
+    public static void loggedInAs(String mobile, String password) {
+        loggedOut();
+        ArrayMap<String, String> map = new ArrayMap<>();
+        map.put("mobile", mobile);
+        map.put("password", password);
+        String reply = post("/v1/user/login", map);
+        PrefsUtil.putString("user", reply);
         BaseClient.setCookie();
         PrefsUtil.putBoolean("LOGIN_STATE", true);
-        UserModel.FarmInfo farm = JsonUtil.fromJson(reply[0], UserModel.class).getData().getFarms().get(0);
+        UserModel.FarmInfo farm = JsonUtil.fromJson(reply, UserModel.class).getData().getFarms().get(0);
         PrefsUtil.putString("farmId", farm.getFarmId());
         PrefsUtil.putString("farmAddress", farm.getFarmName());
     }

@@ -136,6 +136,11 @@ public class StubServer {
         return String.valueOf(nextId++);
     }
 
+    /** The reply to a call that needs a logged-in user when there is none. */
+    public static Reply notLoggedIn() {
+        return Reply.error(3001, "登录已失效，请重新登录");
+    }
+
     /** Logs the user in for the request's session. */
     public synchronized void login(Request request, JsonObject user) {
         sessions.put(request.session, user.get("id").getAsString());
@@ -218,6 +223,8 @@ public class StubServer {
     String sign(Map<String, String> params) throws Exception {
         List<String> keys = new ArrayList<>(params.keySet());
         keys.remove("sign");
+        // "<part>.filename" is this server's note of a file part's name, not a value the app signed
+        keys.removeIf(key -> key.endsWith(".filename"));
         Collections.sort(keys);
         StringBuilder values = new StringBuilder();
         for (String key : keys) {

@@ -61,7 +61,7 @@ public class ShowOtherInfoGvAdapter extends BaseAdapter {
         }
         // Every bind loads the URL into the inner image view, so a reused cell is given the new
         // picture. The options carry add_pic_default as the drawable resource.
-        ImageLoader.getInstance().displayImage(mUrls.get(position), holder.imageView.getImage(), ImageOptions.getOptionsWithFlags(true, false, R.mipmap.add_pic_default));
+        ImageLoader.getInstance().displayImage(mUrls.get(position), holder.imageView.getImage(), ImageOptions.getOptionsWithSize(true, false, R.mipmap.add_pic_default));
         return convertView;
     }
 

@@ -23,12 +23,12 @@ import com.selsarix.anxincow.widget.chart.ChartMarkerView;
 import com.selsarix.anxincow.widget.chart.XAxisValueFormatter;
 import com.selsarix.anxincow.widget.chart.YAxisValueFormatter;
 import com.selsarix.anxincow.widget.chart.IntegerValueFormatter;
-import com.github.mikephil.charting.c.d;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.d.b.f;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -76,13 +76,13 @@ public class MarketTrendFragment extends BaseFragment implements SimpleRequest.R
         mPriceYAxis = mLcPriceMarket.getAxisLeft();
         initChartParams(mLcPriceMarket, mPriceXAxis, mPriceYAxis);
         // Both charts share initChartParams, and only the Y value formatter differs between them.
-        mPriceYAxis.a(new YAxisValueFormatter());
+        mPriceYAxis.setValueFormatter(new YAxisValueFormatter());
         //初始化牛只数量chart
         mLcNumMarket = (LineChart) view.findViewById(R.id.lc_num_market);
         mNumXAxis = mLcNumMarket.getXAxis();
         mNumYAxis = mLcNumMarket.getAxisLeft();
         initChartParams(mLcNumMarket, mNumXAxis, mNumYAxis);
-        mNumYAxis.a(new IntegerValueFormatter());
+        mNumYAxis.setValueFormatter(new IntegerValueFormatter());
 
         ListViewForScrollView listView = (ListViewForScrollView) view.findViewById(R.id.lvfs_detail);
         mAdapter = new MarketTrendDetailAdapter(getActivity());
@@ -97,41 +97,41 @@ public class MarketTrendFragment extends BaseFragment implements SimpleRequest.R
         lineChart.setEnabled(true);
         lineChart.setDragEnabled(true);
         lineChart.setScaleEnabled(false);
-        lineChart.getDescription().g(false);
-        lineChart.getLegend().g(false);
-        lineChart.getAxisRight().g(false);  //右边刻度
+        lineChart.getDescription().setEnabled(false);
+        lineChart.getLegend().setEnabled(false);
+        lineChart.getAxisRight().setEnabled(false);  //右边刻度
         lineChart.setNoDataText("");
         //X轴
-        xAxis.k(5f);
-        xAxis.a(false);
-        xAxis.f(true);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(1f);
-        xAxis.b(0xFF222222);
-        xAxis.e(0xFF666666);
-        xAxis.l(10f);
-        xAxis.d(0f);
-        xAxis.f(30f);
-        xAxis.a(6, true);
+        xAxis.setYOffset(5f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setAxisLineWidth(1f);
+        xAxis.setAxisLineColor(0xFF222222);
+        xAxis.setTextColor(0xFF666666);
+        xAxis.setTextSize(10f);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setAxisMaximum(30f);
+        xAxis.setLabelCount(6, true);
         // At least 33 x positions are kept in view.
         lineChart.setVisibleXRangeMinimum(33);
         // Adds vertical lines at x = i*5+i = 6i, so for i = 1..5 they fall at 6, 12, 18, 24 and
         // 30.
         for (int i = 1; i < 6; i++) {
             LimitLine limitLine = new LimitLine(i * 5 + i, "");
-            limitLine.a(0xFFD9D9D9);
-            limitLine.a(0.5f);
-            xAxis.a(limitLine);
+            limitLine.setLineColor(0xFFD9D9D9);
+            limitLine.setLineWidth(0.5f);
+            xAxis.addLimitLine(limitLine);
         }
         //Y轴
-        yAxis.k(-4f);
-        yAxis.j(5f);
-        yAxis.a(false);
-        yAxis.h(false);
-        yAxis.a(1f);
-        yAxis.b(0xFF222222);
-        yAxis.e(0xFF666666);
-        yAxis.l(12f);
+        yAxis.setYOffset(-4f);
+        yAxis.setXOffset(5f);
+        yAxis.setDrawGridLines(false);
+        yAxis.setDrawZeroLine(false);
+        yAxis.setAxisLineWidth(1f);
+        yAxis.setAxisLineColor(0xFF222222);
+        yAxis.setTextColor(0xFF666666);
+        yAxis.setTextSize(12f);
         ChartMarkerView mv = new ChartMarkerView(getActivity(), R.layout.custom_marker_view);
         mv.setChartView(lineChart);
         lineChart.setMarker(mv);
@@ -141,7 +141,7 @@ public class MarketTrendFragment extends BaseFragment implements SimpleRequest.R
     private void setData(LineChart lineChart, XAxis xAxis, ArrayList<XYAxis.XAxis> xAxisValues) {
         ArrayList<Entry> values = new ArrayList<>();
 
-        lineChart.a((d) null);
+        lineChart.highlightValue((Highlight) null);
 
         XYAxis model = new XYAxis();
         XYAxis.XAxis xAxisData = model.new XAxis();
@@ -151,7 +151,7 @@ public class MarketTrendFragment extends BaseFragment implements SimpleRequest.R
         xAxisData.setTradeDate(DateUtils2.getPreviousDay(xAxisValues.get(0).getTradeDate()));
         xAxisValues.add(0, xAxisData);
 
-        xAxis.a(new XAxisValueFormatter(xAxisValues));
+        xAxis.setValueFormatter(new XAxisValueFormatter(xAxisValues));
 
         //X轴根据索引来,Y轴根据数据值
         for (int i = 0; i < xAxisValues.size() - 1; i++) {
@@ -165,17 +165,17 @@ public class MarketTrendFragment extends BaseFragment implements SimpleRequest.R
             }
         }
         LineDataSet lineDataSet = new LineDataSet(values, "");
-        lineDataSet.g(0xFF3EC88E);
-        lineDataSet.b(0xFF3EC88E);
-        lineDataSet.j(1f);
-        lineDataSet.f(2f);
-        lineDataSet.e(false);
-        lineDataSet.d(0);
-        ArrayList<f> list = new ArrayList<>();
+        lineDataSet.setColor(0xFF3EC88E);
+        lineDataSet.setCircleColor(0xFF3EC88E);
+        lineDataSet.setLineWidth(1f);
+        lineDataSet.setCircleRadius(2f);
+        lineDataSet.setDrawCircleHole(false);
+        lineDataSet.setHighLightColor(0);
+        ArrayList<ILineDataSet> list = new ArrayList<>();
         list.add(lineDataSet);
         // create a data object with the datasets
         LineData lineData = new LineData(list);
-        lineData.a(false);
+        lineData.setDrawValues(false);
 
         // set data
         lineChart.setData(lineData);
@@ -187,10 +187,10 @@ public class MarketTrendFragment extends BaseFragment implements SimpleRequest.R
         // 50. A value string that is not numeric throws NumberFormatException.
         float maxValue = Float.valueOf(yAxisData.getMax()) + Float.valueOf(yAxisData.getLength());
         float minValue = Float.valueOf(yAxisData.getMin()) - Float.valueOf(yAxisData.getLength());
-        yAxis.f(maxValue);
-        yAxis.d(minValue);
+        yAxis.setAxisMaximum(maxValue);
+        yAxis.setAxisMinimum(minValue);
         // With steps = 4 the label count passed is 7.
-        yAxis.a(yAxisData.getSteps() + 3, true); //Y轴分割数
+        yAxis.setLabelCount(yAxisData.getSteps() + 3, true); //Y轴分割数
     }
 
     @Override
@@ -212,13 +212,13 @@ public class MarketTrendFragment extends BaseFragment implements SimpleRequest.R
             // top
             case R.id.ll_top_chart :
                 if (mLcPriceMarket != null) {
-                    mLcPriceMarket.a((d) null);
+                    mLcPriceMarket.highlightValue((Highlight) null);
                 }
                 break;
             // bottom
             case R.id.ll_bottom_chart :
                 if (mLcNumMarket != null) {
-                    mLcNumMarket.a((d) null);
+                    mLcNumMarket.highlightValue((Highlight) null);
                 }
                 break;
         }

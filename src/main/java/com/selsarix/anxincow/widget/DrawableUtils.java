@@ -31,7 +31,7 @@ public class DrawableUtils {
         // mutate keeps the tint from spreading to other drawables loaded from the same resource.
         Drawable drawable = context.getResources().getDrawable(drawableResId).mutate();
         ColorStateList bgTintList = context.getResources().getColorStateList(colorId);
-        drawable = DrawableCompat.f(drawable);
+        drawable = DrawableCompat.wrap(drawable);
         DrawableCompat.setTintList(drawable, bgTintList);
         return drawable;
     }

@@ -65,12 +65,30 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		ToastUtil.showLong(this, text);
 	}
 
-	public void hideKeyBoard() {
+	protected void hideKeyBoard() {
 		View focus = getCurrentFocus();
 		if (focus != null) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 		}
+	}
+
+	/** Starts the activity with the given transition. */
+	public void startActivity(Intent intent, int enterAnim, int exitAnim) {
+		startActivity(intent);
+		overridePendingTransition(enterAnim, exitAnim);
+	}
+
+	/** Starts the activity for a result with the given transition. */
+	public void startActivityForResult(Intent intent, int requestCode, int enterAnim, int exitAnim) {
+		startActivityForResult(intent, requestCode);
+		overridePendingTransition(enterAnim, exitAnim);
+	}
+
+	/** Finishes with the given transition. */
+	public void finish(int enterAnim, int exitAnim) {
+		finish();
+		overridePendingTransition(enterAnim, exitAnim);
 	}
 
 	/** Sets the result and finishes. */
@@ -81,8 +99,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 	/** Sets the result and finishes with the given transition. */
 	public void setResultForAnimation(Intent data, int resultCode, int enterAnim, int exitAnim) {
-		setResultForAnimation(data, resultCode);
-		overridePendingTransition(enterAnim, exitAnim);
+		setResult(resultCode, data);
+		finish(enterAnim, exitAnim);
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Base of the fragments: onCreateView runs beforeViewData, initLayout, initView and requestNetData
- * in that order. mActivity is the hosting screen.
+ * Base of the fragments: onCreate runs beforeViewData (lazy fragments too), then onCreateView runs
+ * initLayout, initView and requestNetData in that order. mActivity is the hosting screen.
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
 	protected BaseActivity mActivity;
@@ -21,8 +21,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		beforeViewData();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = initLayout(inflater, container, savedInstanceState);
 		initView(view, savedInstanceState);
 		requestNetData();

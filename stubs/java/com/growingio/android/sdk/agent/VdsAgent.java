@@ -1,6 +1,7 @@
 package com.growingio.android.sdk.agent;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -17,6 +18,9 @@ public final class VdsAgent {
     }
 
     public static void onClick(Object listener, View view) {
+    }
+
+    public static void onClick(Object listener, DialogInterface dialog, int which) {
     }
 
     public static void onCheckedChanged(Object listener, RadioGroup group, int checkedId) {

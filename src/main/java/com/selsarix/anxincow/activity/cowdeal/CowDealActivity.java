@@ -209,8 +209,8 @@ public class CowDealActivity extends BaseActivity implements RefreshDataReceiver
 
     @Override
     public void onBackPressed() {
-        if (mDrawerLayout.g(GravityCompat.END)) {
-            mDrawerLayout.b();
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.END)) {
+            mDrawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }

@@ -127,18 +127,18 @@ public class MarketTrendActivity extends BaseActivity {
                 fragment = mFragments.get(0);
             }
             if (!fragment.equals(mLastFragment)) {
-                FragmentTransaction transaction = getSupportFragmentManager().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 if (mLastFragment != null) {
-                    transaction.b(mLastFragment);
+                    transaction.hide(mLastFragment);
                 }
                 if (!fragment.isAdded()) {
-                    transaction.a(R.id.fl_content, fragment);
+                    transaction.add(R.id.fl_content, fragment);
                 } else {
-                    transaction.c(fragment);
+                    transaction.show(fragment);
                     // Fragments already added get onResume called directly on each reselection.
                     fragment.onResume();
                 }
-                transaction.i();
+                transaction.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();

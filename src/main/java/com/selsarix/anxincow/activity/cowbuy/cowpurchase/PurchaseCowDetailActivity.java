@@ -212,7 +212,7 @@ public class PurchaseCowDetailActivity extends BaseActivity implements SimpleReq
     @Override
     public void onBackPressed() {
         if (mImageLoader != null) {
-            mImageLoader.d();
+            mImageLoader.clearMemoryCache();
         }
 
         if (mImgBottom != null) {

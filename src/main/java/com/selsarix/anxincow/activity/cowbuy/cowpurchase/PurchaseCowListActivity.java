@@ -209,7 +209,7 @@ public class PurchaseCowListActivity extends BaseActivity implements SimpleReque
             }
 
             @Override
-            public void onItemDelete(int pos, List<PurcharseCowListModel.DataList> mList) {
+            public void onDeleteClick(int pos, List<PurcharseCowListModel.DataList> mList) {
 
                 PurcharseCowListModel.DataList data = mList.get(pos);
                 // The same isDeletable flag decides whether a cow may be deleted and whether it
@@ -223,7 +223,7 @@ public class PurchaseCowListActivity extends BaseActivity implements SimpleReque
             }
 
             @Override
-            public void onItemEdit(int pos, List<PurcharseCowListModel.DataList> mList) {
+            public void onEditClick(int pos, List<PurcharseCowListModel.DataList> mList) {
                 PurcharseCowListModel.DataList data = mList.get(pos);
                 if (data.isDeletable()) {
                     deliverEditData(data);
@@ -295,7 +295,7 @@ public class PurchaseCowListActivity extends BaseActivity implements SimpleReque
         ((TextView) findViewById(R.id.id_tv_cow_name)).setText("采购地点 : " + count.getFarmName());
         ((TextView) findViewById(R.id.id_tv_purchase_no)).setText("采购单号 : " + count.getOrderId());
         ((TextView) findViewById(R.id.id_tv_purchase_name)).setText("采购人 : " + count.getBuyer());
-        ((TextView) findViewById(R.id.id_tv_purchase_date)).setText("采购时间 : " + TextUtil.formatTime(count.getBuyTime()));
+        ((TextView) findViewById(R.id.id_tv_purchase_date)).setText("采购时间 : " + TextUtil.trimLastThreeChars(count.getBuyTime()));
         ((TextView) findViewById(R.id.id_tv_cow_list)).setText("牛只列表 ( 采购数量" + count.getTotal() + "头  当前在库" + count.getInBeefNum() + "头 )");
 
     }
