@@ -31,10 +31,10 @@ public class CoreArea implements Area {
             return Reply.ok("登录成功", userView(server, user));
         });
         server.route("/v1/user/info", r -> r.user == null
-                ? Reply.error(3001, "登录已失效，请重新登录") : Reply.ok(userView(server, r.user)));
+                ? StubServer.notLoggedIn() : Reply.ok(userView(server, r.user)));
         server.route("/v1/user/farmList", r -> {
             if (r.user == null) {
-                return Reply.error(3001, "登录已失效，请重新登录");
+                return StubServer.notLoggedIn();
             }
             JsonObject data = new JsonObject();
             data.add("list", farmsOf(server, r.user));
