@@ -283,8 +283,8 @@ public class ManageFragment extends BaseFragment {
     }
 
     /**
-     * An isExists value of 1 hides the dot and any other value shows it. Empty and failed
-     * responses are ignored, so the dot keeps its previous state.
+     * An isExists value of 1 (unread answers exist) shows the dot and any other value hides it.
+     * Empty and failed responses are ignored, so the dot keeps its previous state.
      */
     private void isExistRedDot(){
         SimpleRequest.requestPost("/v1/question/existsNotRead", null, 0, new SimpleRequest.ResponseHandlerListener() {
@@ -296,7 +296,7 @@ public class ManageFragment extends BaseFragment {
             @Override
             public void onSuccess(String response, int code) {
                 RedDotModel redDotModel = JsonUtil.fromJson(response,RedDotModel.class);
-                if (redDotModel.getData().getIsExists() == 1) {
+                if (redDotModel.getData().getIsExists() != 1) {
                     mCommMyQuestion.setRedDotVisible(false);
                 } else {
                     mCommMyQuestion.setRedDotVisible(true);
