@@ -459,7 +459,7 @@ public class BuyIssueActivity extends BaseActivity implements SimpleRequest.Resp
         // Code 3 is the initial deal fetch used to prefill the form.
         if (requestTypeCode == 1) {
             Intent intent = new Intent();
-            intent.putExtra("need_type", 1);
+            intent.putExtra("need_type", 2);
             intent.setAction("refresh_data");
             BroadcastHelper.sendBroadcast(intent);
             finish();
