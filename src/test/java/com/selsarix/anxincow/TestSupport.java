@@ -136,8 +136,7 @@ public final class TestSupport {
             item.path = file.getAbsolutePath();
             items.add(item);
         }
-        com.selsarix.anxincow.tools.BroadcastHelper.sendBroadcast(new Intent("refresh").putExtra("extra_result_items", items));
-        shadowOf(Looper.getMainLooper()).idle();
+        com.selsarix.anxincow.tools.BroadcastHelper.sendBroadcastSync(new Intent("refresh").putExtra("extra_result_items", items));
     }
 
     /** The adapter a list shows, without the header and footer wrapper of XListView. */

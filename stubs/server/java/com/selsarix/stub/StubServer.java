@@ -212,6 +212,8 @@ public class StubServer {
             exchange.getResponseHeaders().add("Set-Cookie", cookie);
         }
         byte[] body = reply.bytes();
+        // one request per connection: the app's client never reuses one the server has dropped
+        exchange.getResponseHeaders().add("Connection", "close");
         exchange.getResponseHeaders().add("Content-Type", reply.contentType != null ? reply.contentType : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
