@@ -57,6 +57,13 @@ public final class TestSupport {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Waits until no request of the app's HTTP client is running and their replies were handled. */
+    public static void waitForRequests() {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) client().getThreadPool();
+        waitFor(() -> pool.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits for the latest toast to read text. */
     public static void waitForToast(String text) {
         try {
@@ -88,10 +95,12 @@ public final class TestSupport {
     }
 
     /**
-     * Drops what the screens of a finished test left in static state: their receivers in the local
+     * Drops what the screens of a finished test left behind: their requests still under way (whose
+     * replies would reach the next test's shared preferences), their receivers in the local
      * broadcast manager and their place in the activity stack.
      */
     public static void forgetScreens() throws ReflectiveOperationException {
+        waitForRequests();
         android.support.v4.content.LocalBroadcastManager manager =
                 android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
         for (String name : new String[]{"mReceivers", "mActions"}) {
@@ -114,10 +123,15 @@ public final class TestSupport {
         PrefsUtil.remove("farmAddress");
         PrefsUtil.putBoolean("LOGIN_STATE", false);
         BaseClient.clearCookies();
+        client().removeHeader("Cookie");
+    }
+
+    /** The app's one HTTP client (BaseClient keeps it to itself). */
+    private static com.loopj.android.http.AsyncHttpClient client() {
         try {
             java.lang.reflect.Field client = BaseClient.class.getDeclaredField("client");
             client.setAccessible(true);
-            ((com.loopj.android.http.AsyncHttpClient) client.get(null)).removeHeader("Cookie");
+            return (com.loopj.android.http.AsyncHttpClient) client.get(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -58,6 +58,7 @@ public class AccountJobsTest {
         MainActivity main = TestSupport.launch(MainActivity.class);
         ((RadioButton) main.findViewById(R.id.rb_manage)).setChecked(true);
         TestSupport.waitFor(() -> main.findViewById(R.id.id_ll_header) != null);
+        TestSupport.waitForRequests();
         return main;
     }
 
