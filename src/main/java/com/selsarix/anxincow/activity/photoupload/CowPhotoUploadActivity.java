@@ -701,7 +701,7 @@ public class CowPhotoUploadActivity extends BaseActivity implements
             mIvSecond.imageSuccess(urlList.get(1), urlStartWith(selImageList.get(1).path));
             mIvThird.imageSuccess(urlList.get(2), urlStartWith(selImageList.get(2).path));
             mIvFourth.imageSuccess(urlList.get(3), urlStartWith(selImageList.get(3).path));
-            mIvFourth.imageSuccess(urlList.get(4), urlStartWith(selImageList.get(4).path));
+            mIvFifth.imageSuccess(urlList.get(4), urlStartWith(selImageList.get(4).path));
         } else {
             mIvFirst.setUrl("");
             mIvSecond.setUrl("");

@@ -656,7 +656,7 @@ public class AddEditOtherActivity extends BaseActivity implements UploadImageMan
             mIvSecond.imageSuccess(urls.get(1), urlStartWith(images.get(1).path));
             mIvThird.imageSuccess(urls.get(2), urlStartWith(images.get(2).path));
             mIvFourth.imageSuccess(urls.get(3), urlStartWith(images.get(3).path));
-            mIvFourth.imageSuccess(urls.get(4), urlStartWith(images.get(4).path));
+            mIvFifth.imageSuccess(urls.get(4), urlStartWith(images.get(4).path));
         }else {
             mIvFirst.setUrl("");
             mIvSecond.setUrl("");
