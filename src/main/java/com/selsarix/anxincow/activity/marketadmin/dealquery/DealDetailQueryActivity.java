@@ -167,9 +167,9 @@ public class DealDetailQueryActivity extends BaseActivity implements SimpleReque
                 mXlvDealQuery.setPullLoadEnable(true);
             }
         }
-        // Once currentPage reaches getP(), paging stops. For example, with getP() 3, pages 1 and 2
-        // keep load-more and page 3 sets isOver.
-        if (currentPage >= bean.getP()){
+        // Once currentPage reaches getPages(), paging stops. For example, with getPages() 3, pages 1
+        // and 2 keep load-more and page 3 sets isOver.
+        if (currentPage >= bean.getPages()){
             mXlvDealQuery.setFooterHint(R.string.xlistview_footer_hint_nomore);
             isOver = true;
         }

@@ -176,8 +176,8 @@ public class DealQueryResultActivity extends BaseActivity implements SimpleReque
                 mXlvDealQuery.setPullLoadEnable(true);
             }
         }
-        // Once currentPage reaches getP(), paging stops and the footer shows "no more".
-        if (currentPage >= bean.getP()){
+        // Once currentPage reaches getPages(), paging stops and the footer shows "no more".
+        if (currentPage >= bean.getPages()){
             mXlvDealQuery.setFooterHint(R.string.xlistview_footer_hint_nomore);
             isOver = true;
         }
