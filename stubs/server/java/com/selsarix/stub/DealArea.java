@@ -1,13 +1,13 @@
 package com.selsarix.stub;
 
+import static com.selsarix.stub.StubServer.now;
+import static com.selsarix.stub.StubServer.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -83,7 +83,7 @@ public class DealArea implements Area {
         data.addProperty("priceUnit", label(PRICE_UNITS, str(deal, "priceUnit")));
         data.addProperty("numUnitVal", str(deal, "numUnit"));
         data.addProperty("numUnit", label(NUM_UNITS, str(deal, "numUnit")));
-        data.addProperty("kindDisplay", kindName(str(deal, "kind")));
+        data.addProperty("kindDisplay", server.kindName(str(deal, "kind")));
         data.addProperty("cowTypeDisplay", label(COW_TYPES, str(deal, "cowType")));
         data.addProperty("weightDisplay", weightNames(str(deal, "weight")));
         data.addProperty("sexDisplay", label(SEXES, str(deal, "sex")));
@@ -308,7 +308,7 @@ public class DealArea implements Area {
     /** Whether the search text is in the offer's title, description, place or variety. */
     private boolean matches(JsonObject deal, String text) {
         String haystack = str(deal, "title") + " " + str(deal, "desc") + " " + str(deal, "province") + str(deal, "city")
-                + str(deal, "county") + " " + kindName(str(deal, "kind"));
+                + str(deal, "county") + " " + server.kindName(str(deal, "kind"));
         return haystack.contains(text);
     }
 
@@ -320,18 +320,6 @@ public class DealArea implements Area {
             }
         }
         return false;
-    }
-
-    private String kindName(String kind) {
-        JsonObject config = server.data.getAsJsonObject("config");
-        if (config != null && config.has("cowCategory")) {
-            for (JsonElement e : config.getAsJsonArray("cowCategory")) {
-                if (kind.equals(str(e.getAsJsonObject(), "value"))) {
-                    return str(e.getAsJsonObject(), "name");
-                }
-            }
-        }
-        return "";
     }
 
     private static String weightNames(String weight) {
@@ -365,11 +353,4 @@ public class DealArea implements Area {
         return parts;
     }
 
-    private static String str(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

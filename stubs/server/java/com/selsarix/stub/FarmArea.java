@@ -1,5 +1,7 @@
 package com.selsarix.stub;
 
+import static com.selsarix.stub.StubServer.sexName;
+import static com.selsarix.stub.StubServer.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -65,7 +67,7 @@ public class FarmArea implements Area {
         data.add("detail", detail(cow));
         data.add("inInfo", rows(
                 "牛只编号", str(cow, "idno"),
-                "牛只品种", kindName(str(cow, "kind")),
+                "牛只品种", server.kindName(str(cow, "kind")),
                 "牛只性别", sexName(str(cow, "sex")),
                 "牛舍号", shedName(str(cow, "shedId")),
                 "入库日期", str(cow, "inDate"),
@@ -163,10 +165,10 @@ public class FarmArea implements Area {
         details.addProperty("status", 1);
         details.addProperty("statusDisplay", statusName("1"));
         details.addProperty("sexDisplay", sexName(str(cow, "sex")));
-        details.addProperty("kindDisplay", kindName(str(cow, "kind")));
+        details.addProperty("kindDisplay", server.kindName(str(cow, "kind")));
         JsonObject data = new JsonObject();
         data.add("info", rows(
-                "牛只品种", kindName(str(cow, "kind")),
+                "牛只品种", server.kindName(str(cow, "kind")),
                 "牛只性别", sexName(str(cow, "sex")),
                 "牛舍号", shedName(str(cow, "shedId")),
                 "入库日期", str(cow, "inDate"),
@@ -665,7 +667,7 @@ public class FarmArea implements Area {
         }
         detail.addProperty("shedName", shedName(str(cow, "shedId")));
         detail.addProperty("sexShow", sexName(str(cow, "sex")));
-        detail.addProperty("kindName", kindName(str(cow, "kind")));
+        detail.addProperty("kindName", server.kindName(str(cow, "kind")));
         detail.addProperty("statusShow", statusName(str(cow, "status")));
         return detail;
     }
@@ -673,11 +675,6 @@ public class FarmArea implements Area {
     private String shedName(String shedId) {
         JsonObject shed = server.find("farmSheds", "id", shedId);
         return shed == null ? "" : str(shed, "name");
-    }
-
-    private String kindName(String kind) {
-        String name = configName("cowCategory", kind);
-        return name == null ? "" : name;
     }
 
     private String kindOfPrevention(String kind) {
@@ -696,10 +693,6 @@ public class FarmArea implements Area {
             }
         }
         return null;
-    }
-
-    private static String sexName(String sex) {
-        return "1".equals(sex) ? "公" : "2".equals(sex) ? "母" : "";
     }
 
     private static String statusName(String status) {
@@ -723,10 +716,6 @@ public class FarmArea implements Area {
             rows.add(row);
         }
         return rows;
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     /** The non-empty parts of a comma list ("4,9," gives 4 and 9). */

@@ -1,5 +1,7 @@
 package com.selsarix.stub;
 
+import static com.selsarix.stub.StubServer.now;
+import static com.selsarix.stub.StubServer.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -708,14 +710,6 @@ public class MarketArea implements Area {
         }
         calendar.add(Calendar.DAY_OF_MONTH, days);
         return format.format(calendar.getTime());
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static Reply html(String title, String body) {

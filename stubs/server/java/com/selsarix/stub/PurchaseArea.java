@@ -1,5 +1,7 @@
 package com.selsarix.stub;
 
+import static com.selsarix.stub.StubServer.sexName;
+import static com.selsarix.stub.StubServer.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -271,7 +273,7 @@ public class PurchaseArea implements Area {
         if (same != null && same != cow) {
             return Reply.error(1, "牛只编号已存在");
         }
-        if (kindName(server, r.param("kind")).isEmpty()) {
+        if (server.kindName(r.param("kind")).isEmpty()) {
             return Reply.error(1, "请选择牛只品种");
         }
         if (!"1".equals(r.param("sex")) && !"2".equals(r.param("sex"))) {
@@ -368,7 +370,7 @@ public class PurchaseArea implements Area {
             buyRows.add(rows("采购单号", str(order, "orderId"), "采购地点", str(order, "farmName"),
                     "采购人", str(order, "buyer"), "采购时间", trimSeconds(str(order, "buyTime"))));
         }
-        buyRows.add(rows("牛只编号", str(cow, "idno"), "牛只品种", kindName(server, str(cow, "kind")),
+        buyRows.add(rows("牛只编号", str(cow, "idno"), "牛只品种", server.kindName(str(cow, "kind")),
                 "牛只性别", sexName(str(cow, "sex")), "买入价格", str(cow, "totalPrice") + "元/头",
                 "买入单价", str(cow, "unitPrice") + "元/斤", "牛只体重", str(cow, "weight") + "kg"));
         if (!str(cow, "sourceName").isEmpty() || !str(cow, "sourcePhone").isEmpty()) {
@@ -421,7 +423,7 @@ public class PurchaseArea implements Area {
         for (String key : new String[]{"idno", "kind", "sex", "totalPrice", "unitPrice", "weight", "sourceName", "sourcePhone"}) {
             details.addProperty(key, str(cow, key));
         }
-        details.addProperty("kindDisplay", kindName(server, str(cow, "kind")));
+        details.addProperty("kindDisplay", server.kindName(str(cow, "kind")));
 
         JsonObject data = new JsonObject();
         data.add("bannerInfo", banner);
@@ -467,7 +469,7 @@ public class PurchaseArea implements Area {
             }
             JsonArray show = new JsonArray();
             show.add("牛只编号：" + str(cow, "idno"));
-            show.add("牛只品种：" + kindName(server, str(cow, "kind")) + "  " + sexName(str(cow, "sex")));
+            show.add("牛只品种：" + server.kindName(str(cow, "kind")) + "  " + sexName(str(cow, "sex")));
             show.add("买入价格：" + str(cow, "totalPrice") + "元");
             JsonObject item = new JsonObject();
             item.add("detail", detail);
@@ -556,7 +558,7 @@ public class PurchaseArea implements Area {
                 JsonObject beef = new JsonObject();
                 beef.addProperty("beefId", str(cow, "beefId"));
                 beef.addProperty("idno", str(cow, "idno"));
-                beef.addProperty("kindDisplay", kindName(server, str(cow, "kind")));
+                beef.addProperty("kindDisplay", server.kindName(str(cow, "kind")));
                 beef.addProperty("sex", str(cow, "sex"));
                 beef.addProperty("sexDisplay", sexName(str(cow, "sex")));
                 beefs.add(beef);
@@ -769,7 +771,7 @@ public class PurchaseArea implements Area {
         Map<String, long[]> byKind = new LinkedHashMap<>();
         for (JsonElement e : server.table("deals")) {
             JsonObject deal = e.getAsJsonObject();
-            String kind = kindName(server, str(deal, "kind"));
+            String kind = server.kindName(str(deal, "kind"));
             long[] c = byKind.computeIfAbsent(kind.isEmpty() ? "其他" : kind, k -> new long[4]);
             int at = "2".equals(str(deal, "type")) ? 2 : 0;
             c[at]++;
@@ -827,7 +829,7 @@ public class PurchaseArea implements Area {
                     "saleUnitPrice", "receiveTime"}) {
                 item.addProperty(key, str(cow, key));
             }
-            item.addProperty("kindDisplay", kindName(server, str(cow, "kind")));
+            item.addProperty("kindDisplay", server.kindName(str(cow, "kind")));
             item.addProperty("sexDisplay", sexName(str(cow, "sex")));
             item.addProperty("statusDisplay", statusName(str(cow, "status")));
             JsonObject order = server.find("buyOrders", "orderId", str(cow, "buyOrderId"));
@@ -853,7 +855,7 @@ public class PurchaseArea implements Area {
         }
         item.addProperty("status", parseLong(str(cow, "status")));
         item.addProperty("statusDisplay", statusName(str(cow, "status")));
-        item.addProperty("kindDisplay", kindName(server, str(cow, "kind")));
+        item.addProperty("kindDisplay", server.kindName(str(cow, "kind")));
         item.addProperty("sexDisplay", sexName(str(cow, "sex")));
         item.add("photos", cow.has("photos") ? cow.get("photos") : new JsonArray());
         JsonObject order = server.find("buyOrders", "orderId", str(cow, "buyOrderId"));
@@ -889,19 +891,6 @@ public class PurchaseArea implements Area {
     private String number(String prefix, String table) {
         String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
         return prefix + day + String.format("%04d", server.table(table).size() + 1);
-    }
-
-    static String kindName(StubServer server, String kind) {
-        for (JsonElement e : server.data.getAsJsonObject("config").getAsJsonArray("cowCategory")) {
-            if (str(e.getAsJsonObject(), "value").equals(kind)) {
-                return str(e.getAsJsonObject(), "name");
-            }
-        }
-        return "";
-    }
-
-    static String sexName(String sex) {
-        return "1".equals(sex) ? "公" : "2".equals(sex) ? "母" : "";
     }
 
     static String statusName(String status) {
@@ -944,10 +933,6 @@ public class PurchaseArea implements Area {
         }
         section.add("list", list);
         return section;
-    }
-
-    static String str(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     static String orNone(String s) {
@@ -1034,7 +1019,4 @@ public class PurchaseArea implements Area {
         return start == null || end == null ? 0 : (end.getTime() - start.getTime()) / (24L * 3600 * 1000);
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

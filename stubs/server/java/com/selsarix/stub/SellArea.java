@@ -4,16 +4,15 @@ import static com.selsarix.stub.PurchaseArea.cowList;
 import static com.selsarix.stub.PurchaseArea.cowsOfShipment;
 import static com.selsarix.stub.PurchaseArea.daysBetween;
 import static com.selsarix.stub.PurchaseArea.decimal;
-import static com.selsarix.stub.PurchaseArea.kindName;
 import static com.selsarix.stub.PurchaseArea.money;
 import static com.selsarix.stub.PurchaseArea.newestFirst;
 import static com.selsarix.stub.PurchaseArea.orZero;
 import static com.selsarix.stub.PurchaseArea.pageOf;
 import static com.selsarix.stub.PurchaseArea.pages;
 import static com.selsarix.stub.PurchaseArea.parse;
-import static com.selsarix.stub.PurchaseArea.sexName;
+import static com.selsarix.stub.StubServer.sexName;
 import static com.selsarix.stub.PurchaseArea.statusName;
-import static com.selsarix.stub.PurchaseArea.str;
+import static com.selsarix.stub.StubServer.str;
 import static com.selsarix.stub.PurchaseArea.sum;
 import static com.selsarix.stub.PurchaseArea.withSeconds;
 
@@ -197,7 +196,7 @@ public class SellArea implements Area {
             }
             beef.addProperty("kind", PurchaseArea.parseLong(str(cow, "kind")));
             beef.addProperty("status", PurchaseArea.parseLong(str(cow, "status")));
-            beef.addProperty("kindDisplay", kindName(server, str(cow, "kind")));
+            beef.addProperty("kindDisplay", server.kindName(str(cow, "kind")));
             beef.addProperty("sexDisplay", sexName(str(cow, "sex")));
             beef.addProperty("statusDisplay", statusName(str(cow, "status")));
             byShipment.computeIfAbsent(str(cow, "outOrderId"), k -> new JsonArray()).add(beef);

@@ -120,6 +120,31 @@ public class StubServer {
         return data.getAsJsonArray(key);
     }
 
+    /** The record's field as text, "" when the record or the field is absent. */
+    public static String str(JsonObject record, String field) {
+        return record != null && record.has(field) && !record.get(field).isJsonNull() ? record.get(field).getAsString() : "";
+    }
+
+    /** This moment as the app's records write it. */
+    public static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    /** 公 for "1", 母 for "2". */
+    public static String sexName(String sex) {
+        return "1".equals(sex) ? "公" : "2".equals(sex) ? "母" : "";
+    }
+
+    /** The name of a cow kind, from the config's cowCategory; "" when unknown. */
+    public String kindName(String kind) {
+        for (JsonElement e : data.getAsJsonObject("config").getAsJsonArray("cowCategory")) {
+            if (str(e.getAsJsonObject(), "value").equals(kind)) {
+                return str(e.getAsJsonObject(), "name");
+            }
+        }
+        return "";
+    }
+
     /** The first record of the table whose field equals value, or null. */
     public JsonObject find(String table, String field, String value) {
         for (JsonElement e : table(table)) {
