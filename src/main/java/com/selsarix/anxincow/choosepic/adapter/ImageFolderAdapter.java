@@ -55,9 +55,14 @@ public class ImageFolderAdapter extends BaseAdapter {
         }
         ImageFolder folder = getItem(position);
         ((TextView) convertView.findViewById(R.id.tv_folder_name)).setText(folder.name);
-        ((TextView) convertView.findViewById(R.id.tv_image_count)).setText(folder.images.size() + "张");
+        ((TextView) convertView.findViewById(R.id.tv_image_count)).setText(folder.images.size() + countUnit());
         ImageLoader.getInstance().displayImage("file://" + folder.images.get(0).path,
                 (ImageView) convertView.findViewById(R.id.iv_cover), ImageOptions.getOptionsWithFlags(true, false));
         return convertView;
+    }
+
+    /** What the count counts: pictures (张). */
+    protected String countUnit() {
+        return "张";
     }
 }
