@@ -18,8 +18,8 @@ import java.util.List;
  * Stand-in for the ffmpeg wrapper library (com.writingminds:FFmpegAndroid). The served library runs
  * an ffmpeg binary built for Android phones, which can't run on this host; this one hands the
  * command on to the host's own `ffmpeg` program. With no such program, loading fails as the
- * library's does when its binary can't be loaded. Callbacks arrive on the main thread, as the
- * library's do.
+ * library's does on a device it doesn't support (FFmpegNotSupportedException). Callbacks arrive
+ * on the main thread, as the library's do.
  */
 public class FFmpeg {
     private static FFmpeg instance;
@@ -33,18 +33,16 @@ public class FFmpeg {
         return instance;
     }
 
-    /** Looks for the host's ffmpeg and reports, later on the main thread, whether it was found. */
+    /** Looks for the host's ffmpeg: without one it throws; with one it reports success on the main thread. */
     public void loadBinary(final LoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
-        final boolean found = binary() != null;
+        if (binary() == null) {
+            throw new FFmpegNotSupportedException("no ffmpeg program on this host");
+        }
         main.post(new Runnable() {
             @Override
             public void run() {
                 handler.onStart();
-                if (found) {
-                    handler.onSuccess();
-                } else {
-                    handler.onFailure();
-                }
+                handler.onSuccess();
                 handler.onFinish();
             }
         });

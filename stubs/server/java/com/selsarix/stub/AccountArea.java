@@ -119,6 +119,8 @@ public class AccountArea implements Area {
         server.prefix("/article/", r -> page(server, r.param("id")));
         server.route("/v1/about/aboutCow", r -> html("关于云上牛", "云上牛：肉牛产业链一站式服务。"));
         server.route("/v1/about/appDownload", r -> html("下载云上牛", "<a href=\"http://api.farm-service.example/app/anxincow.apk\">下载安卓客户端</a>"));
+        server.route("/v1/about/dealReadme", r -> html("发布说明", "供应信息需填写标题、价格、数量、联系人和所在地区，并上传至少3张图片或1个视频；"
+                + "求购信息需填写标题、数量、联系人和所在地区。发布后可在“我的发布”中重新发布、编辑或删除。"));
     }
 
     private Reply sendCode(StubServer server, Request r) {

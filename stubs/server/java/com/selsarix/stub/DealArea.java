@@ -286,7 +286,7 @@ public class DealArea implements Area {
         return row;
     }
 
-    /** Pictures first, then each video with its cover. */
+    /** The offer's cover first, then the other pictures, then each video with its cover. */
     private static JsonArray allPics(JsonObject deal) {
         JsonArray all = new JsonArray();
         if (deal.has("pics")) {
@@ -300,6 +300,14 @@ public class DealArea implements Area {
         if (deal.has("videos")) {
             for (JsonElement video : deal.getAsJsonArray("videos")) {
                 all.add(video.getAsJsonObject().deepCopy());
+            }
+        }
+        for (int i = 0; i < all.size(); i++) {
+            if (str(all.get(i).getAsJsonObject(), "pic").equals(str(deal, "defaultPic"))) {
+                JsonArray coverFirst = new JsonArray();
+                coverFirst.add(all.remove(i));
+                coverFirst.addAll(all);
+                return coverFirst;
             }
         }
         return all;

@@ -166,9 +166,9 @@ public class CowBuyListPresenter implements SimpleRequest.ResponseHandlerListene
         refreshing = false;
         initialLoad = false;
         // page moves forward before the bounds check. totalPages stays 0 until a non-empty page
-        // arrives, so a load-more before that always ends in the no-more footer.
+        // arrives here (a search hands over its first page), so the next page is asked for then.
         page++;
-        if (page <= totalPages) {
+        if (totalPages == 0 || page <= totalPages) {
             loadingMore = true;
             requestList(type, page);
         } else {

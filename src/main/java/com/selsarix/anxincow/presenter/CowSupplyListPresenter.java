@@ -170,11 +170,11 @@ public class CowSupplyListPresenter implements SimpleRequest.ResponseHandlerList
         //标记加载更多数据的动作
         refreshing = false;
         initialLoad = false;
-        // page is raised before it is compared. totalPages is 0 until the first non-empty page, so
-        // an earlier pull always shows the no-more footer. Example: with totalPages 2, a pull from
-        // page 2 makes page 3 and stops.
+        // page is raised before it is compared. totalPages is 0 until the presenter loads a
+        // non-empty page itself (a search hands over its first page), so the next page is asked
+        // for then. Example: with totalPages 2, a pull from page 2 makes page 3 and stops.
         page++;
-        if (page <= totalPages) {
+        if (totalPages == 0 || page <= totalPages) {
             loadingMore = true;
             requestList(type, page);
         } else {

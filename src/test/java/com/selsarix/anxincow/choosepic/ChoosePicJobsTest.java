@@ -3,6 +3,7 @@ package com.selsarix.anxincow.choosepic;
 import static com.selsarix.anxincow.TestSupport.loggedInAs;
 import static com.selsarix.anxincow.TestSupport.loggedOut;
 import static com.selsarix.anxincow.TestSupport.waitFor;
+import static com.selsarix.anxincow.TestSupport.waitForRequests;
 import static com.selsarix.anxincow.TestSupport.waitForToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -47,6 +48,7 @@ import com.selsarix.anxincow.choosepic.activity.ImagePreviewActivity;
 import com.selsarix.anxincow.choosepic.activity.ImagePreviewCheckActivity;
 import com.selsarix.anxincow.choosepic.activity.ImagePreviewDelActivity;
 import com.selsarix.anxincow.choosepic.activity.ImagePreviewSettingActivity;
+import com.selsarix.anxincow.choosepic.activity.ImageVideoPreviewSettingActivity;
 import com.selsarix.anxincow.choosepic.activity.ImageVideoPreviewActivity;
 import com.selsarix.anxincow.choosepic.activity.localvideo.VideoFolderActivity;
 import com.selsarix.anxincow.choosepic.activity.localvideo.VideoGridActivity;
@@ -261,7 +263,9 @@ public class ChoosePicJobsTest {
     }
 
     @Test
-    public void takesAPhotoFromTheGrid() throws Exception {
+    public void aPhotoTakenInTheGridReachesTheFormWhichUploadsIt() throws Exception {
+        loggedInAs("13800000001", "abc123");
+        MyWantQuestionActivity form = start(MyWantQuestionActivity.class);
         ImageGridActivity grid = start(ImageGridActivity.class);
         GridView gridView = grid.findViewById(R.id.gridview);
         waitFor(() -> gridView.getAdapter() != null && gridView.getAdapter().getCount() == 1);
@@ -274,12 +278,16 @@ public class ChoosePicJobsTest {
         writeJpeg(shot);
         shadowOf(grid).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
-        assertEquals(1004, shadowOf(grid).getResultCode());
-        assertEquals(shot.getPath(), items(shadowOf(grid).getResultIntent()).get(0).path);
+        // the photo is handed on as the OK button's selection is, and the form uploads it
+        waitFor(() -> broadcasts.size() == 1);
+        assertEquals(shot.getPath(), items(broadcasts.get(0)).get(0).path);
         assertTrue(grid.isFinishing());
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(shot.getPath(), scan.getData().getPath());
+        UploadMuliImageView slot = form.findViewById(R.id.id_upload1);
+        waitFor(() -> !slot.getUploading() && !slot.getImageUrl().isEmpty());
+        assertArrayEquals(Files.readAllBytes(shot.toPath()), fetch(slot.getImageUrl()));
     }
 
     @Test
@@ -417,6 +425,58 @@ public class ChoosePicJobsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void picksA3gpClipForTheSupplyFormWhichBecomesAnMp4ThatUploadsAndPlays() throws Exception {
+        loggedInAs("13800000001", "abc123");
+        File clip = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/clip.3gp");
+        clip.getParentFile().mkdirs();
+        Process maker = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=2:size=176x144:rate=10",
+                clip.getPath()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        assertEquals(0, maker.waitFor());
+        listed(clip, 2000);
+        SupplyIssueActivity form = start(SupplyIssueActivity.class);
+        form.findViewById(R.id.id_iv_click).performClick();
+        popup().findViewById(R.id.tv_select_video).performClick();
+        VideoGridActivity grid = start(shadowOf(form).getNextStartedActivityForResult().intent);
+        GridView gridView = grid.findViewById(R.id.id_gridview);
+        waitFor(() -> gridView.getAdapter() != null && gridView.getAdapter().getCount() == 1);
+        check(gridView, 0);
+        java.lang.reflect.Field folder = SupplyIssueActivity.class.getDeclaredField("mFilePath");
+        folder.setAccessible(true);
+        File outDir = new File((String) folder.get(null));
+        List<File> before = outDir.exists() ? Arrays.asList(outDir.listFiles()) : new ArrayList<>();
+        grid.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> broadcasts.size() == 1);
+
+        // the form has made its .mp4 and handed the clip to ffmpeg; the phone's thumbnailer knows the output's frames
+        List<File> made = new ArrayList<>(Arrays.asList(outDir.listFiles()));
+        made.removeAll(before);
+        assertEquals(1, made.size());
+        File mp4 = made.get(0);
+        assertTrue(mp4.getName().endsWith(".mp4"));
+        frames(mp4.getPath(), 2000);
+        ImageAddDeleteView slot = form.findViewById(R.id.id_img_first);
+        waitFor(() -> !slot.getUploading() && slot.getImagePath().endsWith(".jpg"));
+        waitForRequests();
+        assertEquals("ftyp", new String(Arrays.copyOfRange(Files.readAllBytes(mp4.toPath()), 4, 8)));
+
+        // the preview plays the mp4, which the file server holds
+        slot.performClick();
+        ShadowActivity.IntentForResult open = shadowOf(form).getNextStartedActivityForResult();
+        ImageItem item = ((List<ImageItem>) open.intent.getSerializableExtra("extra_image_items")).get(0);
+        assertEquals(mp4.getPath(), item.path);
+        assertArrayEquals(Files.readAllBytes(mp4.toPath()), fetch(item.videoUrl));
+        ImageVideoPreviewSettingActivity preview = start(open.intent);
+        ViewPager pager = preview.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getChildCount() == 1);
+        pager.getChildAt(0).performClick();
+        Intent play = shadowOf(preview).getNextStartedActivity();
+        assertEquals(mp4.getPath(), play.getStringExtra("video_path"));
+        VideoPreviewActivity player = start(play);
+        assertTrue(((VideoView) player.findViewById(R.id.video_view)).isPlaying());
+    }
+
+    @Test
     public void aVideoOver15SecondsIsRefusedAndNoVideosIsSaid() throws Exception {
         start(VideoGridActivity.class);
         waitForToast("还没有视频哦");
@@ -512,10 +572,10 @@ public class ChoosePicJobsTest {
         // a smaller mp4 passes unchanged
         VideoCompressor.getInstance().compress("/sdcard/small.mp4", "/sdcard/out.mp4", 1000, callback);
         assertEquals("ok /sdcard/small.mp4 /sdcard/small.mp4", results.get(0));
-        // any other format is converted by the ffmpeg binary, which this phone doesn't have
-        VideoCompressor.getInstance().compress("/sdcard/clip.3gp", "/sdcard/out.mp4", 1000, callback);
-        waitFor(() -> results.contains("转码失败，请重新选择") && results.contains("该设备不支持视频转码"));
-        assertFalse(results.contains("ok /sdcard/clip.3gp /sdcard/out.mp4"));
+        // any other format is converted by ffmpeg, which fails on a clip it can't read
+        VideoCompressor.getInstance().compress("/sdcard/missing.3gp", "/sdcard/out.mp4", 1000, callback);
+        waitFor(() -> results.size() == 2);
+        assertEquals("转码失败，请重新选择", results.get(1));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -550,12 +610,22 @@ public class ChoosePicJobsTest {
         File file = new File(Environment.getExternalStorageDirectory(), relative);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), ("clip " + relative).getBytes());
-        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
-        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
-        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
-        ShadowMediaMetadataRetriever.addFrame(file.getPath(), durationMs * 1000 / 2, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        return listed(file, durationMs);
+    }
+
+    /** Lists the video file in the media store, with a frame for thumbnails. */
+    private static File listed(File file, long durationMs) {
+        frames(file.getPath(), durationMs);
         MediaStoreProvider.videos.add(0, new Object[]{file.getPath(), file.length(), durationMs, System.currentTimeMillis() / 1000});
         return file;
+    }
+
+    /** What the phone's media framework reads of the video at path: its size, length and middle frame. */
+    private static void frames(String path, long durationMs) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        ShadowMediaMetadataRetriever.addFrame(path, durationMs * 1000 / 2, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
     }
 
     private static void writeJpeg(File file) throws Exception {

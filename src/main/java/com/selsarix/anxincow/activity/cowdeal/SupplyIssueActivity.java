@@ -347,11 +347,8 @@ public class SupplyIssueActivity extends BaseActivity implements UploadImageMana
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
             ArrayList<String> result = (ArrayList<String>) data.getSerializableExtra("extra_result_items");
             int cover = data.getIntExtra(COVER, -1);
-            // Only -1 resets the cover to the first tile. Any other value leaves selectIndex as it
-            // was.
-            if (cover == -1) {
-                selectIndex = 0;
-            }
+            // -1 (the cover was deleted there) makes the first tile the cover.
+            selectIndex = cover == -1 ? 0 : cover;
             setCover(selectIndex);
             if (images.size() != selAllList.size()) {
                 selAllList.clear();

@@ -245,7 +245,8 @@ public class ImageGridActivity extends BaseActivity implements
             }
         } else {  //data为空时处理拍照结果
             // With no data, only a camera result (request 1001) is handled. The photo file is
-            // announced to the gallery and becomes the single selected item.
+            // announced to the gallery, becomes the single selected item and reaches the form as
+            // the OK button's selection does.
             if (resultCode == RESULT_OK && requestCode == 1001) {
                 ImagePicker.notifyGallery(this, imagePicker.getTakeImageFile());
                 ImageItem imageItem = new ImageItem();
@@ -254,7 +255,8 @@ public class ImageGridActivity extends BaseActivity implements
                 imagePicker.addSelectedImageItem(0, imageItem, true);
                 Intent intent = new Intent();
                 intent.putExtra("extra_result_items", imagePicker.getSelectedImages());
-                setResult(1004, intent);
+                intent.setAction("refresh");
+                BroadcastHelper.sendBroadcast(intent);
                 finish();
             }
         }

@@ -18,9 +18,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.util.ArrayMap;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -33,19 +35,30 @@ import com.selsarix.anxincow.AnxincowTestRunner;
 import com.selsarix.anxincow.R;
 import com.selsarix.anxincow.activity.myfarm.cowmanager.OrderResultActivity;
 import com.selsarix.anxincow.activity.user.LoginActivity;
+import com.selsarix.anxincow.activity.web.WebViewActivity;
+import com.selsarix.anxincow.choosepic.activity.ImageVideoPreviewSettingActivity;
+import com.selsarix.anxincow.choosepic.model.ImageItem;
 import com.selsarix.anxincow.adapter.MyIssueBuyAdapter;
 import com.selsarix.anxincow.model.MyIssueModel;
 import com.selsarix.anxincow.model.SupplyModel;
+import com.selsarix.anxincow.tools.JsonUtil;
 import com.selsarix.anxincow.util.PrefsUtil;
+import com.selsarix.anxincow.widget.CowVideoDealDetailLoopViewPager;
+import com.selsarix.anxincow.widget.ImageAddDeleteView;
 import com.selsarix.anxincow.widget.pickerview.OptionsPopupWindow;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -123,6 +136,40 @@ public class CowDealJobsTest {
     }
 
     @Test
+    public void searchResultsLoadTheNextPageAndStopAfterTheLast() {
+        loggedInAs("13800000001", "abc123");
+        String word = "翻页" + System.nanoTime() % 100000;
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            ids.add(submitOffer(word + "号" + i));
+        }
+        try {
+            CowDealSearchActivity search = launch(new Intent(RuntimeEnvironment.getApplication(), CowDealSearchActivity.class)
+                    .putExtra("type", 1));
+            EditText input = search.findViewById(R.id.etc_search);
+            input.setText(word);
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+            CowDealSearchResultActivity result = launch(nextStarted(search));
+            ListView rows = result.findViewById(R.id.id_lv_search_result);
+            assertEquals(10, adapter(rows).getCount());
+
+            // Load-more brings page 2 of the same search (the two oldest), then says there is no more.
+            rows.findViewById(R.id.xlistview_footer_content).performClick();
+            waitFor(() -> adapter(rows).getCount() == 12);
+            assertEquals(ids.subList(0, 2), Arrays.asList(dealIds(rows).get(11), dealIds(rows).get(10)));
+            TextView hint = rows.findViewById(R.id.xlistview_footer_hint_textview);
+            rows.findViewById(R.id.xlistview_footer_content).performClick();
+            waitFor(() -> "没有更多了".equals(hint.getText().toString()));
+            assertEquals(12, adapter(rows).getCount());
+        } finally {
+            ArrayMap<String, String> gone = new ArrayMap<>();
+            gone.put("dealIds", String.join(",", ids));
+            post("/v1/deal/delDeals", gone);
+        }
+    }
+
+    @Test
     public void viewSupplyOfferAndCallTheSeller() {
         CowDealDetailActivity detail = launch(dealIntent(CowDealDetailActivity.class, "6002"));
         waitFor(() -> text(detail, R.id.tv_cow_title).equals("安格斯 架子牛 400-600斤 母"));
@@ -151,7 +198,8 @@ public class CowDealJobsTest {
     }
 
     @Test
-    public void publishSupplyOfferWithPhotos() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void publishSupplyOfferWithPhotosAndTheChosenCover() throws Exception {
         loggedInAs("13800000001", "abc123");
         CowDealActivity board = launch(CowDealActivity.class);
         board.findViewById(R.id.title_right_btn).performClick();
@@ -171,6 +219,18 @@ public class CowDealJobsTest {
         pickPhotos(3);
         View submit = form.findViewById(R.id.id_btn_submit);
         waitFor(submit::isEnabled);
+
+        // The third picture is made the cover in the preview: the mark moves to its tile.
+        ImageAddDeleteView third = form.findViewById(R.id.id_img_third);
+        third.performClick();
+        ShadowActivity.IntentForResult open = shadowOf(form).getNextStartedActivityForResult();
+        ImageVideoPreviewSettingActivity preview = launch(open.intent);
+        preview.findViewById(R.id.btn_ok).performClick();
+        preview.onBackPressed();
+        shadowOf(form).receiveResult(open.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals(View.VISIBLE, third.findViewById(R.id.tv_first_page).getVisibility());
+        assertEquals(View.INVISIBLE, form.findViewById(R.id.id_img_first).findViewById(R.id.tv_first_page).getVisibility());
+        String cover = third.getImageUrl();
         submit.performClick();
 
         waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
@@ -184,9 +244,18 @@ public class CowDealJobsTest {
         SupplyModel.DataList first = (SupplyModel.DataList) adapter(supply).getItem(0);
         assertEquals(title, first.getTitle());
         assertEquals("￥5600元/头", first.getPriceDisplay());
+        assertEquals(cover, first.getImg());
         CowDealDetailActivity detail = launch(dealIntent(CowDealDetailActivity.class, first.getDealId()));
         waitFor(() -> text(detail, R.id.tv_cow_title).equals(title));
         assertEquals("3", text(detail, R.id.id_tv_end));
+        // The detail's first picture is the cover.
+        ViewPager pictures = ((CowVideoDealDetailLoopViewPager) detail.findViewById(R.id.id_cow_detail_viewpager))
+                .getNoScrollViewPager();
+        waitFor(() -> pictures.getChildCount() > 0);
+        pictures.getChildAt(0).findViewById(R.id.pv_img).performClick();
+        Intent shown = nextStarted(detail);
+        assertEquals(0, shown.getIntExtra("selected_image_position", -1));
+        assertEquals(cover, ((List<ImageItem>) shown.getSerializableExtra("extra_image_items")).get(0).path);
     }
 
     @Test
@@ -215,6 +284,20 @@ public class CowDealJobsTest {
     }
 
     @Test
+    public void publishFormsOpenTheDealReadme() throws Exception {
+        loggedInAs("13800000001", "abc123");
+        for (Class<? extends Activity> screen : Arrays.asList(SupplyIssueActivity.class, BuyIssueActivity.class)) {
+            Activity form = launch(screen);
+            form.findViewById(R.id.title_right_btn).performClick();
+            WebViewActivity web = launch(nextStarted(form));
+            String url = shadowOf((WebView) web.findViewById(R.id.wv_content)).getLastLoadedUrl();
+            try (InputStream page = new URL(url).openStream()) {
+                assertTrue(url, new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<title>发布说明</title>"));
+            }
+        }
+    }
+
+    @Test
     public void changeTheSpecOfADraft() {
         loggedInAs("13800000001", "abc123");
         Intent next = pickSpec(launch(InfoDiffusionActivity.class), R.id.id_supply_rb, "公");
@@ -236,15 +319,8 @@ public class CowDealJobsTest {
     @Test
     public void manageMyPostsRepublishEditAndDelete() {
         loggedInAs("13800000001", "abc123");
-        ArrayMap<String, String> draft = new ArrayMap<>();
         String doomed = "待删除供应" + System.nanoTime() % 100000;
-        String pic = "http://api.farm-service.example/static/doomed.png";
-        for (String[] kv : new String[][]{{"type", "1"}, {"title", doomed}, {"price", "100"}, {"priceUnit", "1"},
-                {"number", "3"}, {"numUnit", "1"}, {"contactName", "张三"}, {"mobile", "13800000001"},
-                {"areaCode", "150502"}, {"pics", pic + "," + pic + "," + pic}}) {
-            draft.put(kv[0], kv[1]);
-        }
-        post("/v1/deal/submit", draft);
+        submitOffer(doomed);
 
         MyIssueActivity mine = launch(MyIssueActivity.class);
         ListView supply = list(mine, R.id.xlv_issue);
@@ -305,6 +381,18 @@ public class CowDealJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Publishes a supply offer with three pictures through the submit endpoint; returns its id. */
+    private static String submitOffer(String title) {
+        ArrayMap<String, String> draft = new ArrayMap<>();
+        String pic = "http://api.farm-service.example/static/doomed.png";
+        for (String[] kv : new String[][]{{"type", "1"}, {"title", title}, {"price", "100"}, {"priceUnit", "1"},
+                {"number", "3"}, {"numUnit", "1"}, {"contactName", "张三"}, {"mobile", "13800000001"},
+                {"areaCode", "150502"}, {"pics", pic + "," + pic + "," + pic}}) {
+            draft.put(kv[0], kv[1]);
+        }
+        return JsonUtil.getNestedJsonString(post("/v1/deal/submit", draft), "dealId");
+    }
 
     /** InfoDiffusion: supply or buy, then 西门塔尔 / 架子牛 / 400-600斤 / the sex; returns the next screen. */
     private static Intent pickSpec(InfoDiffusionActivity spec, int kindButton, String sex) {
