@@ -51,6 +51,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
     public SortAdapter(Context mContext, List<SortModel> list) {
         this.mContext = mContext;
         this.list = list;
+        initList();
     }
 
     /**

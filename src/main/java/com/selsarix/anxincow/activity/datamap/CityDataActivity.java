@@ -102,6 +102,7 @@ public class CityDataActivity extends BaseActivity implements SimpleRequest.Resp
 
             final SortAdapter adapter = new SortAdapter(this, list);
             mLv.setAdapter(adapter);
+            setSideBarLetter(adapter);
             setTouchListener(adapter);
             setItemClickListener(list,adapter);
         }

@@ -1,5 +1,6 @@
 package com.selsarix.anxincow.activity.datamap;
 
+import static com.selsarix.anxincow.TestSupport.latestToast;
 import static com.selsarix.anxincow.TestSupport.launch;
 import static com.selsarix.anxincow.TestSupport.loggedOut;
 import static com.selsarix.anxincow.TestSupport.nextStarted;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.selsarix.anxincow.AnxincowTestRunner;
 import com.selsarix.anxincow.R;
+import com.selsarix.anxincow.widget.LetterBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +97,23 @@ public class DataMapJobsTest {
         assertEquals("郑州市", ((TextView) map.findViewById(R.id.title_right_btn)).getText().toString());
         waitFor(() -> Math.abs(mapView(map).getMap().getMapStatus().target.latitude - 34.7466) < 1e-6);
         assertEquals(113.6253, mapView(map).getMap().getMapStatus().target.longitude, 1e-6);
+    }
+
+    @Test
+    public void theLetterBarShowsTheCitiesLettersAndJumpsToOne() {
+        CowMapActivity map = openMap(new Intent(RuntimeEnvironment.getApplication(), CowMapActivity.class)
+                .putExtra("type", "farm"));
+        map.findViewById(R.id.title_right_btn).performClick();
+        CityDataActivity cities = launch(nextStarted(map));
+        ListView list = cities.findViewById(R.id.id_lv_city);
+        waitFor(() -> list.getAdapter() != null);
+        LetterBar bar = cities.findViewById(R.id.sidebar);
+        // 南阳, 通辽, 郑州: the bar holds N, T and Z, one third of its height each; a touch on Z
+        // says it and moves the list to 郑州.
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 5 / 6f, 0));
+        assertEquals("Z", latestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getSelectedItemPosition());
     }
 
     @Test
