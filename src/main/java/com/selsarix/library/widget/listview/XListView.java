@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -71,13 +70,16 @@ public class XListView extends ListView {
         mHeaderHeight = getResources().getDimensionPixelSize(R.dimen.xlistview_header_height);
         mPullLoadDelta = getResources().getDimensionPixelSize(R.dimen.xlistview_pull_load_delta);
 
-        mHeaderView = (LinearLayout) inflater.inflate(R.layout.xlistview_header, this, false);
+        mHeaderView = (LinearLayout) inflater.inflate(R.layout.xlistview_header, null);
         mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
         mHeaderArrow = (ImageView) mHeaderView.findViewById(R.id.xlistview_header_arrow);
         mHeaderProgress = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
         mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
-        setHeaderVisibleHeight(0);
-        addHeaderView(mHeaderView, null, false);
+        // A list measures a header row of height 0 as unspecified (the whole 60dp), so the header
+        // sits in a holder that wraps it and its height is set inside that holder.
+        LinearLayout headerHolder = new LinearLayout(context);
+        headerHolder.addView(mHeaderView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        addHeaderView(headerHolder, null, false);
 
         mFooterView = (LinearLayout) inflater.inflate(R.layout.xlistview_footer, this, false);
         mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
@@ -175,16 +177,12 @@ public class XListView extends ListView {
 
     private void setHeaderVisibleHeight(int height) {
         ViewGroup.LayoutParams params = mHeaderView.getLayoutParams();
-        if (params == null) {
-            params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-        }
         params.height = Math.max(height, 0);
         mHeaderView.setLayoutParams(params);
     }
 
     private int getHeaderVisibleHeight() {
-        ViewGroup.LayoutParams params = mHeaderView.getLayoutParams();
-        return params == null ? 0 : params.height;
+        return mHeaderView.getLayoutParams().height;
     }
 
     private void showHeaderState(int hintRes, boolean loading) {

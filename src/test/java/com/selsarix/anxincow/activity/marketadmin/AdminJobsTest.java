@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -170,6 +172,36 @@ public class AdminJobsTest {
         assertEquals("5001", search.getStringExtra("marketId"));
         MarketStatementDetailActivity report = launch(search);
         assertEquals("交易市场月报表", text(report, R.id.title_middle_text));
+    }
+
+    @Test
+    public void theTradeListRestsWithoutItsPullHeaderAndRefreshesOnAPull() {
+        // A finger on the screen: the phone is in touch mode.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        DealDetailQueryActivity query = launch(new Intent(RuntimeEnvironment.getApplication(),
+                DealDetailQueryActivity.class).putExtra("marketId", "5001"));
+        ListView trades = query.findViewById(R.id.xlv_deal_query);
+        waitFor(() -> adapter(trades).getCount() == 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        // At rest the pull header takes no room: the first trade is at the top.
+        TextView hint = trades.findViewById(R.id.xlistview_header_hint_textview);
+        View header = (View) hint.getParent().getParent();
+        assertEquals(0, header.getHeight());
+        assertEquals(0, trades.getChildAt(1 - trades.getFirstVisiblePosition()).getTop());
+
+        // A pull past the header's height opens it and refreshes; the reply closes it again.
+        trades.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 150; y <= 450; y += 100) {
+            trades.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        trades.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 450, 0));
+        assertEquals("正在加载...", hint.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(header.getHeight() > 0);
+        waitFor(() -> "下拉刷新".equals(hint.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(0, header.getHeight());
+        assertEquals(10, adapter(trades).getCount());
     }
 
     @Test
