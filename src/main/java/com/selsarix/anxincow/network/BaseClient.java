@@ -1,9 +1,13 @@
 package com.selsarix.anxincow.network;
 
+import android.content.Context;
+
 import com.selsarix.anxincow.AnxincowApp;
 import com.selsarix.anxincow.util.Logger;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,9 +31,13 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * 工作内容：
@@ -37,7 +45,17 @@ import org.apache.http.params.HttpProtocolParams;
  */
 public abstract class BaseClient {
     //AsyncHttpClient 实例对象
-    protected static final AsyncHttpClient client = new AsyncHttpClient();
+    protected static final AsyncHttpClient client = new AsyncHttpClient() {
+        // Each request runs with its own context over the shared one (cookies and settings still
+        // apply): the request director keeps a request's connection in its context, so requests
+        // running at once must not share one.
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+                    responseHandler, context);
+        }
+    };
     // cookie
     public final static PersistentCookieStore mCookieStore = new PersistentCookieStore(AnxincowApp.getContext());
 

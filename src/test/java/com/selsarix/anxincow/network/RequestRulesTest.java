@@ -110,6 +110,24 @@ public class RequestRulesTest {
     }
 
     @Test
+    public void requestsSentAtOnceAllSucceed() {
+        // Requests that share a context fail now and then ("Connection has been shut down"): a few
+        // waves of them make that show.
+        for (int wave = 0; wave < 20; wave++) {
+            List<Recorder> recorders = new ArrayList<>();
+            for (int i = 0; i < 40; i++) {
+                Recorder recorder = new Recorder();
+                SimpleRequest.requestPost("/v1/default/slider", null, 7, recorder);
+                recorders.add(recorder);
+            }
+            for (Recorder recorder : recorders) {
+                waitFor(() -> recorder.finished);
+                assertTrue(recorder.calls.toString(), recorder.calls.get(1).startsWith("success {\"status\":0"));
+            }
+        }
+    }
+
+    @Test
     public void offlineSendsNothingAndOnlyFinishes() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
