@@ -51,7 +51,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
@@ -223,11 +222,11 @@ public class CowDealJobsTest {
         // The third picture is made the cover in the preview: the mark moves to its tile.
         ImageAddDeleteView third = form.findViewById(R.id.id_img_third);
         third.performClick();
-        ShadowActivity.IntentForResult open = shadowOf(form).getNextStartedActivityForResult();
-        ImageVideoPreviewSettingActivity preview = launch(open.intent);
+        Intent open = nextStarted(form);
+        ImageVideoPreviewSettingActivity preview = launch(open);
         preview.findViewById(R.id.btn_ok).performClick();
         preview.onBackPressed();
-        shadowOf(form).receiveResult(open.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        shadowOf(form).receiveResult(open, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         assertEquals(View.VISIBLE, third.findViewById(R.id.tv_first_page).getVisibility());
         assertEquals(View.INVISIBLE, form.findViewById(R.id.id_img_first).findViewById(R.id.tv_first_page).getVisibility());
         String cover = third.getImageUrl();
