@@ -27,6 +27,7 @@ public class SplashActivity extends BaseActivity {
 	private List<ImageView> listImages;
 	private ViewPager vp;
 	private Button mBtnStart;
+	private boolean mLeaving;
 
 	@Override
 	public void initLayoutView() {
@@ -80,7 +81,8 @@ public class SplashActivity extends BaseActivity {
 							// A leftward drag of more than 30 px from the press point leaves the
 							// guide. For example, pressing at 200 and moving to 165 gives 35.
 							// Returning true consumes every touch on that image.
-							if ((downX - currentX) > 30) {
+							if (!mLeaving && (downX - currentX) > 30) {
+								mLeaving = true;
 								// 向左滑动
 								intentTo(MainActivity.class);
 								// This path writes neither "launched" nor "version", so
@@ -135,6 +137,10 @@ public class SplashActivity extends BaseActivity {
 
 	// 跳过引导页面进入首页并记录
 	private void skipMainActivity() {
+		if (mLeaving) {
+			return;
+		}
+		mLeaving = true;
 		// 显示过一次引导了
 		PrefsUtil.putBoolean("launched", true);
 		// 记录当前的版本号
@@ -142,6 +148,12 @@ public class SplashActivity extends BaseActivity {
 		// Both stored values must match LaunchActivity's check for the guide to be skipped next
 		// time. This activity is not finished here, so it stays on the stack behind MainActivity.
 		intentTo(MainActivity.class);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mLeaving = false;
 	}
 
 	@Override
