@@ -249,7 +249,7 @@ public class ChooseCowActivity extends BaseActivity implements SelectedCowAdapte
         int i = mExpandableListView.getLastVisiblePosition();
         // The list scrolls only when the target is at or past the last visible row.
         if (selectPosition >= i) {
-            mExpandableListView.smoothScrollToPosition(i + selectPosition - 2);
+            mExpandableListView.smoothScrollToPosition(selectPosition);
         }
     }
 
