@@ -320,8 +320,8 @@ public class CowOutEditActivity extends BaseActivity implements
                 break;
 
             case R.id.id_iv_click:
-                // mIsLoading is set but never cleared in this class. Once the first upload starts,
-                // mIsLoaded alone decides whether the camera button and submit are allowed.
+                // mIsLoading is set when an upload starts and cleared when it reports its result.
+                // While it is set, mIsLoaded decides whether the camera button and submit are allowed.
                 if (mIsLoaded || !mIsLoading) {
                     alter2Dialog();
                 } else {
@@ -767,6 +767,7 @@ public class CowOutEditActivity extends BaseActivity implements
     @Override
     public void onUploaded(boolean result, int requestCode) {
         mIsLoaded = result;
+        mIsLoading = false;
         Logger.logMessage("mIsLoading----->>> " + mIsLoaded);
         // urls stays empty when result is false. It is only refilled from the slots after an
         // upload reports success.
