@@ -100,11 +100,11 @@ public class CowOutStockMenuActivity extends BaseActivity implements RefreshData
                 // rb_cow_all maps to page 0 (TransPortingFragment), and rb_cow_my maps to page 1
                 // (AlreadyHarvestFragment), in the order initData adds them.
                 if (R.id.rb_cow_all == checkedId) {
+                    mVpSlideView.setCurrentItem(0);
                     currentPosition = 0;
-                    mVpSlideView.setCurrentItem(currentPosition);
                 } else if (R.id.rb_cow_my == checkedId) {
+                    mVpSlideView.setCurrentItem(1);
                     currentPosition = 1;
-                    mVpSlideView.setCurrentItem(currentPosition);
                 }
             }
         });
