@@ -91,7 +91,7 @@ public class OutStockListActivity extends BaseActivity implements SimpleRequest.
     @Override
     public void onSuccess(String response, int requestCode) {
         OutStockListModel model = JsonUtil.fromJson(response, OutStockListModel.class);
-        ArrayList<OutStockListModel.DataList> list = model.getData().getList();
+        ArrayList<OutStockListModel.DataList> list = (model == null || model.getData() == null) ? null : model.getData().getList();
         // Both null and size 0 go to the empty view. A list is shown only when there is at least
         // one cow.
         if (list != null && list.size() > 0) {
