@@ -80,11 +80,9 @@ public class PurchaseIndentListActivity extends BaseActivity implements RefreshD
                 // Moving the pager fires onPageSelected, which re-checks the same button; the
                 // listeners stop there because the state already matches.
                 if (R.id.rb_cow_all == checkedId) {
-                    currentPosition = 0;
-                    mVpSlideView.setCurrentItem(currentPosition);
+                    mVpSlideView.setCurrentItem(0);
                 } else if (R.id.rb_cow_my == checkedId) {
-                    currentPosition = 1;
-                    mVpSlideView.setCurrentItem(currentPosition);
+                    mVpSlideView.setCurrentItem(1);
                 }
             }
         });
@@ -183,8 +181,7 @@ public class PurchaseIndentListActivity extends BaseActivity implements RefreshD
         // An "isAdd" broadcast, as sent by PurchaseMenuActivity, switches to the "my" tab before
         // both lists reload.
         if (intent.getBooleanExtra("isAdd", false) && currentPosition != 1) {
-            currentPosition = 1;
-            mVpSlideView.setCurrentItem(currentPosition);
+            mVpSlideView.setCurrentItem(1);
         }
         // These casts depend on the order of the fragments added in initLayoutView: index 0 is
         // All, index 1 is My.
