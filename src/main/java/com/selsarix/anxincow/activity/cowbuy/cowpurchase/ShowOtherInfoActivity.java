@@ -100,7 +100,10 @@ public class ShowOtherInfoActivity extends BaseActivity implements SimpleRequest
     private void intentToEdit() {
         Bundle bundle = new Bundle();
         // Reads the model stored by onSuccess. It stays null until a response has been parsed, so
-        // this depends on a load having succeeded first.
+        // nothing opens before a load has succeeded.
+        if (model == null) {
+            return;
+        }
         bundle.putSerializable("edit_data",model.getData().getDetails());
         bundle.putSerializable("edit_data_pics",model.getData().getContractPics());
         bundle.putString("edit_data_remark",model.getData().getRemark());
