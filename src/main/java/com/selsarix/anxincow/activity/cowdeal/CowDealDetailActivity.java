@@ -150,15 +150,16 @@ public class CowDealDetailActivity extends BaseActivity implements SimpleRequest
     public void onSuccess(String result, int requestCode) {
         Logger.logMessage("result--------->" + result);
         CowDealDetailModel model = JsonUtil.fromJson(result, CowDealDetailModel.class);
-        // Nothing is shown unless the response carries at least one picture or video. Without one,
-        // the title, price and contact stay unset and mMobile stays null.
+        // The picture pager is filled only when the response carries at least one picture or
+        // video. The title, price and contact are shown whenever the response has data.
         ArrayList<CowDealDetailModel.PicVideo> datas = model != null && model.getData() != null
                 ? model.getData().getAllPics() : null;
-        if (model != null && datas != null && datas.size() > 0) {
+        if (model != null && model.getData() != null) {
             // mCowModel is only set here, and only with non-null data, which the click handler
             // below relies on.
             mCowModel = model;
-            setImageUrl(datas);
+            if (datas != null && datas.size() > 0)
+                setImageUrl(datas);
             setData(model);
         }
 
