@@ -74,11 +74,9 @@ public class MyIssueActivity extends BaseActivity implements RefreshDataReceiver
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 VdsAgent.onCheckedChanged(this, group, checkedId);
                 if (R.id.rb_cow_supply == checkedId) {
-                    currentPosition = 0;
-                    mVpSlideView.setCurrentItem(currentPosition);
+                    mVpSlideView.setCurrentItem(0);
                 }else if (R.id.rb_cow_buy == checkedId) {
-                    currentPosition = 1;
-                    mVpSlideView.setCurrentItem(currentPosition);
+                    mVpSlideView.setCurrentItem(1);
                 }
             }
         });
