@@ -568,6 +568,11 @@ public class SupplyIssueActivity extends BaseActivity implements UploadImageMana
             outPath = File.createTempFile("" + System.currentTimeMillis(), ".mp4", oldFile).getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
+            // Without an output file only a small mp4, which is uploaded as it is, can go on.
+            if (!mPathVide.endsWith(".mp4") || length > 8 * 1024 * 1024) {
+                showShortToast("转码失败，请重新选择");
+                return;
+            }
         }
         final String outFile = outPath;
         VideoCompressor.getInstance().compress(mPathVide, outFile, length, new VideoCompressor.Callback() {
@@ -868,6 +873,7 @@ public class SupplyIssueActivity extends BaseActivity implements UploadImageMana
                 visibleUploadView(selAllList);
                 showUploadPic(selAllList, urls);
                 setVideoIcon(selAllList);
+                isBtnEnable();
                 failures.clear();
             }
 
@@ -1213,6 +1219,7 @@ public class SupplyIssueActivity extends BaseActivity implements UploadImageMana
                 mAgainVideoPop.dismiss();
                 selVideoList.remove(imageItem);
                 selAllList.remove(imageItem);
+                isBtnEnable();
                 visibleUploadView(selAllList);
                 showUploadPic(selAllList, urls);
                 setVideoIcon(selAllList);
@@ -1221,6 +1228,8 @@ public class SupplyIssueActivity extends BaseActivity implements UploadImageMana
             @Override
             public void onRightClick() {
                 mAgainVideoPop.dismiss();
+                mIsLoaded = false;
+                mIsLoading = true;
                 UploadVideoManager.uploadVideo(imageItem, imageUploadCallback, AGAIN_VIDEO, SupplyIssueActivity.this);
             }
         });
