@@ -435,6 +435,7 @@ public class ClientQuestionActivity extends BaseActivity implements SimpleReques
     scrollView.getViewTreeObserver()
         .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
           @Override public void onGlobalLayout() {
+            scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             scrollView.scrollTo(0, y);
             Logger.logMessage("y---->>> " + y);
           }
