@@ -83,8 +83,8 @@ public class AlterCameraNameActivity extends BaseActivity implements SimpleReque
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("farmId",PrefsUtil.getString("farmId"));
         params.put("cId",mCid+"");
-        // The name is trimmed here, but the button check counts untrimmed length, so a name of
-        // only spaces enables the button and is sent as "".
+        // The name is trimmed here, and the button check also counts trimmed length, so a name of
+        // only spaces keeps the button disabled.
         params.put("showName",mEditTextClear.getText().toString().trim());
         // Request code 0 is passed back to every callback below; this screen issues only this one
         // request.
@@ -136,7 +136,7 @@ public class AlterCameraNameActivity extends BaseActivity implements SimpleReque
         switch (id) {
             case R.id.id_et_alter_name:
                 // An empty field disables the finish button.
-                if (s.length()>0){
+                if (s.toString().trim().length()>0){
                     mBtn.setEnabled(true);
                 }else
                     mBtn.setEnabled(false);
