@@ -59,6 +59,13 @@ public class EZPlayer {
         stop();
     }
 
+    /** Stops playing and reports nothing more. */
+    public void release() {
+        stop();
+        handler = null;
+        surfaceHolder = null;
+    }
+
     /**
      * The frame shown last, or null before the first one.
      */

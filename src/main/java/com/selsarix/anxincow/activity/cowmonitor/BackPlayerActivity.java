@@ -87,6 +87,17 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
         stopPlayback();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (this) {
+            if (mEZPlayer != null) {
+                mEZPlayer.release();
+                mEZPlayer = null;
+            }
+        }
+    }
+
     /**
      * Plays the recording at position in the list.
      */
@@ -111,21 +122,29 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                if (mEZPlayer == null) {
-                    mEZPlayer = EZOpenSDK.getInstance().createPlayer(BackPlayerActivity.this,
-                            mCameraInfo.getCameraId());
-                    mEZPlayer.setHandler(mHandler);
+                synchronized (BackPlayerActivity.this) {
+                    // Stopped before this ran: leave the player idle.
+                    if (!mPlaying) {
+                        return;
+                    }
+                    if (mEZPlayer == null) {
+                        mEZPlayer = EZOpenSDK.getInstance().createPlayer(BackPlayerActivity.this,
+                                mCameraInfo.getCameraId());
+                        mEZPlayer.setHandler(mHandler);
+                    }
+                    mEZPlayer.setSurfaceHold(mSurfaceHolder);
+                    mEZPlayer.startPlayback(file.getStartCalendar(), file.getEndCalendar());
                 }
-                mEZPlayer.setSurfaceHold(mSurfaceHolder);
-                mEZPlayer.startPlayback(file.getStartCalendar(), file.getEndCalendar());
             }
         });
     }
 
     private void stopPlayback() {
-        mPlaying = false;
-        if (mEZPlayer != null) {
-            mEZPlayer.stopPlayback();
+        synchronized (this) {
+            mPlaying = false;
+            if (mEZPlayer != null) {
+                mEZPlayer.stopPlayback();
+            }
         }
         mVlvLoading.setVisibility(View.GONE);
     }
@@ -182,7 +201,7 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder surfaceHolder) {
+    public synchronized void surfaceCreated(SurfaceHolder surfaceHolder) {
         if (mEZPlayer != null) {
             mEZPlayer.setSurfaceHold(surfaceHolder);
         }
@@ -195,7 +214,7 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+    public synchronized void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         if (mEZPlayer != null) {
             mEZPlayer.setSurfaceHold(null);
         }
