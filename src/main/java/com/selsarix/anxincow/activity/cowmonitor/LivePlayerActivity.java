@@ -60,6 +60,8 @@ public class LivePlayerActivity extends BaseActivity implements SurfaceHolder.Ca
     private View mLlCanTouch;
     // 播放状态：0 初始化，1 正在开始，2 已停止，3 播放中
     private int mStatus = 0;
+    // Changes on every stop, so a player created for an earlier start is not started.
+    private int mPlayToken = 0;
     private SurfaceHolder mSurfaceHolder;
     private EZPlayer mEZPlayer;
     private EZOpenSDK mEZOpenSDK = EZOpenSDK.getInstance();
@@ -247,22 +249,37 @@ public class LivePlayerActivity extends BaseActivity implements SurfaceHolder.Ca
 
         if (cameraInfo != null) {
             final String cameraId = cameraInfo.getCameraId();
+            final int token = mPlayToken;
             Logger.logMessage("cameraId------>>>" + cameraId);
-            // Creating and starting the player happen off the main thread. Results come back as
-            // messages to mHandler.
+            // Creating the player happens off the main thread; it is started on the main thread.
+            // Results come back as messages to mHandler.
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     // 创建播放器
-                    mEZPlayer = mEZOpenSDK.createPlayer(LivePlayerActivity.this, cameraId);
+                    final EZPlayer player = mEZOpenSDK.createPlayer(LivePlayerActivity.this, cameraId);
 
-                    if (mEZPlayer != null) {
-                        // 数据返回对应的handler
-                        mEZPlayer.setHandler(mHandler);
-                        // 播放
-                        mEZPlayer.setSurfaceHold(mSurfaceHolder);
+                    if (player != null) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // A stop since this request makes the new player unused.
+                                if (token != mPlayToken || mStatus != 1 || isFinishing()) {
+                                    player.release();
+                                    return;
+                                }
+                                if (mEZPlayer != null) {
+                                    mEZPlayer.release();
+                                }
+                                mEZPlayer = player;
+                                // 数据返回对应的handler
+                                mEZPlayer.setHandler(mHandler);
+                                // 播放
+                                mEZPlayer.setSurfaceHold(mSurfaceHolder);
 
-                        mEZPlayer.startRealPlay();
+                                mEZPlayer.startRealPlay();
+                            }
+                        });
                     }
                 }
             });
@@ -388,6 +405,7 @@ public class LivePlayerActivity extends BaseActivity implements SurfaceHolder.Ca
      */
     private void stopRealPlay() {
         mStatus = 2;
+        mPlayToken++;
         if (mEZPlayer != null)
             mEZPlayer.stopRealPlay();
         mVlvLoading.setVisibility(View.GONE);
@@ -635,8 +653,8 @@ public class LivePlayerActivity extends BaseActivity implements SurfaceHolder.Ca
             showShortToast("存储空间已满");
             return;
         }
-        // mIsCaptureScreen prevents overlapping captures. It is cleared on the UI thread after a
-        // save or in the catch block.
+        // mIsCaptureScreen prevents overlapping captures. It is cleared after a save, when no
+        // picture or path is available, or in the catch block.
         if (mEZPlayer != null && !mIsCaptureScreen) {
             mIsCaptureScreen = true;
             BackgroundExecutor.execute(new Runnable() {
@@ -648,6 +666,7 @@ public class LivePlayerActivity extends BaseActivity implements SurfaceHolder.Ca
                             String filePath = ImageStorageUtil.buildFilePath(mLocalInfo.getFilePath(), mCameraInfo.getCameraId(), mCameraInfo.getDeviceSerial());
                             String fileName = ImageStorageUtil.buildFileName(filePath);
                             if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(fileName)) {
+                                mIsCaptureScreen = false;
                                 return;
                             }
                             // The extension is added only after both names pass the empty check.
@@ -665,6 +684,12 @@ public class LivePlayerActivity extends BaseActivity implements SurfaceHolder.Ca
                         } catch (InnerException e) {
                             mIsCaptureScreen = false;
                             e.printStackTrace();
+                            LivePlayerActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showShortToast("截图保存失败");
+                                }
+                            });
                         } finally {
                             // The bitmap is recycled in every case after the save attempt,
                             // including the early return.
@@ -672,6 +697,8 @@ public class LivePlayerActivity extends BaseActivity implements SurfaceHolder.Ca
                                 bitmap.recycle();
                             }
                         }
+                    } else {
+                        mIsCaptureScreen = false;
                     }
                 }
             });
@@ -705,7 +732,12 @@ public class LivePlayerActivity extends BaseActivity implements SurfaceHolder.Ca
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Closed before onStart, onStop never stopped the orientation listener.
+        mSoHelper.postOnStop();
         mSoHelper = null;
+        if (mEZPlayer != null) {
+            mEZPlayer.release();
+        }
         mEZPlayer = null;
     }
 
