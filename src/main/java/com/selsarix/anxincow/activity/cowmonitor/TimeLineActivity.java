@@ -71,6 +71,8 @@ public class TimeLineActivity extends BaseActivity implements View.OnTouchListen
     private CameraInfo mCameraInfo;
     private DeviceInfoEx deviceInfoEx;
     private ArrayList<DeviceRecordFile> mListFile;
+    // True from a single-day query until its result arrives.
+    private boolean mDayQueryPending;
 
     @Override
     public void beforeViewData() {
@@ -239,6 +241,7 @@ public class TimeLineActivity extends BaseActivity implements View.OnTouchListen
         if (deviceInfoEx == null) {
             deviceInfoEx = EZOpenSDKUtils.getDeviceInfoExFromCameraId(mCameraInfo.getCameraId());
         }
+        mDayQueryPending = true;
         QueryPlayBackLocalListAsyncTask task = new QueryPlayBackLocalListAsyncTask(mCameraInfo.getCameraId(), d, this, deviceInfoEx, true);
         task.execute(new String[]{String.valueOf(0)});
     }
@@ -282,6 +285,7 @@ public class TimeLineActivity extends BaseActivity implements View.OnTouchListen
             filterEmptyData(tList);
         }
         if (isTodayRecData) {
+            mDayQueryPending = false;
             singleDateData(filterList);
         }
 
@@ -370,6 +374,11 @@ public class TimeLineActivity extends BaseActivity implements View.OnTouchListen
     @Override
     public void queryLocalNoData() {
         dismissLoadingView();
+        if (mDayQueryPending) {
+            mDayQueryPending = false;
+            mListFile = null;
+            singleDateData(new ArrayList<CloudPartInfoFileEx>());
+        }
         setLvEmptyView(mPinnedHeaderListViewForLocal);
     }
 
