@@ -132,6 +132,8 @@ public class ConditionCheckDetailActivity extends BaseActivity implements Simple
                     // Only every 4th label is passed on. For example, 24 points give 25 labels,
                     // and divideList keeps indices 0, 4, ..., 24, which is 7 labels.
                     mLcvRecord.setPointData(divideList(xlist), ylist, maxTure, minTure, length);
+                    mLlChart.setVisibility(View.VISIBLE);
+                    mLlNodata.setVisibility(View.GONE);
                 } else {
                     mLlChart.setVisibility(View.GONE);
                     mLlNodata.setVisibility(View.VISIBLE);
