@@ -97,9 +97,9 @@ public class CowCheckActivity extends BaseActivity implements SimpleRequest.Resp
     }
 
     /**
-     * Diverse must parse as an integer. A positive difference fills the first number and unit pair
-     * and makes rl_diff_num open the check detail. Zero or negative fills the second pair and sets
-     * no click target.
+     * Diverse must parse as an integer. A positive difference fills the first number and unit pair,
+     * hides the second and makes rl_diff_num open the check detail. Zero or negative fills the
+     * second pair, hides the first and removes the click target.
      */
     private void isShowDiff(CowCheckModel.Data data) {
         int diff = Integer.parseInt(data.getDiverse());
@@ -108,7 +108,12 @@ public class CowCheckActivity extends BaseActivity implements SimpleRequest.Resp
             mTvUnit.setVisibility(View.VISIBLE);
             mTvDiffNum.setVisibility(View.VISIBLE);
             mTvDiffNum.setText(data.getDiverse());
+            mTvUnit1.setVisibility(View.GONE);
+            mTvDiffNum1.setVisibility(View.GONE);
         } else {
+            findViewById(R.id.rl_diff_num).setOnClickListener(null);
+            mTvUnit.setVisibility(View.GONE);
+            mTvDiffNum.setVisibility(View.GONE);
             mTvUnit1.setVisibility(View.VISIBLE);
             mTvDiffNum1.setVisibility(View.VISIBLE);
             mTvDiffNum1.setText(diff + "");
@@ -160,6 +165,8 @@ public class CowCheckActivity extends BaseActivity implements SimpleRequest.Resp
                         yPointData.add(list.get(i).getMonitorNum());
                     }
                     xPointData = (ArrayList<String>)divideList(xPointData);
+                    mLlChart.setVisibility(View.VISIBLE);
+                    mLlNodata.setVisibility(View.GONE);
                     mLcvRecord.setPointData(xPointData, yPointData, top, bottom, grade);
                     mBtnRecord.setEnabled(true);
                 } else {
