@@ -50,6 +50,8 @@ public class CowSearchActivity extends BaseActivity implements SimpleRequest.Res
      */
     private boolean isFilter = false;
     private int currentPage = 1;
+    // The last page the list shows; a refresh that brings no page 1 goes on after it.
+    private int shownPage = 1;
     private boolean isLoadMoreing;
     private boolean isRefreshing;
     private boolean isOver;
@@ -97,7 +99,7 @@ public class CowSearchActivity extends BaseActivity implements SimpleRequest.Res
                     return;
                 }
                 // Load-more is turned off during a refresh and turned back on in onSuccess once
-                // page 1 arrives.
+                // page 1 arrives, or with the pages already shown when the refresh fails.
                 mLv.setPullLoadEnable(false);
                 isRefreshing = true;
                 requestNetData();
@@ -225,6 +227,7 @@ public class CowSearchActivity extends BaseActivity implements SimpleRequest.Res
             isOver = true;
         }
         mData.addAll(tempData);
+        shownPage = currentPage;
 
         mAdapter.setData(mData);
 
@@ -236,6 +239,10 @@ public class CowSearchActivity extends BaseActivity implements SimpleRequest.Res
 
     @Override
     public void onSuccessEmpty(int code, String message, int requestCode) {
+        if (isRefreshing && mData != null && mData.size() > 0) {
+            currentPage = shownPage;
+            mLv.setPullLoadEnable(true);
+        }
         showShortToast(message);
     }
 
@@ -244,6 +251,10 @@ public class CowSearchActivity extends BaseActivity implements SimpleRequest.Res
         // Undo the increment made in onLoadMore. Page 1 stays at 1.
         if (currentPage > 1) {
             currentPage--;
+        }
+        if (isRefreshing && mData != null && mData.size() > 0) {
+            currentPage = shownPage;
+            mLv.setPullLoadEnable(true);
         }
         showShortToast(message);
     }
