@@ -1,6 +1,5 @@
 package com.selsarix.anxincow.activity.cowsell.cowsale;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.Selection;
@@ -10,8 +9,8 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckedTextView;
@@ -246,10 +245,11 @@ public class ChooseSaleCowActivity extends BaseActivity implements
             showShortToast("无搜索结果");
         }
         int lastVisiblePosition = mExpandableListView.getLastVisiblePosition();
-        // Scrolls only when the match is at or below the last visible row; rows already on screen
-        // are left in place.
-        if (selectPosition >= lastVisiblePosition) {
-            mExpandableListView.smoothScrollToPosition(selectPosition + lastVisiblePosition - 2);
+        // Scrolls only when the match is at or below the last visible row or above the first
+        // visible row; rows already on screen are left in place.
+        if (flag && (selectPosition >= lastVisiblePosition
+                || selectPosition < mExpandableListView.getFirstVisiblePosition())) {
+            mExpandableListView.smoothScrollToPosition(selectPosition);
         }
     }
 
@@ -558,12 +558,12 @@ public class ChooseSaleCowActivity extends BaseActivity implements
             centerPop = new CommonCenterPop(this, ll, true, 70);
         }
         centerPop.setOutsideClickable(true);
+        // The keyboard opens with the dialog for the price field, whether or not it was already
+        // showing.
+        centerPop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         centerPop.show(getWindow().getDecorView()); //在包含屏幕的父容器内显示弹窗
         //立即弹出键盘
-        InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput shows the keyboard when it is hidden, and hides it if it is already
-        // showing.
-        inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        mEtPrice.requestFocus();
         String cowId = list.get(position).getIdno();
         String salePrice = list.get(position).getSalePrice();
         String singlePrice = list.get(position).getSinglePrice();
