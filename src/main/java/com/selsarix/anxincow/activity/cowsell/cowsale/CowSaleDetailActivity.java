@@ -109,7 +109,7 @@ public class CowSaleDetailActivity extends BaseActivity implements SimpleRequest
                 break;
             case R.id.title_right_btn:
                 if (data!= null && !mIsEditClick){
-                    mIsEditClick = false;
+                    mIsEditClick = true;
                     ArrayMap<String, String> maps = new ArrayMap<String, String>();
                     maps.put("saleOrderId", data.getSaleOrderId());
                     SimpleRequest.requestPost("/v1/iSaleOrder/orderBeefs", maps, EDIT, this);
