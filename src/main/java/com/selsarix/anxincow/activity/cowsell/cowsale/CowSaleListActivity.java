@@ -60,6 +60,10 @@ public class CowSaleListActivity extends BaseActivity implements RefreshDataRece
         initTab();
         rgChangeListener();
         vpPageChangeListener();
+        //是否为我的销售列表 my为true表示为我的销售
+        if(getIntent().getBooleanExtra("my", false)){
+            mRbCowMy.setChecked(true);
+        }
     }
 
     private void initView() {
@@ -80,10 +84,6 @@ public class CowSaleListActivity extends BaseActivity implements RefreshDataRece
         FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager(), mFragmentsList);
         mVpSlideView.setAdapter(adapter);
         mVpSlideView.setCurrentItem(currentPosition);
-        //是否为我的销售列表 my为true表示为我的销售
-        if(getIntent().getBooleanExtra("my", false)){
-            mRbCowMy.setChecked(true);
-        }
     }
 
     private void initListener() {
@@ -98,11 +98,9 @@ public class CowSaleListActivity extends BaseActivity implements RefreshDataRece
             public void onCheckedChanged(RadioGroup radioGroup, int selectId) {
                 VdsAgent.onCheckedChanged(this, radioGroup, selectId);
                 if (R.id.rb_cow_all == selectId){
-                    currentPosition = 0;
-                    mVpSlideView.setCurrentItem(currentPosition);
+                    mVpSlideView.setCurrentItem(0);
                 } else if (R.id.rb_cow_my == selectId){
-                    currentPosition = 1;
-                    mVpSlideView.setCurrentItem(currentPosition);
+                    mVpSlideView.setCurrentItem(1);
                 }
             }
         });
@@ -184,8 +182,7 @@ public class CowSaleListActivity extends BaseActivity implements RefreshDataRece
         boolean isAdd = intent.getBooleanExtra("isAdd", false);
         if (isAdd){
             if (currentPosition != 1){
-                currentPosition = 1;
-                mVpSlideView.setCurrentItem(currentPosition);
+                mVpSlideView.setCurrentItem(1);
             }
         }
 
