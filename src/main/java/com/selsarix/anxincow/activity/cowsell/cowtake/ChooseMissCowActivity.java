@@ -8,7 +8,7 @@ import android.text.Spannable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckedTextView;
@@ -249,11 +249,9 @@ public class ChooseMissCowActivity extends BaseActivity implements ChooseMissCow
             if (selectPosition == 0 && !flg) {
                 showShortToast("无搜索结果");
             }
-            // This only scrolls when the match is at or past the last visible position. For
-            // example, last visible 8 and match 10 scrolls toward 8 + 10 - 2 = 16.
-            int maxLine = recyclerView.getLastVisiblePosition(); //当前控件
-            if (selectPosition >= maxLine) {
-                recyclerView.smoothScrollToPosition(maxLine + selectPosition - 2);
+            // A match is scrolled into view, counting the header rows before the data rows.
+            if (flg) {
+                recyclerView.smoothScrollToPosition(selectPosition + recyclerView.getHeaderViewsCount());
             }
         }
     }
@@ -381,6 +379,7 @@ public class ChooseMissCowActivity extends BaseActivity implements ChooseMissCow
             for (int i = 0; i < mSelectList.size(); i++) {
                 if (mSelectList.get(i).getBeefId().equalsIgnoreCase(dataList.get(pos).getBeefId())) {
                     mSelectList.remove(i);
+                    i--;
                 }
             }
 
@@ -525,6 +524,11 @@ public class ChooseMissCowActivity extends BaseActivity implements ChooseMissCow
                 // An empty field keeps the previous reason. The row stays chosen either way.
                 if (!TextUtils.isEmpty(str)) {
                     list.get(pos).setReason(str);
+                    for (ChooseMissModel.DataList item : mSelectList) {
+                        if (item.getBeefId().equalsIgnoreCase(list.get(pos).getBeefId())) {
+                            item.setReason(str);
+                        }
+                    }
                 }
                 calcuSelected();
                 centerPop.dismiss(); //隐藏对话框
@@ -544,11 +548,11 @@ public class ChooseMissCowActivity extends BaseActivity implements ChooseMissCow
             centerPop = new CommonCenterPop(this, ll, true, 70); //居中展示
         }
         centerPop.setOutsideClickable(true); //设置可触摸外部
+        // The keyboard opens with the dialog for the reason field, whether or not it was already
+        // showing.
+        centerPop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         centerPop.show(getWindow().getDecorView());
-
-        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // This toggles the soft keyboard rather than forcing it open.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //显示键盘
+        mEtClear1.requestFocus(); //显示键盘
 
         String reason = list.get(pos).getReason();
         String idNo = list.get(pos).getIdno();
