@@ -325,7 +325,7 @@ public class MyTakeCowActivity extends BaseActivity
         switch (requestCode) {
             case REQUEST_COW_SELECT:
                 // The field is replaced even by a null or empty list. In that case the count text,
-                // rows and mLostJson keep their earlier values.
+                // rows and mLostJson are reset to the no-selection state.
                 mMissCowList = (ArrayList<ChooseMissModel.DataList>) data.getSerializableExtra("select_cow");
                 if (mMissCowList != null && mMissCowList.size() > 0) {
                     // There is no floor. For example, cowCount "10" with 3 missing shows
@@ -347,6 +347,12 @@ public class MyTakeCowActivity extends BaseActivity
                         list.add(missCowBean);
                     }
                     mLostJson = JsonUtil.toJson(list);
+                } else {
+                    mTvCowCount.setText("收牛头数：" + mCowCount + "头");
+                    mCiv2Item2.hideCutLine(true);
+                    mCiv2Item3.setValue("");
+                    mCiv2Item3.setVisibility(View.GONE);
+                    mLostJson = "";
                 }
                 break;
         }
