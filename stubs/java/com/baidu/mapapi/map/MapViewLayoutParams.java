@@ -5,10 +5,13 @@ import android.view.ViewGroup;
 
 /**
  * Stand-in for the Baidu map SDK's MapViewLayoutParams: places a child view of the map at a screen
- * point. align(x, y) says which edge sits on the point: x 1 = the left edge, y 16 = the bottom edge;
- * other values centre the view on the point in that direction.
+ * point. align(x, y) says which edge sits on the point: ALIGN_LEFT the left edge, ALIGN_BOTTOM the
+ * bottom edge; other values centre the view on the point in that direction.
  */
 public final class MapViewLayoutParams extends ViewGroup.LayoutParams {
+    public static final int ALIGN_LEFT = 3;
+    public static final int ALIGN_BOTTOM = 80;
+
     public enum ELayoutMode {
         absoluteMode
     }
@@ -27,11 +30,11 @@ public final class MapViewLayoutParams extends ViewGroup.LayoutParams {
     }
 
     int left(int width) {
-        return alignX == 1 ? point.x : point.x - width / 2;
+        return alignX == ALIGN_LEFT ? point.x : point.x - width / 2;
     }
 
     int top(int height) {
-        return alignY == 16 ? point.y - height : point.y - height / 2;
+        return alignY == ALIGN_BOTTOM ? point.y - height : point.y - height / 2;
     }
 
     public static final class Builder {

@@ -36,6 +36,11 @@ public class GeoCoder {
         mListener = listener;
     }
 
+    /** After this, results of lookups still under way reach no listener. */
+    public void destroy() {
+        mListener = null;
+    }
+
     /** Starts the lookup; the listener gets the result later. */
     public boolean geocode(final GeoCodeOption option) {
         new Thread(new Runnable() {

@@ -255,7 +255,7 @@ public class CowMapActivity extends BaseActivity implements SimpleRequest.Respon
                 // The panel is anchored at the bottom-left of the map, spans the full width and is
                 // mBottomPadding high.
                 builder.point(new Point(0, mMapView.getHeight()));
-                builder.align(1, 16);
+                builder.align(MapViewLayoutParams.ALIGN_LEFT, MapViewLayoutParams.ALIGN_BOTTOM);
                 // Removing first keeps addView from failing when the panel is still attached for
                 // another marker.
                 mMapView.removeView(mRlBottom);
@@ -353,6 +353,7 @@ public class CowMapActivity extends BaseActivity implements SimpleRequest.Respon
             mClusterManager.clearItems();
         }
         mMarker = null;
+        mSearch.destroy();
         mSearch = null;
         mBaiduMap = null;
         mClusterManager = null;
