@@ -69,11 +69,9 @@ public class MakeStatisticsListActivity  extends BaseActivity{
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 VdsAgent.onCheckedChanged(this, group, checkedId);
                 if (R.id.rb_cow_all == checkedId) {
-                    currentPosition = 0;
-                    mVpSlideView.setCurrentItem(currentPosition);
+                    mVpSlideView.setCurrentItem(0);
                 } else if (R.id.rb_cow_my == checkedId) {
-                    currentPosition = 1;
-                    mVpSlideView.setCurrentItem(currentPosition);
+                    mVpSlideView.setCurrentItem(1);
                 }
             }
         });
