@@ -165,7 +165,8 @@ public class DealQueryResultActivity extends BaseActivity implements SimpleReque
             // mHeaderView counts as a header, so this branch runs on every first page; removing a
             // header that is not present only returns false.
             if (mXlvDealQuery.getHeaderViewsCount() > 1){
-                mXlvDealQuery.removeHeaderView(mEvHint);
+                if (mXlvDealQuery.removeHeaderView(mEvHint))
+                    mXlvDealQuery.addHeaderView(mHeaderView);
             }
             if (bean.getCount() == 0 && list.size() == 0){
                 // An empty result replaces the summary header with the hint and turns paging off.
