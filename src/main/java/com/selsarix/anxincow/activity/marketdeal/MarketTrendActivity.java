@@ -181,8 +181,8 @@ public class MarketTrendActivity extends BaseActivity {
             matrix.postTranslate(offSet, 0);
 
             mIvSlideLine.setImageMatrix(matrix);
-            // The view is twice the bitmap's width and 4 dp high, pinned to the parent's bottom.
-            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(bitmapWidth * 2, DensityUtils.dp2px(AnxincowApp.getInstance(), 4.0F));
+            // The view is one tab wide and 4 dp high, pinned to the parent's bottom.
+            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(mTabWidth, DensityUtils.dp2px(AnxincowApp.getInstance(), 4.0F));
             rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             mIvSlideLine.setLayoutParams(rl);
         }
