@@ -757,7 +757,9 @@ public class CowPhotoUploadActivity extends BaseActivity implements
         // intent still carries the "refresh_cow" action set above.
         ActivityStackUtils.finishActivity(PurchaseCowDetailActivity.class);
         intent.setClass(this, PurchaseCowDetailActivity.class);
-        intent.putExtra("beefId", mEditDetail.getId());
+        if (mEditDetail != null) {
+            intent.putExtra("beefId", mEditDetail.getId());
+        }
         intent.putExtra("upload", true);
         startActivity(intent);
         finish();
