@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -37,6 +38,7 @@ public class ForgetPwdImageActivity extends BaseActivity implements EditTextClea
      */
     private EditTextClear mEditTextClear;
     private ImageView mImageView;
+    private RequestQueue mRequestQueue;
     //输入栏内容是否有效
     private boolean isPhoneEmpty, isPwdEmpty;
 
@@ -67,7 +69,10 @@ public class ForgetPwdImageActivity extends BaseActivity implements EditTextClea
         // The typed code is emptied before every reload, because it belonged to the previous
         // image.
         clearEditText();
-        Volley.newRequestQueue(this).add(new SimpleImageRequest(NetRequestUtil.getImgUrl("/v1/captcha/index"),
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        mRequestQueue.add(new SimpleImageRequest(NetRequestUtil.getImgUrl("/v1/captcha/index"),
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
@@ -100,6 +105,15 @@ public class ForgetPwdImageActivity extends BaseActivity implements EditTextClea
         // A fresh captcha is fetched whenever the screen comes back to the foreground, for example
         // after returning from ForgetPwdVertifyActivity.
         loadImage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 
     //清空图形验证码
