@@ -51,7 +51,7 @@ public class CowBuyAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return mList.size();
+        return position;
     }
 
     @Override
