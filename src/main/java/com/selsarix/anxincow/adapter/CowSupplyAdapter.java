@@ -60,7 +60,7 @@ public class CowSupplyAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return mList.size();
+        return position;
     }
 
     @Override
