@@ -91,6 +91,9 @@ public class DealDetailTopAdapter extends BaseAdapter {
                     holder.riseView.setTextColor(mContext.getResources().getColor(R.color.color_textview_hint));
                     holder.addIcon.setBackgroundResource(R.mipmap.ic_deal_equal);
                 }
+            } else {
+                holder.addIcon.setBackground(null);
+                holder.riseView.setTextColor(mContext.getResources().getColor(R.color.color_textview_hint));
             }
             // Joined with "" so setText gets text, because a bare int would be looked up as a
             // string resource id.
