@@ -190,7 +190,7 @@ public class DrawerGridTypeAdapter extends BaseAdapter {
         for (int i = 0; i < mRbCheckedMap.size(); i++) {
             if (position == i) {
                 mRbCheckedMap.put(i, true);
-                break;
+                continue;
             }
             mRbCheckedMap.put(i, false);
         }
