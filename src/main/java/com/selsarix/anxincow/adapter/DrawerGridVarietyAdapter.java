@@ -45,9 +45,9 @@ public class DrawerGridVarietyAdapter extends BaseAdapter {
         // and the grid shows no rows.
         String model = PrefsUtil.getString("config_info");
         mCowCategory = new ArrayList<>();
+        mRbCheckedMap = new ArrayMap<>();
         if (!TextUtils.isEmpty(model)) {
             mCowCategory = JsonUtil.fromJson(model, ModuleConfigModel.class).getData().getCowCategory();
-            mRbCheckedMap = new ArrayMap<>();
             for (int i = 0; i < mCowCategory.size(); i++) {
                 mRbCheckedMap.put(mCowCategory.get(i).getValue(), false);
             }
@@ -163,10 +163,10 @@ public class DrawerGridVarietyAdapter extends BaseAdapter {
             }
         }
         Logger.logMessage("1111111111------>" + mRbMap.size());
-        for (int i = 0; i < mRbCheckedMap.size(); i++) {
+        for (int i = 0; i < mCowCategory.size(); i++) {
             if (position == i) {
                 mRbCheckedMap.put(String.valueOf(i), true);
-                break;
+                continue;
             }
             mRbCheckedMap.put(String.valueOf(i), false);
         }
