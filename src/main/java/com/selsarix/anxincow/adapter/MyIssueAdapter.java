@@ -75,7 +75,7 @@ public class MyIssueAdapter extends BaseAdapter{
 
     @Override
     public long getItemId(int position) {
-        return mData.size();
+        return position;
     }
 
     @Override
