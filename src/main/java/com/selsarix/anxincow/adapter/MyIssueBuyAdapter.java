@@ -70,7 +70,7 @@ public class MyIssueBuyAdapter extends BaseAdapter{
 
     @Override
     public long getItemId(int position) {
-        return mData.size();
+        return position;
     }
 
     @Override
