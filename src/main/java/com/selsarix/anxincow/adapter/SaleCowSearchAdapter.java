@@ -92,7 +92,10 @@ public class SaleCowSearchAdapter extends BaseAdapter {
         }
         holder.statusText.setText(info.getStatus());
         // Entries map by index: 0 to the number line, 1 to the type line, 2 to the price line.
-        // Entries after the third are ignored. A null or empty show list sets none of the three.
+        // Entries after the third are ignored. Lines without an entry are left blank.
+        holder.cowNoText.setText("");
+        holder.cowTypeText.setText("");
+        holder.buyPriceText.setText("");
         ArrayList<String> showList = info.getShow();
         if (showList != null && showList.size() > 0) {
             for (int i = 0; i < showList.size(); i++) {
