@@ -63,6 +63,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
         // Replaces the list. The new list must not be null, since getCount reads its size
         // directly.
         this.list = list;
+        initList();
         notifyDataSetChanged();
     }
 
