@@ -106,8 +106,8 @@ public class TimeLineAdapter implements AbsListView.OnScrollListener, AdapterVie
      * Must run after refreshSections has set sectionCount, because both arrays are sized by it. A
      * new title beyond that count would throw ArrayIndexOutOfBoundsException. Despite its name,
      * sectionPositions ends up holding how many items each section has, not where it starts. For
-     * hours A,A,B,B,B,C it becomes {2,3,0}. The last section only gets a count when its final item
-     * repeats the previous hour, so a single trailing item leaves 0.
+     * hours A,A,B,B,B,C it becomes {2,3,1}. A single trailing item gives the last section a count
+     * of 1.
      */
     private void rebuildSections() {
         sectionTitles = new String[sectionCount];
@@ -144,6 +144,9 @@ public class TimeLineAdapter implements AbsListView.OnScrollListener, AdapterVie
                 if (k != 0) {
                     j = 0;
                 }
+                if (k == n - 1) {
+                    sectionPositions[i - 1] = 1;
+                }
 
             } else if (k == n - 1) {
 
@@ -175,8 +178,10 @@ public class TimeLineAdapter implements AbsListView.OnScrollListener, AdapterVie
             }
             String headHour = timeStampItem.getHeadHour();
 
-            // A null hour after a non-null one counts as a new section here, because isSameText
-            // treats them as different.
+            // Items without an hour are skipped, as in rebuildSections.
+            if (headHour == null) {
+                continue;
+            }
             if (!isSameText(lastTime, headHour)) {
                 sectionCount++;
                 lastTime = headHour;
@@ -184,6 +189,7 @@ public class TimeLineAdapter implements AbsListView.OnScrollListener, AdapterVie
         }
 
         rebuildSections();// 将adapter 中存在的集合分别保存到 sectionTitles 和 sectionPositions 中
+        indexHeaders(adapter);
     }
 
     /**
@@ -204,7 +210,7 @@ public class TimeLineAdapter implements AbsListView.OnScrollListener, AdapterVie
         refreshSections();
         imageLoader = ImageLoader.getInstance();
 
-        // firstPositionByHour is filled only here. The data observer does not rebuild it.
+        // firstPositionByHour is also rebuilt by refreshSections on each data change.
         indexHeaders(a);
 
         // Two covers share the width left after 112dp of margins. Integer division runs before the
@@ -382,7 +388,7 @@ public class TimeLineAdapter implements AbsListView.OnScrollListener, AdapterVie
             }
 
             // Throws if firstPositionByHour is empty, so the items must have been non-empty at
-            // construction. ArrayMap keeps keys sorted by hash, not insertion, so index size-1 is
+            // least once. ArrayMap keeps keys sorted by hash, not insertion, so index size-1 is
             // the hour whose hash sorts last.
             if ((firstPositionByHour.keyAt(firstPositionByHour.size()-1)).equals(headerString)) {
                 Logger.logMessage("aaaaaaaaaaaaaaaaaaaa------->"+String.valueOf(firstPositionByHour.valueAt(firstPositionByHour.size()-1))+"   position---------------->"+position);
@@ -394,6 +400,7 @@ public class TimeLineAdapter implements AbsListView.OnScrollListener, AdapterVie
 
                 } else {
                     holder.timeLineImage.setVisibility(View.GONE);
+                    holder.topLine3.setVisibility(View.GONE);
                 }
             }else{
                 holder.timeLineImage.setVisibility(View.VISIBLE);
