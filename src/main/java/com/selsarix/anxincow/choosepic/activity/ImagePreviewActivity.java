@@ -49,6 +49,7 @@ public class ImagePreviewActivity extends ImagePreviewBaseActivity implements Vi
         imageSelector.addSelectionListener(this);  //监听选择的图片数量
         mOkText = (TextView) findViewById(R.id.btn_ok);
         mOkText.setOnClickListener(this);
+        findViewById(R.id.btn_back).setOnClickListener(this);
         mNumTextView = (TextView) findViewById(R.id.tv_sel_num);
         bottomBar = findViewById(R.id.bottom_bar);
         bottomBar.setVisibility(View.VISIBLE);
