@@ -122,7 +122,7 @@ public class PlayVideoActivity extends BaseActivity{
         // otherwise seek to 1. Before onPrepared the duration is -1, so any saved position falls
         // back to 1.
         if (savedPosition > 0) {
-            playView.pause();
+            playView.start();
         }
 		/* 重置播放位置 */
         playView.seekTo(savedPosition > 0 && savedPosition < duration ? (int)savedPosition : 1);
