@@ -177,7 +177,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
      * the switch icon.
      */
     private int orientationHint = 90;
-    private int lastOrientation = 90;
+    private int lastOrientation = 0;
 
     private void initOrientationListener() {
         orientationListener = new OrientationEventListener(this) {
@@ -274,6 +274,11 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
                 mediaRecorder.start();
                 orientationListener.disable();
                 recording = true;
+            } else {
+                mediaRecorder.reset();
+                mediaRecorder.release();
+                mediaRecorder = null;
+                return false;
             }
             return true;
         } catch (Exception e) {
@@ -284,6 +289,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
             mediaRecorder = null;
             if(videoFile != null) {
                 videoFile.delete();
+                videoFile = null;
             }
             return false;
         }
@@ -485,19 +491,22 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 
     private void stopRecording() {
         if (recording) {
-            // Cleared first, so a second call does nothing. The orientation listener resumes only
-            // if stop succeeds.
+            // Cleared first, so a second call does nothing. The orientation listener resumes even
+            // if stop fails.
             recording = false;
             try {
                 if(mediaRecorder != null){
                     mediaRecorder.stop();
-                    mediaRecorder.reset();
-                    mediaRecorder.release();
-                    orientationListener.enable();
-                    mediaRecorder = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if(mediaRecorder != null){
+                    mediaRecorder.reset();
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                }
+                orientationListener.enable();
             }
         }
     }
@@ -513,6 +522,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
             videoFile = File.createTempFile(System.currentTimeMillis() + "", ".mp4", tempFilePath);
         } catch (IOException e) {
             e.printStackTrace();
+            videoFile = null;
         }
 
         // Callers read videoFile. The return value is always null.
@@ -553,5 +563,6 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
         super.onDestroy();
         releaseCamera();
         stopRecording();
+        orientationListener.disable();
     }
 }
