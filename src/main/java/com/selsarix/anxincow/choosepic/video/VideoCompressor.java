@@ -56,8 +56,7 @@ public class VideoCompressor {
      */
     public void compressVideo(String in, String out, Callback callback) {
         if (loadFFmpeg(in, callback)) {
-            String input = "-y -i " + in + " " + out; // 转换为输出文件
-            String[] command = input.split(" ");
+            String[] command = new String[]{"-y", "-i", in, out}; // 转换为输出文件
             if (command.length != 0 && !in.endsWith(".mp4")) {
                 execute(command, in, out, callback);
             } else {
@@ -77,8 +76,8 @@ public class VideoCompressor {
         } else {
             // 固定输出640x480（宽高比4:3）
             if (loadFFmpeg(in, callback)) {
-                String input = "-y -i " + in + " -strict -2 -vcodec libx264 -preset ultrafast -crf 24 -acodec aac -ar 44100 -ac 2 -b:a 96k -s 640x480 -aspect 4:3 " + out;
-                execute(input.split(" "), in, out, callback);
+                String[] command = new String[]{"-y", "-i", in, "-strict", "-2", "-vcodec", "libx264", "-preset", "ultrafast", "-crf", "24", "-acodec", "aac", "-ar", "44100", "-ac", "2", "-b:a", "96k", "-s", "640x480", "-aspect", "4:3", out};
+                execute(command, in, out, callback);
             }
         }
     }
