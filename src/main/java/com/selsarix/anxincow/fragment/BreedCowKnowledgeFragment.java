@@ -178,7 +178,7 @@ public class BreedCowKnowledgeFragment extends BaseLazyFragment implements Simpl
             mAdapterList.clear();
             lv.setPullLoadEnable(true);
         }
-        if (currentPage >= data.getPages().getPage()) {
+        if (list.isEmpty()) {
             lv.setFooterHint(R.string.xlistview_footer_hint_nomore);
             isOver = true;
         }
