@@ -70,6 +70,9 @@ public class ImageDetailFragment extends BaseFragment {
 
 	private void loadImage() {
 
+		if (mLoader == null) {
+			mLoader = ImageLoader.getInstance();
+		}
 		mLoader.displayImage(mImageUrl, mImageView, ImageOptions.getOptionsWithFlags(true, false), new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
