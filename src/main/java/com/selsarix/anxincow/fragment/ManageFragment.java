@@ -175,7 +175,7 @@ public class ManageFragment extends BaseFragment {
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             // The header only gets clicks after loginOutOrLoginIn(false) has registered this
-            // listener on it; the logged-in branch sets no listener on the header.
+            // listener on it; the logged-in branch clears the listener on the header.
             case R.id.id_ll_header:
                 intentTo(LoginActivity.class);
                 break;
@@ -263,6 +263,8 @@ public class ManageFragment extends BaseFragment {
         // Logged in re-reads the cached user through setCacheData. Logged out replaces the name,
         // phone and icon with the login prompt and hides the items that need an account.
         if (isLogin) {
+            mLlHeader.setOnClickListener(null);
+            mIvHeader.setImageDrawable(null);
             setCacheData();
             mLine.setVisibility(View.VISIBLE);
             mCommMyQuestion.setVisibility(View.VISIBLE);
