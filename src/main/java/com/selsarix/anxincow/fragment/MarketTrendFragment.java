@@ -237,8 +237,8 @@ public class MarketTrendFragment extends BaseFragment implements SimpleRequest.R
         MarketTrendModel.MarketTrendBean bean = model.getData();
 
         // Only a missing data object or a missing list switches to the empty hint. An empty list
-        // still takes the chart branch, which needs both price and volume lines, each with at
-        // least one x value.
+        // still takes the chart branch, where a price or volume line that is absent or has no
+        // x value is skipped.
         if (bean == null || bean.getList() == null) {
             mSvContent.setVisibility(View.GONE);
             mEvHint.setVisibility(View.VISIBLE);
@@ -247,15 +247,23 @@ public class MarketTrendFragment extends BaseFragment implements SimpleRequest.R
             mEvHint.setVisibility(View.GONE);
 
             XYAxis priceModel = bean.getPriceLine();
-            setYAXisData(mPriceYAxis, priceModel.getyAixs());
-            setData(mLcPriceMarket, mPriceXAxis, priceModel.getxAixs());
+            if (hasXValues(priceModel)) {
+                setYAXisData(mPriceYAxis, priceModel.getyAixs());
+                setData(mLcPriceMarket, mPriceXAxis, priceModel.getxAixs());
+            }
 
             XYAxis numModel = bean.getVolumeLine();
-            setYAXisData(mNumYAxis, numModel.getyAixs());
-            setData(mLcNumMarket, mNumXAxis, numModel.getxAixs());
+            if (hasXValues(numModel)) {
+                setYAXisData(mNumYAxis, numModel.getyAixs());
+                setData(mLcNumMarket, mNumXAxis, numModel.getxAixs());
+            }
 
             mAdapter.setData(bean.getList());
         }
+    }
+
+    private boolean hasXValues(XYAxis line) {
+        return line != null && line.getxAixs() != null && !line.getxAixs().isEmpty();
     }
 
     @Override
