@@ -99,7 +99,7 @@ public class NewsFragment extends BaseLazyFragment implements SimpleRequest.Resp
         map.put("page", "" + mCurrPage);
         map.put("type", "" + mType);
 
-        SimpleRequest.requestPost("/v1/article/list", map, 0, this);
+        SimpleRequest.requestPost("/v1/article/list", map, mCurrPage, this);
     }
 
     @Override
@@ -122,11 +122,18 @@ public class NewsFragment extends BaseLazyFragment implements SimpleRequest.Resp
     public void onSuccess(String data, int requestCode) {
         Logger.logMessage("资讯----" + ">" + data);
 
+        // A response for a page other than the current one, such as a load-more answered after a
+        // refresh, is ignored.
+        if (requestCode != mCurrPage) {
+            return;
+        }
+
         // Page 1 means a first load or a refresh. Items from earlier pages are dropped before the
         // new ones are added, and load-more is enabled again.
         if (mCurrPage == 1) {
             if (mListLoadMore != null) {
                 mListLoadMore.clear();
+                setAdapter(mListLoadMore);
                 mXLvNews.setPullLoadEnable(true);
             }
         }
@@ -179,6 +186,9 @@ public class NewsFragment extends BaseLazyFragment implements SimpleRequest.Resp
     @Override
     public void onFailure(int errorType, String error, String msg, int requestCode) {
         showShortToast(msg);
+        if (mLoadMore && requestCode == mCurrPage) {
+            mCurrPage--;
+        }
     }
 
     @Override
