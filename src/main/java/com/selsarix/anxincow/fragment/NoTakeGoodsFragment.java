@@ -36,6 +36,7 @@ public class NoTakeGoodsFragment extends BaseFragment implements SimpleRequest.R
      */
     private boolean isLoad, isRefreash, isOver;
     private int currentPage = 1;// 默认第一页为当前页
+    private int shownPage = 1;// 列表已显示到的页
     private XListView lv;
     private EmptyView mEvHint;
     private TakeGoodsActivity activity;
@@ -122,7 +123,7 @@ public class NoTakeGoodsFragment extends BaseFragment implements SimpleRequest.R
                     return;
                 }
                 // Load-more stays off during a refresh and is enabled again when the page-1
-                // response arrives in onSuccess.
+                // response arrives in onSuccess, or in onFailure when the refresh fails.
                 lv.setPullLoadEnable(false);
                 isOver = false;
                 isRefreash = true;
@@ -211,6 +212,7 @@ public class NoTakeGoodsFragment extends BaseFragment implements SimpleRequest.R
         }
 
         mAdapterList.addAll(list);
+        shownPage = currentPage;
 
         // The adapter is given the full accumulated list, not just this page.
         mAdapter.appendList(mAdapterList);
@@ -229,6 +231,12 @@ public class NoTakeGoodsFragment extends BaseFragment implements SimpleRequest.R
         // is never decremented.
         if (currentPage > 1) {
             currentPage--;
+        }
+        // A failed refresh turns load-more back on if a list has already been loaded; it goes on
+        // after the last page shown.
+        if (isRefreash && mAdapterList != null) {
+            currentPage = shownPage;
+            lv.setPullLoadEnable(true);
         }
         showShortToast(msg);
     }
