@@ -206,9 +206,13 @@ public class UploadPhotoManager {
             });
 
         } catch (Exception e) {
-            // Exceptions are only printed. The listener gets no failure or finish call from this
-            // path.
+            // Exceptions are printed, then reported to the listener as a failure followed by
+            // finish.
             e.printStackTrace();
+            if (listener != null) {
+                listener.onFailure(e.getMessage());
+                listener.onFinish();
+            }
         }
 
     }
