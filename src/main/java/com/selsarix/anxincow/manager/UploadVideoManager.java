@@ -45,8 +45,8 @@ public class UploadVideoManager {
 
             @Override
             public void onFailure(int found, String message) {
-                // Only a failed video upload marks the callback with imageFailure. A failed
-                // thumbnail upload does not.
+                // A failed video upload and a failed thumbnail upload both mark the callback with
+                // imageFailure.
                 callback.imageFailure(finalItem.thumbnail);
                 if (callback.getUploadFailure() && listener != null) {
                     listener.onVideoFailure(finalItem, callback, found);
@@ -83,6 +83,7 @@ public class UploadVideoManager {
 
             @Override
             public void onFailure(int found, String message) {
+                callback.imageFailure(finalItem.thumbnail);
                 if (callback.getUploadFailure() && listener != null) {
                     listener.onVideoFailure(finalItem, callback, found);
                 }
