@@ -97,7 +97,7 @@ public abstract class BaseClient {
         if (!cookies.isEmpty()) {
             for (int i = 0; i < cookies.size(); i++) {
                 Cookie cookie = cookies.get(i);
-                cookieString = cookie.getName() + "=" + cookie.getValue();
+                cookieString += (i > 0 ? "; " : "") + cookie.getName() + "=" + cookie.getValue();
             }
             Logger.logMessage("cookieString---->>> " + cookies.get(cookies.size() - 1).getName());
             client.addHeader("Cookie", cookieString);
