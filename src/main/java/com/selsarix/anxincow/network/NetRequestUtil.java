@@ -201,19 +201,18 @@ public class NetRequestUtil {
         for (Cookie cookie : BaseClient.mCookieStore.getCookies()) {
             if (null != cookie) {
                 cookieString = cookie.getName() + "=" + cookie.getValue();
-                cookieManager.setCookie(url, cookieString);
                 Logger.logWarning("COOKIE GET ------>>> " + cookie.getName());
-                cookieString = "domain="+cookie.getDomain();
-                cookieManager.setCookie(url, cookieString);
-                Logger.logWarning("COOKIE domain --------->>> " + cookieString);
+                // No domain attribute: the cookie is set for the page, whose host may not be the
+                // API host the cookie came from.
 
                 Date date = cookie.getExpiryDate();
                 if (null != date) {
                     // GMT text form, for example "1 Jan 2030 00:00:00 GMT".
-                    cookieString = "expires="+date.toGMTString();
-                    cookieManager.setCookie(url, cookieString);
-                    Logger.logWarning("COOKIE expires --------->>> " + cookieString);
+                    String attribute = "expires="+date.toGMTString();
+                    cookieString += "; " + attribute;
+                    Logger.logWarning("COOKIE expires --------->>> " + attribute);
                 }
+                cookieManager.setCookie(url, cookieString);
             }
         }
         CookieSyncManager.getInstance().sync();
@@ -251,9 +250,9 @@ public class NetRequestUtil {
         }
         stringBuilder.append("163");
         stringBuilder.append("&device=");
-        stringBuilder.append(android.os.Build.MODEL);
+        stringBuilder.append(android.net.Uri.encode(android.os.Build.MODEL));
         stringBuilder.append("&deviceVersion=");
-        stringBuilder.append(android.os.Build.VERSION.RELEASE);
+        stringBuilder.append(android.net.Uri.encode(android.os.Build.VERSION.RELEASE));
         stringBuilder.append("&network=");
         stringBuilder.append(NETWORK);
         String farmId = PrefsUtil.getString("farmId");
