@@ -63,6 +63,15 @@ public class UploadRequest extends BaseClient {
                     // without a null check.
                     if (listener != null) {
                         String saveId = new String(responseBody);
+                        try {
+                            JSONObject json = new JSONObject(saveId);
+                            if (json.getInt("status") != 0) {
+                                json.getString("msg");
+                            }
+                        } catch (JSONException e) {
+                            onFailure(statusCode, headers, responseBody, e);
+                            return;
+                        }
                         dataIsEmpty(saveId, requestId, listener);
                     }
                 }
@@ -94,7 +103,8 @@ public class UploadRequest extends BaseClient {
 
     /**
      * listener must be non-null. Status 0 goes to onSuccess and any other status to
-     * onSuccessEmpty. A body that is not JSON with an int status reaches no listener method.
+     * onSuccessEmpty. A body that is not JSON with an int status (and a msg when it is not 0) goes
+     * to onFailure before this is called.
      */
     private static void dataIsEmpty(String saveId, final int requestId, final ResponseHandlerListener listener) {
 
