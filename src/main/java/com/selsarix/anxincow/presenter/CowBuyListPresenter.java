@@ -258,6 +258,10 @@ public class CowBuyListPresenter implements SimpleRequest.ResponseHandlerListene
 
     @Override
     public void onSuccessEmpty(int code, String message, int extra) {
+        if (page > 1) {
+            page--;
+        }
+
         if (context != null)
             ((CowDealSearchResultActivity) context).showShortToast(message);
     }
