@@ -15,23 +15,18 @@ import com.umeng.socialize.media.e;
  * func: 第三方（友盟）分享
  */
 public class ShareHelper {
-    private static ShareHelper instance;
-    private static Activity activity;
+    private final Activity activity;
 
-    private ShareHelper() {
-
+    private ShareHelper(Activity activity) {
+        this.activity = activity;
     }
 
     /**
-     * Every call replaces the shared activity, so all share methods use the most recently passed
-     * context. context must be an Activity or the cast throws ClassCastException.
+     * Each call gives a helper that shares from the activity passed, and lives as long as its
+     * holder. context must be an Activity or the cast throws ClassCastException.
      */
     public static ShareHelper getInstance(Context context) {
-        activity = (Activity) context;
-        if (instance == null) {
-            instance = new ShareHelper();
-        }
-        return instance;
+        return new ShareHelper((Activity) context);
     }
 
     /**
