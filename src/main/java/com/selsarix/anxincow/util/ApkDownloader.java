@@ -12,6 +12,7 @@ import com.selsarix.anxincow.R;
 import com.selsarix.anxincow.tools.BackgroundExecutor;
 import com.growingio.android.sdk.agent.VdsAgent;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,6 +20,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -76,13 +78,18 @@ public class ApkDownloader {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(url);
                 HttpResponse response;
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     response = client.execute(get);
+                    if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                        dismissDialog();
+                        return;
+                    }
                     HttpEntity entity = response.getEntity();
                     long length = entity.getContentLength();
                     progressDialog.setMax((int) length / 1024 / 1024);
-                    InputStream is = entity.getContent();
-                    FileOutputStream fileOutputStream = null;
+                    is = entity.getContent();
                     if (is != null) {
                         File file = new File(Environment.getExternalStorageDirectory(), apkFileName);
                         if (file.exists()) {
@@ -108,12 +115,37 @@ public class ApkDownloader {
                     dismissAndInstall();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    dismissDialog();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    dismissDialog();
+                } finally {
+                    closeQuietly(fileOutputStream);
+                    closeQuietly(is);
                 }
             }
 
         });
+    }
+
+    private void dismissDialog() {
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                progressDialog.cancel();
+            }
+        });
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void dismissAndInstall() {
