@@ -180,10 +180,10 @@ public class InvertCowStandardView extends RelativeLayout implements View.OnClic
 			
 			if(mListener != null) {
 				// drop the trailing comma
-				weightValue = weightValue.substring(0, weightValue.length() - 1);
-				weightValueToString = TextUtil.getWeightRangeLabel(weightValue);
+				String weightList = weightValue.substring(0, weightValue.length() - 1);
+				weightValueToString = TextUtil.getWeightRangeLabel(weightList);
 				
-				mListener.onCallbackToInfo(varietyName, varietyValue, typeName, typeValue, weightName, weightValue, weightValueToString, sexName, sexValue);
+				mListener.onCallbackToInfo(varietyName, varietyValue, typeName, typeValue, weightName, weightList, weightValueToString, sexName, sexValue);
 			}
 			break;
 		default:
