@@ -98,7 +98,7 @@ public class LineChartView extends View {
 		}
 		if (heightMode == MeasureSpec.EXACTLY) {
 			mHeight = heightSize;
-		} else if (widthMeasureSpec == MeasureSpec.AT_MOST) {
+		} else if (heightMode == MeasureSpec.AT_MOST) {
 			throw new IllegalArgumentException("height must be EXACTLY, you should set like android:height=\"200dp\"");
 		}
 		Logger.logMessage("mWidth--------->>> " + mWidth);
