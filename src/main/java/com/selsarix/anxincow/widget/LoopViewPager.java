@@ -134,16 +134,18 @@ public class LoopViewPager extends FrameLayout {
 	private void initLayout() {
 		imageViews.clear();
 
+		removeAllViews();
 		View view = LayoutInflater.from(context).inflate(R.layout.loop_layout, this, true);
 		viewPager = view.findViewById(R.id.vp);
 		viewPager.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Any action other than ACTION_UP, including moves, pauses auto play. Returning
+				// Any action other than ACTION_UP or ACTION_CANCEL, including moves, pauses auto play. Returning
 				// false leaves the event to the pager.
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						// 开始图片滚动
 						if(isLoop) {
 							startPlay();
@@ -238,6 +240,20 @@ public class LoopViewPager extends FrameLayout {
 	private void stopPlay(){
 			isAutoPlay = false;
 			handler.removeCallbacks(task);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (isLoop) {
+			startPlay();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopPlay();
+		super.onDetachedFromWindow();
 	}
 
 	/**
