@@ -36,8 +36,8 @@ public class CustomToast extends Toast {
 			networkErrorToast.cancel();
 			networkErrorToast = null;
 		}
-		networkErrorToast = new Toast(context);
-		View toastRoot = LayoutInflater.from(context).inflate(R.layout.common_toast_net_error_layout, null);
+		networkErrorToast = new Toast(context.getApplicationContext());
+		View toastRoot = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.common_toast_net_error_layout, null);
 		((TextView) toastRoot.findViewById(R.id.toast_text)).setText(text);
 		networkErrorToast.setView(toastRoot);
 		networkErrorToast.setGravity(Gravity.CENTER, 0, 0);
@@ -55,8 +55,8 @@ public class CustomToast extends Toast {
 			defaultToast.cancel();
 			defaultToast = null;
 		}
-		defaultToast = new Toast(context);
-		View toastRoot = LayoutInflater.from(context).inflate(R.layout.common_toast_layout, null);
+		defaultToast = new Toast(context.getApplicationContext());
+		View toastRoot = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.common_toast_layout, null);
 		((TextView) toastRoot.findViewById(R.id.toast_text)).setText(text);
 		defaultToast.setView(toastRoot);
 		defaultToast.setGravity(Gravity.CENTER, 0, 0);
