@@ -106,6 +106,7 @@ public class PullRefreshView extends LinearLayout {
 			lastY = y;
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			onRelease();
 			break;
 		case MotionEvent.ACTION_MOVE:
