@@ -108,11 +108,9 @@ public class TakeGoodsActivity extends BaseActivity implements RefreshDataReceiv
                 // setCurrentItem leads to onPageSelected, which re-checks the same button. The
                 // group's checked id does not change, so this does not loop.
                 if (R.id.rb_cow_all == checkedId) {
-                    currentPosition = 0;
-                    mVpSlideView.setCurrentItem(currentPosition);
+                    mVpSlideView.setCurrentItem(0);
                 } else if (R.id.rb_cow_my == checkedId) {
-                    currentPosition = 1;
-                    mVpSlideView.setCurrentItem(currentPosition);
+                    mVpSlideView.setCurrentItem(1);
                 }
             }
         });
@@ -132,8 +130,8 @@ public class TakeGoodsActivity extends BaseActivity implements RefreshDataReceiv
             @Override
             public void onPageSelected(int position) {
                 // Each tab spans half the screen width. For example, on a 1080 px screen, going
-                // from 0 to 1 slides the line from 0 to 540 px. A tab tap or refresh has already
-                // set currentPosition, so from equals to and the line moves without sliding.
+                // from 0 to 1 slides the line from 0 to 540 px. currentPosition still holds the old
+                // page here, so the line slides from it.
                 TranslateAnimation animation = new TranslateAnimation(currentPosition * ScreenMetrics.getScreenWidth() / 2, position * ScreenMetrics.getScreenWidth() / 2, 0, 0);
                 animation.setDuration(100);
                 // The animation does not move the view's layout position, so fillAfter is what
@@ -195,8 +193,7 @@ public class TakeGoodsActivity extends BaseActivity implements RefreshDataReceiv
         // After a receipt is submitted, the activity switches to the received tab, then reloads
         // both lists whichever tab was showing.
         if (currentPosition != 1) {
-            currentPosition = 1;
-            mVpSlideView.setCurrentItem(currentPosition);
+            mVpSlideView.setCurrentItem(1);
         }
 
         if (mFragmentsList != null && mFragmentsList.size() > 0) {
