@@ -70,11 +70,9 @@ public class SlaughterExcelActivity extends BaseActivity {
                 // Radio ids map to page indexes 0 and 1, which must match the fragment order added
                 // in initData.
                 if (R.id.rb_cow_all == checkedId) {
-                    currentPosition = 0;
-                    mVpSlideView.setCurrentItem(currentPosition);
+                    mVpSlideView.setCurrentItem(0);
                 } else if (R.id.rb_cow_my == checkedId) {
-                    currentPosition = 1;
-                    mVpSlideView.setCurrentItem(currentPosition);
+                    mVpSlideView.setCurrentItem(1);
                 }
             }
         });
