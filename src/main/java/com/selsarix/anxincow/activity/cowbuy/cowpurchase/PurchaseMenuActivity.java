@@ -201,7 +201,7 @@ public class PurchaseMenuActivity extends BaseActivity implements EditTextClear.
         switch (id) {
 
             case R.id.id_et_cow_name:
-                if (s.length() > 0) {
+                if (s.toString().trim().length() > 0) {
                     hasCowName = true;
                 } else {
                     hasCowName = false;
@@ -209,7 +209,7 @@ public class PurchaseMenuActivity extends BaseActivity implements EditTextClear.
                 break;
 
             case R.id.id_et_purchase_name:
-                if (s.length() > 0) {
+                if (s.toString().trim().length() > 0) {
                     hasPurchaseName = true;
                 } else {
                     hasPurchaseName = false;
