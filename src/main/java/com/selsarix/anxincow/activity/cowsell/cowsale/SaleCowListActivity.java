@@ -82,7 +82,7 @@ public class SaleCowListActivity extends BaseActivity implements SimpleRequest.R
     @Override
     public void onSuccess(String netResponse, int requestCode) {
         OutStockListModel model = JsonUtil.fromJson(netResponse, OutStockListModel.class);
-        ArrayList<OutStockListModel.DataList> list = model.getData().getList();
+        ArrayList<OutStockListModel.DataList> list = (model == null || model.getData() == null) ? null : model.getData().getList();
         if (list != null && list.size() > 0){
             mAdapter = new OutStockCowListAdapter(this, list);
             mAdapter.setPriceType(1);
