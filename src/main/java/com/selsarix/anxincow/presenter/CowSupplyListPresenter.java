@@ -264,6 +264,10 @@ public class CowSupplyListPresenter implements SimpleRequest.ResponseHandlerList
 
     @Override
     public void onSuccessEmpty(int code, String message, int extra) {
+        if (page > 1) {
+            page--;
+        }
+
         if (context != null)
             ((CowDealSearchResultActivity) context).showShortToast(message);
     }
