@@ -117,6 +117,9 @@ public class CowSaleListPresenter implements SimpleRequest.ResponseHandlerListen
 
     @Override
     public void onSuccessEmpty(int code, String message, int requestCode) {
+        if (page > 1) {
+            page--;
+        }
         activity.showShortToast(message);
     }
 
