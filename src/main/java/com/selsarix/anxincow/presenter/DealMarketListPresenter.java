@@ -150,6 +150,9 @@ public class DealMarketListPresenter implements SimpleRequest.ResponseHandlerLis
 
     @Override
     public void onSuccessEmpty(int code, String message, int requestCode) {
+        if (page > 1) {
+            page--;
+        }
         if (activity != null)
             activity.showShortToast(message);
     }
