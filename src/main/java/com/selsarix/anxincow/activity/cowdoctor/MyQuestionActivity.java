@@ -27,6 +27,8 @@ import java.util.List;
  */
 public class MyQuestionActivity extends BaseActivity implements SimpleRequest.ResponseHandlerListener {
     private int currentPage = 1;
+    // The last page the list shows; a failed refresh goes back to it.
+    private int shownPage = 1;
     private boolean isRefreash;
     private boolean isLoad;
     private boolean isOver;
@@ -98,7 +100,8 @@ public class MyQuestionActivity extends BaseActivity implements SimpleRequest.Re
                     lv.stopRefresh();
                     return;
                 }
-                // Load-more stays off until page 1 arrives; onSuccess turns it back on.
+                // Load-more stays off until page 1 arrives; onSuccess turns it back on, or in
+                // onFailure when the refresh fails.
                 lv.setPullLoadEnable(false);//重置上拉加载
                 isOver = false;
                 isRefreash = true;
@@ -193,6 +196,7 @@ public class MyQuestionActivity extends BaseActivity implements SimpleRequest.Re
             isOver = true;
         }
         mAdapterList.addAll(list);
+        shownPage = currentPage;
         // The whole accumulated list is passed each time, not just the new page.
         mAdapter.appendList(mAdapterList);
         lv.setEmptyView(mEvHint);//设置空视图
@@ -208,6 +212,11 @@ public class MyQuestionActivity extends BaseActivity implements SimpleRequest.Re
         // This undoes the increment from onLoadMore but never drops below page 1.
         if (currentPage > 1)
             currentPage--;
+        // A failed refresh turns load-more back on and goes on after the last page shown.
+        if (isRefreash && mAdapterList != null && mAdapterList.size() > 0) {
+            currentPage = shownPage;
+            lv.setPullLoadEnable(true);
+        }
         showShortToast(throwable);
     }
 
