@@ -37,6 +37,8 @@ public class DealDetailQueryActivity extends BaseActivity implements SimpleReque
      * Pages are 1-based; requestNetData resets to 1.
      */
     private int currentPage = 1;
+    // The last page the list shows; a failed refresh goes back to it.
+    private int shownPage = 1;
     private String mMarketId;
 
     @Override
@@ -67,7 +69,7 @@ public class DealDetailQueryActivity extends BaseActivity implements SimpleReque
                     return;
                 }
                 // Load-more stays off during a refresh; onSuccess turns it back on for a non-empty
-                // first page.
+                // first page, or in onFailure when the refresh fails.
                 mXlvDealQuery.setPullLoadEnable(false);
                 isRefreshing = true;
                 requestNetData();
@@ -174,6 +176,7 @@ public class DealDetailQueryActivity extends BaseActivity implements SimpleReque
             isOver = true;
         }
         mData.addAll(list);
+        shownPage = currentPage;
         mAdapter.setData(mData);
         mAdapter.notifyDataSetChanged();
         // Only a first-page load jumps back to the top; appended pages keep the scroll position.
@@ -193,6 +196,11 @@ public class DealDetailQueryActivity extends BaseActivity implements SimpleReque
         // page 1 is never decremented.
         if (currentPage > 1)
             currentPage--;
+        // A failed refresh turns load-more back on and goes on after the last page shown.
+        if (isRefreshing && mData != null && mData.size() > 0) {
+            currentPage = shownPage;
+            mXlvDealQuery.setPullLoadEnable(true);
+        }
         showShortToast(errorContent);
     }
 
