@@ -35,6 +35,8 @@ public class AlreadyHarvestFragment extends BaseLazyFragment implements SimpleRe
     private XListView lv;
     private TakeGoodsAdapter mAdapter;
     private int currentPage = 1;
+    // The last page the list shows; a failed refresh goes back to it.
+    private int shownPage = 1;
     private ArrayList<TransportingModel.TransportingList> mAdapterList;
 
     /**
@@ -123,7 +125,8 @@ public class AlreadyHarvestFragment extends BaseLazyFragment implements SimpleRe
                 if (isRefreash || isLoad) {
                     lv.stopRefresh();
                 } else {
-                    // Load-more stays off until page 1 arrives. onSuccess turns it back on.
+                    // Load-more stays off until page 1 arrives. onSuccess turns it back on, or in
+                    // onFailure when the refresh fails.
                     lv.setPullLoadEnable(false);
                     isOver = false;
                     isRefreash = true;
@@ -210,6 +213,7 @@ public class AlreadyHarvestFragment extends BaseLazyFragment implements SimpleRe
         // mAdapterList gathers every page received so far, and the whole list is passed to the
         // adapter each time.
         mAdapterList.addAll(list);
+        shownPage = currentPage;
         mAdapter.appendList(mAdapterList);
         lv.setEmptyView(mEvHint);
     }
@@ -224,6 +228,11 @@ public class AlreadyHarvestFragment extends BaseLazyFragment implements SimpleRe
         // The page number never drops below 1.
         if (currentPage > 1) {
             currentPage--;
+        }
+        // A failed refresh turns load-more back on and goes on after the last page shown.
+        if (isRefreash && mAdapterList != null && mAdapterList.size() > 0) {
+            currentPage = shownPage;
+            lv.setPullLoadEnable(true);
         }
         showShortToast(errorMessage);
     }
