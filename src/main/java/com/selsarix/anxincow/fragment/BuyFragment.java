@@ -39,6 +39,8 @@ public class BuyFragment extends BaseLazyFragment implements SimpleRequest.Respo
     private DrawerLayoutView mSupplyLayoutView;
     private DrawerLayoutView mBuyLayoutView;
     private int mLoadPage;
+    // The last page the list shows; a failed refresh goes back to it.
+    private int shownPage = 1;
     private String mKind;
     private String mCowType;
     private String mWeight;
@@ -187,7 +189,8 @@ public class BuyFragment extends BaseLazyFragment implements SimpleRequest.Respo
             mXlvSupply.stopRefresh();
             return;
         }
-        // Load-more stays off during a refresh. onSuccess turns it back on when page 1 has data.
+        // Load-more stays off during a refresh. onSuccess turns it back on when page 1 has data,
+        // or in onFailure when the refresh fails.
         mXlvSupply.setPullLoadEnable(false);
         isRefreash = true;
         initNetData();
@@ -254,6 +257,7 @@ public class BuyFragment extends BaseLazyFragment implements SimpleRequest.Respo
         }
         // Page 1 was cleared above. Later pages accumulate onto the same list.
         mLists.addAll(list);
+        shownPage = mLoadPage;
         setAdapterData(mLists);
     }
 
@@ -283,6 +287,11 @@ public class BuyFragment extends BaseLazyFragment implements SimpleRequest.Respo
         // Page 1 is never decremented, so a failed first load retries page 1.
         if (mLoadPage > 1) {
             mLoadPage -= 1;
+        }
+        // A failed refresh turns load-more back on and goes on after the last page shown.
+        if (isRefreash && mLists != null && mLists.size() > 0) {
+            mLoadPage = shownPage;
+            mXlvSupply.setPullLoadEnable(true);
         }
         showShortToast(bodyMsg);
     }
