@@ -35,6 +35,8 @@ public class CowAllSaleListFragment extends BaseFragment implements SimpleReques
     private CowSaleAdapter mAdapter;
     private EmptyView mEvHint;
     private int currentPage = 1;
+    // The last page the list shows; a failed refresh goes back to it.
+    private int shownPage = 1;
     private boolean isRefreshing, isLoadMoreing, isOver;
     private CowSaleListActivity mCowSaleListActivity;
     private ArrayList<CowSaleModel.CowSaleInfo> mData;
@@ -95,7 +97,7 @@ public class CowAllSaleListFragment extends BaseFragment implements SimpleReques
                     return;
                 }
                 // Load-more is disabled during a refresh and re-enabled by onSuccess for a
-                // non-empty page 1.
+                // non-empty page 1, or in onFailure when the refresh fails.
                 mXlvCowSale.setPullLoadEnable(false);
                 isRefreshing = true;
                 requestNetData();
@@ -204,6 +206,7 @@ public class CowAllSaleListFragment extends BaseFragment implements SimpleReques
             isOver = true;
         }
         mData.addAll(mCowSaleList);
+        shownPage = currentPage;
         mAdapter.setData(mData);
         // After a first-page load the list scrolls back to the top.
         if (currentPage == 1) {
@@ -224,6 +227,11 @@ public class CowAllSaleListFragment extends BaseFragment implements SimpleReques
         // Undoes the load-more increment. Page 1 stays at 1.
         if (currentPage > 1) {
             currentPage--;
+        }
+        // A failed refresh turns load-more back on and goes on after the last page shown.
+        if (isRefreshing && mData != null && mData.size() > 0) {
+            currentPage = shownPage;
+            mXlvCowSale.setPullLoadEnable(true);
         }
         showShortToast(bodyMsg);
     }
