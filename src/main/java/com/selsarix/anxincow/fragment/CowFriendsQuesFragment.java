@@ -32,6 +32,8 @@ public class CowFriendsQuesFragment extends BaseFragment implements SimpleReques
     private XListView lv;
     private boolean isLoad, isRefreash, isOver;
     private int currentPage = 1;
+    // The last page the list shows; a failed refresh goes back to it.
+    private int shownPage = 1;
 
 
     private CowFriendsQuesAdapter mAdapter;
@@ -187,6 +189,7 @@ public class CowFriendsQuesFragment extends BaseFragment implements SimpleReques
             isOver = true;
         }
         mAdapterList.addAll(list);
+        shownPage = currentPage;
         // The whole accumulated list is passed on each time.
         mAdapter.appendList(mAdapterList);
         // The empty view is attached only after the first response.
@@ -204,6 +207,11 @@ public class CowFriendsQuesFragment extends BaseFragment implements SimpleReques
         // Page 1 is never decremented.
         if (currentPage > 1) {
             currentPage--;
+        }
+        // A failed refresh turns load-more back on and goes on after the last page shown.
+        if (isRefreash && mAdapterList != null && mAdapterList.size() > 0) {
+            currentPage = shownPage;
+            lv.setPullLoadEnable(true);
         }
         showShortToast(bodyMsg);
     }
