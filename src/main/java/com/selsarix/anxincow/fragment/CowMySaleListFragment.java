@@ -40,6 +40,8 @@ public class CowMySaleListFragment extends BaseLazyFragment implements SimpleReq
     private boolean isOver;
     //加载的页号
     private int currentPage = 1;
+    //列表已显示到的页号
+    private int shownPage = 1;
 
     @Override
     public void beforeViewData() {
@@ -80,7 +82,7 @@ public class CowMySaleListFragment extends BaseLazyFragment implements SimpleReq
                     mXlvCowSale.stopRefresh();
                 } else {
                     // Load-more stays off during a refresh. onSuccess turns it back on when page 1
-                    // has data.
+                    // has data, or in onFailure when the refresh fails.
                     mXlvCowSale.setPullLoadEnable(false);
                     isRefreshing = true;
                     requestNetData();
@@ -206,6 +208,7 @@ public class CowMySaleListFragment extends BaseLazyFragment implements SimpleReq
             isOver = true;
         }
         mData.addAll(mResult);
+        shownPage = currentPage;
         mAdapter.setData(mData);
         if(currentPage==1){
             mXlvCowSale.setSelection(0);
@@ -222,6 +225,11 @@ public class CowMySaleListFragment extends BaseLazyFragment implements SimpleReq
         // Page 1 is never stepped back, so currentPage stays at least 1.
         if(currentPage>1){
             --currentPage;
+        }
+        // A failed refresh turns load-more back on and goes on after the last page shown.
+        if (isRefreshing && mData != null && mData.size() > 0) {
+            currentPage = shownPage;
+            mXlvCowSale.setPullLoadEnable(true);
         }
         showShortToast(strData);
     }
