@@ -29,6 +29,8 @@ public class MonthListFragment extends BaseLazyFragment implements SimpleRequest
     private boolean isLoadMoreing;
     private boolean isOver;
     private int mCurrPage;
+    // The last page the list shows; a failed refresh goes back to it.
+    private int shownPage = 1;
     private ArrayList<DayMonthModel.DayMonthInfo> mData;
     private MakeStatisticsListActivity mActivity;
     private EmptyView mEvHint;
@@ -63,7 +65,8 @@ public class MonthListFragment extends BaseLazyFragment implements SimpleRequest
                     mXlvAll.stopRefresh();
                     return;
                 }
-                // Load-more stays off until a page-1 response turns it back on.
+                // Load-more stays off until a page-1 response turns it back on, or in onFailure
+                // when the refresh fails.
                 mXlvAll.setPullLoadEnable(false);
                 isOver = false;
                 isRefreshing = true;
@@ -176,6 +179,7 @@ public class MonthListFragment extends BaseLazyFragment implements SimpleRequest
         }
 
         mData.addAll(list);
+        shownPage = mCurrPage;
 
         mAdapter.setData(mData);
         mAdapter.notifyDataSetChanged();
@@ -194,6 +198,11 @@ public class MonthListFragment extends BaseLazyFragment implements SimpleRequest
         // again.
         if (mCurrPage > 1)
             mCurrPage--;
+        // A failed refresh turns load-more back on and goes on after the last page shown.
+        if (isRefreshing && mData != null && mData.size() > 0) {
+            mCurrPage = shownPage;
+            mXlvAll.setPullLoadEnable(true);
+        }
         showShortToast(msg);
     }
 
