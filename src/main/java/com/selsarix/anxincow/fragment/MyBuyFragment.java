@@ -44,6 +44,8 @@ public class MyBuyFragment extends BaseLazyFragment implements SimpleRequest.Res
     private MyIssueActivity mActivity;
 
     private int currentPage = 1;
+    // The last page the list shows; a failed refresh goes back to it.
+    private int shownPage = 1;
 
 
     @Override
@@ -91,7 +93,8 @@ public class MyBuyFragment extends BaseLazyFragment implements SimpleRequest.Res
                     mXlvIssue.stopRefresh();
                     return;
                 }
-                // Load-more stays off until a page-1 response turns it back on.
+                // Load-more stays off until a page-1 response turns it back on, or in onFailure
+                // when the refresh fails.
                 mXlvIssue.setPullLoadEnable(false);
                 isOver = false;
                 isRefreshing = true;
@@ -216,6 +219,7 @@ public class MyBuyFragment extends BaseLazyFragment implements SimpleRequest.Res
             }
 
             mIssueInfos.addAll(listData);
+            shownPage = currentPage;
             mAdapter.setData(mIssueInfos);
             // The hint shows whenever the adapter has no rows, including an empty first page.
             mXlvIssue.setEmptyView(mEvHint);
@@ -246,6 +250,11 @@ public class MyBuyFragment extends BaseLazyFragment implements SimpleRequest.Res
         if (requestCode == DATA)
             if (currentPage > 1)
                 currentPage--;
+        // A failed refresh turns load-more back on and goes on after the last page shown.
+        if (requestCode == DATA && isRefreshing && mIssueInfos != null && mIssueInfos.size() > 0) {
+            currentPage = shownPage;
+            mXlvIssue.setPullLoadEnable(true);
+        }
         showShortToast(msg);
     }
 
