@@ -47,6 +47,8 @@ public class MySupplyFragment extends BaseFragment implements SimpleRequest.Resp
     private MyIssueActivity mActivity;
 
     private int currentPage = 1;
+    // The last page the list shows; a failed refresh goes back to it.
+    private int shownPage = 1;
 
     @Override
     public void beforeViewData() {
@@ -91,7 +93,8 @@ public class MySupplyFragment extends BaseFragment implements SimpleRequest.Resp
                     mXlvIssue.stopRefresh();
                     return;
                 }
-                // Load-more stays off until a page-1 response turns it back on.
+                // Load-more stays off until a page-1 response turns it back on, or in onFailure
+                // when the refresh fails.
                 mXlvIssue.setPullLoadEnable(false);
                 isOver = false;
                 isRefreshing = true;
@@ -217,6 +220,7 @@ public class MySupplyFragment extends BaseFragment implements SimpleRequest.Resp
             }
 
             mIssueInfos.addAll(listData);
+            shownPage = currentPage;
             mAdapter.setData(mIssueInfos);
             // The hint shows whenever the adapter holds no rows, including an empty first page.
             mXlvIssue.setEmptyView(mEvHint);
@@ -247,6 +251,11 @@ public class MySupplyFragment extends BaseFragment implements SimpleRequest.Resp
         if (requestCode == DATA)
             if (currentPage > 1)
                 currentPage--;
+        // A failed refresh turns load-more back on and goes on after the last page shown.
+        if (requestCode == DATA && isRefreshing && mIssueInfos != null && mIssueInfos.size() > 0) {
+            currentPage = shownPage;
+            mXlvIssue.setPullLoadEnable(true);
+        }
         showShortToast(msg);
     }
 
