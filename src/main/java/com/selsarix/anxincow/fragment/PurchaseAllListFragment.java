@@ -33,6 +33,8 @@ public class PurchaseAllListFragment extends BaseFragment implements SimpleReque
     private boolean isOver;
 
     private int mCurrPage;
+    // The last page the list shows; a failed refresh goes back to it.
+    private int shownPage = 1;
     private PurchaseIndentListActivity mActivity;
     private XListView mXlvAll;
     private PurchaseListAdapter mAdapter;
@@ -239,6 +241,7 @@ public class PurchaseAllListFragment extends BaseFragment implements SimpleReque
         }
 
         mData.addAll(list);
+        shownPage = mCurrPage;
 
         // The adapter gets the whole accumulated list, then the list is redrawn.
         mAdapter.setData(mData);
@@ -260,6 +263,11 @@ public class PurchaseAllListFragment extends BaseFragment implements SimpleReque
         // decremented.
         if (mCurrPage > 1) {
             mCurrPage -= 1;
+        }
+        // A failed refresh turns load-more back on and goes on after the last page shown.
+        if (isRefreshing && mData != null && mData.size() > 0) {
+            mCurrPage = shownPage;
+            mXlvAll.setPullLoadEnable(true);
         }
         showShortToast(msg);
     }
