@@ -34,6 +34,8 @@ public class PurchaseMyListFragment extends BaseLazyFragment implements SimpleRe
     private ArrayList<PurchaseListModel.PurchaseListInfo> mData;
 
     private int mCurrPage;
+    // The last page the list shows; a failed refresh goes back to it.
+    private int shownPage = 1;
     private boolean isOver;
     private boolean isRefreshing;
     private boolean isLoadMoreing;
@@ -98,7 +100,7 @@ public class PurchaseMyListFragment extends BaseLazyFragment implements SimpleRe
                 // spinner.
                 if (!isRefreshing && !isLoadMoreing) {
                     // Load-more stays off during a refresh and is turned back on only by a page-1
-                    // response that has rows.
+                    // response that has rows, or in onFailure when the refresh fails.
                     mXlvAll.setPullLoadEnable(false);
                     isOver = false;
                     isRefreshing = true;
@@ -196,6 +198,7 @@ public class PurchaseMyListFragment extends BaseLazyFragment implements SimpleRe
             isOver = true;
         }
         mData.addAll(list);
+        shownPage = mCurrPage;
         mAdapter.setData(mData);
         mAdapter.notifyDataSetChanged();
         // Jumps to the top only on page 1, so a load-more keeps the scroll position.
@@ -214,6 +217,11 @@ public class PurchaseMyListFragment extends BaseLazyFragment implements SimpleRe
         // Never goes below 1, because page 1 is requested by refresh, not by load-more.
         if (mCurrPage > 1) {
             mCurrPage--;
+        }
+        // A failed refresh turns load-more back on and goes on after the last page shown.
+        if (isRefreshing && mData != null && mData.size() > 0) {
+            mCurrPage = shownPage;
+            mXlvAll.setPullLoadEnable(true);
         }
         showShortToast(msg);
     }
