@@ -32,6 +32,8 @@ public class SlaughterDayListFragment extends BaseFragment implements SimpleRequ
     private SlaughterExcelAdapter mAdapter;
 
     private int mCurrPage;
+    // The last page the list shows; a failed refresh goes back to it.
+    private int shownPage = 1;
     private boolean isOver;
     private boolean isRefreshing;
     private boolean isLoadMoreing;
@@ -174,6 +176,7 @@ public class SlaughterDayListFragment extends BaseFragment implements SimpleRequ
             isOver = true;
         }
         mData.addAll(list);
+        shownPage = mCurrPage;
         mAdapter.setData(mData);
         mAdapter.notifyDataSetChanged();
         // Jumps to the top only on page 1, so appended pages keep the scroll position.
@@ -191,6 +194,11 @@ public class SlaughterDayListFragment extends BaseFragment implements SimpleRequ
     public void onFailure(int code, String posturl, String msg, int what) {
         if (mCurrPage > 1) {
             mCurrPage--;
+        }
+        // A failed refresh turns load-more back on and goes on after the last page shown.
+        if (isRefreshing && mData != null && mData.size() > 0) {
+            mCurrPage = shownPage;
+            mXlvAll.setPullLoadEnable(true);
         }
         showShortToast(msg);
     }
