@@ -27,6 +27,8 @@ public class SlaughterMonthListFragment extends BaseLazyFragment implements Simp
     private EmptyView mEvHint;
 
     private int mCurrPage;
+    // The last page the list shows; a failed refresh goes back to it.
+    private int shownPage = 1;
     private boolean isRefreshing, isLoadMoreing, isOver;
     private XListView mXlvAll;
     private SlaughterExcelAdapter mAdapter;
@@ -65,7 +67,7 @@ public class SlaughterMonthListFragment extends BaseLazyFragment implements Simp
                     return;
                 }
                 // Load-more stays off during a refresh. Only a page-1 success that returns rows
-                // turns it back on.
+                // turns it back on, or in onFailure when the refresh fails.
                 mXlvAll.setPullLoadEnable(false);
                 isOver = false;
                 isRefreshing = true;
@@ -184,6 +186,7 @@ public class SlaughterMonthListFragment extends BaseLazyFragment implements Simp
             isOver = true;
         }
         mData.addAll(listBean);
+        shownPage = mCurrPage;
         mAdapter.setData(mData);
         mAdapter.notifyDataSetChanged();
         if (mCurrPage == 1) {
@@ -201,6 +204,11 @@ public class SlaughterMonthListFragment extends BaseLazyFragment implements Simp
         // The page never drops below 1, so a failed first load still asks for page 1 next time.
         if (mCurrPage > 1) {
             mCurrPage--;
+        }
+        // A failed refresh turns load-more back on and goes on after the last page shown.
+        if (isRefreshing && mData != null && mData.size() > 0) {
+            mCurrPage = shownPage;
+            mXlvAll.setPullLoadEnable(true);
         }
         showShortToast(tip);
     }
