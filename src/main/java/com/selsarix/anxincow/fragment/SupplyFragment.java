@@ -36,6 +36,8 @@ public class SupplyFragment extends BaseFragment implements SimpleRequest.Respon
     private XListView mXlvSupply;
     private CowSupplyAdapter mAdapter;
     private int mLoadPage;
+    // The last page the list shows; a failed refresh goes back to it.
+    private int shownPage = 1;
     private List<SupplyModel.DataList> mLists;
     private boolean isRefreash, isLoad, isOver;
     private DrawerLayoutView mSupplyLayoutView;
@@ -149,7 +151,7 @@ public class SupplyFragment extends BaseFragment implements SimpleRequest.Respon
             return;
         }
         // Load-more stays off during a refresh. Only a page-1 success that returns rows turns it
-        // back on.
+        // back on, or in onFailure when the refresh fails.
         mXlvSupply.setPullLoadEnable(false);
         isRefreash = true;
         initNetData();
@@ -212,6 +214,7 @@ public class SupplyFragment extends BaseFragment implements SimpleRequest.Respon
             isOver = true;
         }
         mLists.addAll(dataLists);
+        shownPage = mLoadPage;
         setAdapterData(mLists);
     }
     private void addHeader(){
@@ -253,6 +256,11 @@ public class SupplyFragment extends BaseFragment implements SimpleRequest.Respon
         // The page never drops below 1, so a failed first load still asks for page 1 next time.
         if (mLoadPage > 1) {
             mLoadPage--;
+        }
+        // A failed refresh turns load-more back on and goes on after the last page shown.
+        if (isRefreash && mLists != null && mLists.size() > 0) {
+            mLoadPage = shownPage;
+            mXlvSupply.setPullLoadEnable(true);
         }
         showShortToast(tip);
 
