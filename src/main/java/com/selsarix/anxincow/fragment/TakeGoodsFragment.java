@@ -30,6 +30,8 @@ public class TakeGoodsFragment extends BaseLazyFragment implements SimpleRequest
 
     private XListView lv;
     private int currentPage = 1;
+    // The last page the list shows; a failed refresh goes back to it.
+    private int shownPage = 1;
     private boolean isRefreash, isLoad, isOver;
     private ArrayList<TransportingModel.TransportingList> mAdapterList;
     private TakeGoodsAdapter mAdapter;
@@ -118,7 +120,7 @@ public class TakeGoodsFragment extends BaseLazyFragment implements SimpleRequest
                     return;
                 }
                 // Load-more stays off during a refresh and is turned back on by the next page-1
-                // response.
+                // response, or in onFailure when the refresh fails.
                 lv.setPullLoadEnable(false);
                 isOver = false;
                 isRefreash = true;
@@ -198,6 +200,7 @@ public class TakeGoodsFragment extends BaseLazyFragment implements SimpleRequest
             isOver = true;
         }
         mAdapterList.addAll(dataLists);
+        shownPage = currentPage;
         // The whole accumulated list is passed each time, not only the newly loaded page.
         mAdapter.appendList(mAdapterList);
         // The empty hint is attached after each success. The list shows it whenever the adapter
@@ -215,6 +218,11 @@ public class TakeGoodsFragment extends BaseLazyFragment implements SimpleRequest
     public void onFailure(int errorCode, String info, String tip, int requestCode) {
         if (currentPage > 1) {
             currentPage--;
+        }
+        // A failed refresh turns load-more back on and goes on after the last page shown.
+        if (isRefreash && mAdapterList != null && mAdapterList.size() > 0) {
+            currentPage = shownPage;
+            lv.setPullLoadEnable(true);
         }
         showShortToast(tip);
     }
