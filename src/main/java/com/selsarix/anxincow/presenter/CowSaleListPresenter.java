@@ -27,6 +27,8 @@ public class CowSaleListPresenter implements SimpleRequest.ResponseHandlerListen
     private CowSaleAdapter adapter;
     private ArrayList<CowSaleModel.CowSaleInfo> dataList;
     private int page = 1;
+    // The last page the list shows; a failed refresh goes back to it.
+    private int shownPage = 1;
     private boolean refreshing;
     private boolean loadingMore;
     private boolean noMoreData;
@@ -109,6 +111,7 @@ public class CowSaleListPresenter implements SimpleRequest.ResponseHandlerListen
 
         // The whole accumulated list is handed to the adapter each time, not just the new page.
         dataList.addAll(pageList);
+        shownPage = page;
         adapter.setData(dataList);
         if (1 == page) {
             listView.setSelection(0);
@@ -129,6 +132,11 @@ public class CowSaleListPresenter implements SimpleRequest.ResponseHandlerListen
         // lowered.
         if (page > 1) {
             page--;
+        }
+        // A failed refresh turns load-more back on and goes on after the last page shown.
+        if (refreshing && dataList != null && dataList.size() > 0) {
+            page = shownPage;
+            listView.setPullLoadEnable(true);
         }
         activity.showShortToast(message);
     }
@@ -165,7 +173,8 @@ public class CowSaleListPresenter implements SimpleRequest.ResponseHandlerListen
                     return;
                 }
 
-                // Stays off until the first page arrives and onSuccess turns it back on.
+                // Stays off until the first page arrives and onSuccess turns it back on, or in
+                // onFailure when the refresh fails.
                 listView.setPullLoadEnable(false); // 禁用加载更多
 
                 refreshing = true;
