@@ -32,6 +32,8 @@ public class DealMarketListPresenter implements SimpleRequest.ResponseHandlerLis
     private DealMarketListAdapter adapter;
     private ArrayList<DealMarketListModel.DataList> dataList;
     private int page = 1;
+    // The last page the list shows; a failed refresh goes back to it.
+    private int shownPage = 1;
     private boolean refreshing;
     private boolean loadingMore;
     private boolean noMoreData;
@@ -141,6 +143,7 @@ public class DealMarketListPresenter implements SimpleRequest.ResponseHandlerLis
         }
 
         dataList.addAll(pageList);
+        shownPage = page;
         // The whole accumulated list is passed to the adapter on every page.
         adapter.appendList(dataList);
         if (page == 1) {
@@ -163,6 +166,11 @@ public class DealMarketListPresenter implements SimpleRequest.ResponseHandlerLis
         // lowered.
         if (page > 1) {
             page--;
+        }
+        // A failed refresh turns load-more back on and goes on after the last page shown.
+        if (refreshing && dataList != null && dataList.size() > 0) {
+            page = shownPage;
+            listView.setPullLoadEnable(true);
         }
         if (activity != null)
             activity.showShortToast(message);
@@ -202,7 +210,8 @@ public class DealMarketListPresenter implements SimpleRequest.ResponseHandlerLis
                     return;
                 }
 
-                // Turned back on by onSuccess when the first page arrives.
+                // Turned back on by onSuccess when the first page arrives, or in onFailure when
+                // the refresh fails.
                 listView.setPullLoadEnable(false); // 禁用加载更多
 
                 refreshing = true;
