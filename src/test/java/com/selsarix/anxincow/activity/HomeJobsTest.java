@@ -2,9 +2,11 @@ package com.selsarix.anxincow.activity;
 
 import static com.selsarix.anxincow.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -132,12 +135,17 @@ public class HomeJobsTest {
         assertTrue(apk.length() > 0);
     }
 
-    @Test
-    public void forcedUpdatePopupShowsOnEveryScreenButLaunchAndCannotBeDismissed() {
+    /** Saves a forced update to 2.0.0, its file at the stand-in's /app/ + apk. */
+    private static void forcedUpdate(String apk) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null); // keeps the stand-in's version from replacing this one
-        AnxincowApp.getInstance().saveVersion(JsonUtil.fromJson("{\"data\":{\"focusUpdate\":true,\"android\":\"http://api.farm-service.example/app/anxincow.apk\","
+        AnxincowApp.getInstance().saveVersion(JsonUtil.fromJson("{\"data\":{\"focusUpdate\":true,\"android\":\"http://api.farm-service.example/app/" + apk + "\","
                 + "\"intro\":\"必须更新\",\"version\":\"2.0.0\",\"title\":\"重要更新\"}}", VersionModel.class).getData());
+    }
+
+    @Test
+    public void forcedUpdatePopupShowsOnEveryScreenButLaunchAndCannotBeDismissed() {
+        forcedUpdate("anxincow.apk");
 
         Robolectric.buildActivity(LaunchActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
@@ -150,6 +158,18 @@ public class HomeJobsTest {
         assertEquals("立即更新", ((TextView) pop.getContentView().findViewById(R.id.tv_confirm)).getText().toString());
         pop.getContentView().findViewById(R.id.out_above).performClick(); // a tap outside the dialog
         assertTrue(pop.isShowing());
+    }
+
+    @Test
+    public void anUpdateTheServerCannotFindClosesItsDialogAndInstallsNothing() {
+        forcedUpdate("gone.apk");
+        SwitchCowFarmActivity screen = Robolectric.buildActivity(SwitchCowFarmActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        StartJobsTest.clickText(StartJobsTest.latestPopup().getContentView(), R.id.tv_confirm, "立即更新");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor(() -> !progress.isShowing());
+        assertNull(shadowOf(screen).peekNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.selsarix.anxincow.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,10 +73,13 @@ public class StartJobsTest {
         pager.setCurrentItem(3);
         assertEquals(View.VISIBLE, guide.findViewById(R.id.btn_start).getVisibility());
         guide.findViewById(R.id.btn_skip).performClick();
+        // A quick second tap, on either button, starts no second main screen.
+        guide.findViewById(R.id.btn_start).performClick();
 
         assertTrue(PrefsUtil.getBoolean("launched"));
         assertEquals("163", PrefsUtil.getString("version"));
         assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(guide).getComponent().getClassName());
+        assertNull(TestSupport.nextStarted(guide));
     }
 
     @Test

@@ -309,7 +309,10 @@ public class CowDealJobsTest {
         View view = standard.findViewById(R.id.id_invert_cow_standard_view);
         gridItem(view, R.id.id_gridview_sex, "母").performClick();
         view.findViewById(R.id.id_btn_next).performClick();
+        // A second tap sends the same weights.
+        view.findViewById(R.id.id_btn_next).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(standard).getResultCode());
+        assertEquals("3", shadowOf(standard).getResultIntent().getStringExtra("weightValue"));
 
         shadowOf(form).receiveResult(invert, Activity.RESULT_OK, shadowOf(standard).getResultIntent());
         assertEquals("西门塔尔 架子牛 400-600斤 母", edit(form, R.id.id_edit_title).getText().toString());

@@ -123,6 +123,8 @@ public class CowMonitorJobsTest {
         assertEquals(text(live, R.id.title_middle_text), name.getText().toString());
         name.setText("");
         assertFalse(rename.findViewById(R.id.id_btn_finish).isEnabled());
+        name.setText("   ");
+        assertFalse(rename.findViewById(R.id.id_btn_finish).isEnabled());
         String newName = "东区牛舍" + SystemClock.uptimeMillis() % 1000;
         name.setText(" " + newName + " ");
         rename.findViewById(R.id.id_btn_finish).performClick();

@@ -3,6 +3,7 @@ package com.selsarix.anxincow.activity.cowsell;
 import static com.selsarix.anxincow.TestSupport.loggedInAs;
 import static com.selsarix.anxincow.TestSupport.nextStarted;
 import static com.selsarix.anxincow.TestSupport.waitFor;
+import static com.selsarix.anxincow.TestSupport.waitForRequests;
 import static com.selsarix.anxincow.TestSupport.waitForToast;
 import static com.selsarix.anxincow.TestSupport.adapter;
 import static com.selsarix.anxincow.activity.cowbuy.CowBuyJobsTest.edit;
@@ -16,6 +17,7 @@ import static com.selsarix.anxincow.activity.cowbuy.CowBuyJobsTest.text;
 import static com.selsarix.anxincow.activity.cowbuy.CowBuyJobsTest.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +52,7 @@ import com.selsarix.anxincow.fragment.CowMySaleListFragment;
 import com.selsarix.anxincow.fragment.NoTakeGoodsFragment;
 import com.selsarix.anxincow.fragment.TakeGoodsFragment;
 import com.selsarix.anxincow.model.ChildModel;
+import com.selsarix.anxincow.model.ChooseMissModel;
 import com.selsarix.anxincow.model.CowSaleModel;
 import com.selsarix.anxincow.model.TransportingModel;
 import com.selsarix.anxincow.tools.JsonUtil;
@@ -129,6 +132,7 @@ public class CowSellJobsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void receiveAShipmentWithAMissingCow() {
         Shipment shipment = ship(2);
         MyTakeCowActivity form = open(takeIntent(shipment));
@@ -160,6 +164,27 @@ public class CowSellJobsTest {
         assertEquals("收牛头数：1头", text(form, R.id.tv_cow_count));
         assertEquals("1头", value(form, R.id.civ2_item3));
 
+        // Reopened with that choice, the cow's changed reason is what comes back.
+        form.findViewById(R.id.civ2_item2).performClick();
+        Intent again = nextStarted(form);
+        ChooseMissCowActivity rechooser = open(again);
+        ListView restored = rechooser.findViewById(R.id.id_recycle_view);
+        waitFor(() -> restored.getAdapter() != null && adapter(restored).getCount() == 2);
+        rowView(restored, 0).findViewById(R.id.id_btn_edit).performClick();
+        View edit = latestPopup();
+        ((EditText) edit.findViewById(R.id.id_et_reason)).setText("途中死亡");
+        edit.findViewById(R.id.id_btn_ok).performClick();
+        rechooser.findViewById(R.id.id_btn_sure).performClick();
+        Intent back = shadowOf(rechooser).getResultIntent();
+        assertEquals("途中死亡", ((List<ChooseMissModel.DataList>) back.getSerializableExtra("select_cow")).get(0).getReason());
+        // Coming back with none chosen, no cow is reported missing.
+        shadowOf(form).receiveResult(again, Activity.RESULT_OK, new Intent().putExtra("select_cow", new ArrayList<ChooseMissModel.DataList>()));
+        assertEquals("收牛头数：2头", text(form, R.id.tv_cow_count));
+        assertEquals(View.GONE, form.findViewById(R.id.civ2_item3).getVisibility());
+        form.findViewById(R.id.btn_submit).performClick();
+        waitForToast("请选择缺失牛只");
+        shadowOf(form).receiveResult(again, Activity.RESULT_OK, back);
+
         form.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
         OrderResultActivity done = open(nextStarted(form));
@@ -172,7 +197,7 @@ public class CowSellJobsTest {
         MissCowListActivity missing = open(nextStarted(info));
         ListView rows = missing.findViewById(R.id.lv_miss_cow);
         waitFor(() -> rows.getAdapter() != null && adapter(rows) != null && adapter(rows).getCount() == 1);
-        assertEquals("缺失原因：途中走失", ((TextView) rowView(rows, 0).findViewById(R.id.id_tv_buy_price)).getText().toString());
+        assertEquals("缺失原因：途中死亡", ((TextView) rowView(rows, 0).findViewById(R.id.id_tv_buy_price)).getText().toString());
     }
 
     @Test
@@ -287,8 +312,11 @@ public class CowSellJobsTest {
         View editButton = detail.findViewById(R.id.title_right_btn);
         assertEquals(View.VISIBLE, editButton.getVisibility());
         editButton.performClick();
+        editButton.performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         AddEditSaleActivity form = open(nextStarted(detail));
+        waitForRequests();
+        assertNull("a second tap opens a second form", nextStarted(detail));
         assertEquals("老客户", edit(form, R.id.ceiv_item6).getText().toString());
         form.findViewById(R.id.civ2_item1).performClick();
         waitForToast("请在后台选择售出牛只");
