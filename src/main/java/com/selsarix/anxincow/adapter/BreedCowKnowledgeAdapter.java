@@ -21,7 +21,7 @@ public class BreedCowKnowledgeAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(mContext);
     }
 
-    public void appendList(ArrayList<BreedCowKnow.DataList> list) {
+    public void setList(ArrayList<BreedCowKnow.DataList> list) {
         this.list = list;
         notifyDataSetChanged();
     }

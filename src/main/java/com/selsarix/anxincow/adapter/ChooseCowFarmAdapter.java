@@ -21,7 +21,7 @@ public class ChooseCowFarmAdapter extends BaseAdapter {
         this.mContext = mContext;
     }
 
-    public void appendList(List<ChooseCowFarmModel.DataList> list) {
+    public void setList(List<ChooseCowFarmModel.DataList> list) {
         this.mList = list;
         notifyDataSetChanged();
     }

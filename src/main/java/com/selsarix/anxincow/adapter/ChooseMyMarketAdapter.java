@@ -25,7 +25,7 @@ public class ChooseMyMarketAdapter extends BaseAdapter {
         this.mContext = context;
     }
 
-    public void appendList(ArrayList<MarketAdminModel.DataList> list) {
+    public void setList(ArrayList<MarketAdminModel.DataList> list) {
         this.mList = list;
     }
 

@@ -25,7 +25,7 @@ public class ChooseMySlaughterhouseAdapter extends BaseAdapter {
         this.mContext = context;
     }
 
-    public void appendList(ArrayList<SlaughterhouseModel.DataList> list) {
+    public void setList(ArrayList<SlaughterhouseModel.DataList> list) {
         this.mList = list;
     }
 

@@ -34,7 +34,7 @@ public class CowBuyAdapter extends BaseAdapter {
      * Replaces the current list rather than adding to it; the list is kept by reference, and a
      * null list would fail in getCount.
      */
-    public void appendList(List<SupplyModel.DataList> lists) {
+    public void setList(List<SupplyModel.DataList> lists) {
         mList = lists;
         notifyDataSetChanged();
     }

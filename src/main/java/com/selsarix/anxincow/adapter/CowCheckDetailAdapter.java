@@ -27,7 +27,7 @@ public class CowCheckDetailAdapter extends BaseAdapter {
      * Must run before the adapter is attached, since it creates the inflater and the list. It also
      * captures "now" once, so elapsed minutes stay fixed until the next call.
      */
-    public void appendList(Context context, List<CowCheckModel.DetailListen> lists){
+    public void setList(Context context, List<CowCheckModel.DetailListen> lists){
         mSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         mC = Calendar.getInstance();
         mToday = mC.getTime();
@@ -69,7 +69,7 @@ public class CowCheckDetailAdapter extends BaseAdapter {
         CowCheckModel.DetailListen data = items.get(position);
         holder.noView.setText(data.getIdno());
         holder.weightView.setText(data.getShedName());
-        // Minutes are measured from the moment appendList ran, not from when the row is drawn.
+        // Minutes are measured from the moment setList ran, not from when the row is drawn.
         String minute = calcuteMinute(mCurrData, data.getLastListenTime());
         holder.dayView.setText(minute + "分钟");
         // Set in both branches because rows are recycled; only the last row shows the bottom line.

@@ -21,13 +21,13 @@ public class CowFriendsQuesAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
 
-    public void appendList(ArrayList<CowFriendQues.DataList> data) {
+    public void setList(ArrayList<CowFriendQues.DataList> data) {
         list = data;
         notifyDataSetChanged();
     }
 
     /**
-     * A null list gives 0 rows, so getView is never reached before appendList.
+     * A null list gives 0 rows, so getView is never reached before setList.
      */
     @Override
     public int getCount() {

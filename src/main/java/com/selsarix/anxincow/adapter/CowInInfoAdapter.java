@@ -26,7 +26,7 @@ public class CowInInfoAdapter extends BaseAdapter {
      * cowInfoModel and its getData() must be non-null. A missing inInfo list becomes an empty
      * list, so the count is 0 rather than a crash.
      */
-    public void appendList(CowInfoModel cowInfoModel) {
+    public void setList(CowInfoModel cowInfoModel) {
         mCowInfoModel = cowInfoModel;
         mInInfo = cowInfoModel.getData().getInInfo() == null ? new ArrayList<CowInfoModel.DataInInfo>() :
                 cowInfoModel.getData().getInInfo();

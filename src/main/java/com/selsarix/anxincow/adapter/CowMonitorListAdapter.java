@@ -36,7 +36,7 @@ public class CowMonitorListAdapter extends BaseAdapter{
         mWidth = ScreenMetrics.getScreenWidth()/2 - DensityUtils.dp2px(mContext, 22f);
         mHeight = (mWidth/16)*9;
     }
-    public void appendList(List<CameraInfo> infoList){
+    public void setList(List<CameraInfo> infoList){
         this.list = infoList;
         notifyDataSetChanged();
     }

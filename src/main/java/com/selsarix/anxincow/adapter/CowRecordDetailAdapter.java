@@ -20,7 +20,7 @@ public class CowRecordDetailAdapter extends BaseAdapter {
      * Must be called before the adapter is attached. Until then the list, inflater and context are
      * null, and getCount would throw.
      */
-    public void appendList(Context context, List<CowRecordModel.DataList> lists){
+    public void setList(Context context, List<CowRecordModel.DataList> lists){
         mContext = context;
         mInflater = LayoutInflater.from(mContext);
         items = lists;

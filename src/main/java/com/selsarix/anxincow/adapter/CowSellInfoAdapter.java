@@ -22,7 +22,7 @@ public class CowSellInfoAdapter extends BaseAdapter {
      * Must run before the adapter is attached, since it creates the inflater. cowInfoModel and
      * getData() must be non-null; a missing sellInfo list becomes empty.
      */
-    public void appendList(CowInfoModel cowInfoModel, Context context) {
+    public void setList(CowInfoModel cowInfoModel, Context context) {
         mCowInfoModel = cowInfoModel;
         mInflater = LayoutInflater.from(context);
         mInInfo = cowInfoModel.getData().getSellInfo() == null ? new ArrayList<CowInfoModel.DataSellInfo>() :

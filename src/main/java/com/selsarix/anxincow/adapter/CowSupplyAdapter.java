@@ -43,7 +43,7 @@ public class CowSupplyAdapter extends BaseAdapter {
      * Replaces the whole list rather than adding to it. The list passed in becomes the adapter's
      * own list, and null makes getCount throw.
      */
-    public void appendList(List<SupplyModel.DataList> data) {
+    public void setList(List<SupplyModel.DataList> data) {
         mList = data;
         notifyDataSetChanged();
     }

@@ -28,7 +28,7 @@ public class CowWightFileAdapter extends BaseAdapter {
     /**
      * Replaces the current list. Null is allowed and shows zero rows.
      */
-    public void appendList(List<CowFileModel.ListSub> list) {
+    public void setList(List<CowFileModel.ListSub> list) {
         mListSubs = list;
         notifyDataSetChanged();
     }

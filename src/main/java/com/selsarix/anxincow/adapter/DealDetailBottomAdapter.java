@@ -28,7 +28,7 @@ public class DealDetailBottomAdapter extends BaseAdapter {
     /**
      * Replaces the current list. Null or empty gives zero rows.
      */
-    public void appendList(ArrayList<DealDetailModel.SellList> list) {
+    public void setList(ArrayList<DealDetailModel.SellList> list) {
         sellList = list;
         notifyDataSetChanged();
     }

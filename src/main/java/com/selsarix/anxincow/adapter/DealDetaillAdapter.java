@@ -34,7 +34,7 @@ public class DealDetaillAdapter extends BaseAdapter {
     /**
      * Replaces the current list. Null is allowed and shows zero rows.
      */
-    public void appendList(ArrayList<DealDetailRecombineModel> list) {
+    public void setList(ArrayList<DealDetailRecombineModel> list) {
         mList = list;
         notifyDataSetChanged();
     }

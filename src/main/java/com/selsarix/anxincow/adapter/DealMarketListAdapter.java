@@ -29,7 +29,7 @@ public class DealMarketListAdapter extends BaseAdapter {
      * Only stores the list. Rows show it after the next notifyDataSetChanged call or when the list
      * is refreshed.
      */
-    public void appendList(ArrayList<DealMarketListModel.DataList> list) {
+    public void setList(ArrayList<DealMarketListModel.DataList> list) {
         mList = list;
     }
 

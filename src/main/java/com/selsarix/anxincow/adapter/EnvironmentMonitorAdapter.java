@@ -31,7 +31,7 @@ public class EnvironmentMonitorAdapter extends BaseAdapter {
     /**
      * Replaces the current list rather than adding to it; passing null empties the view.
      */
-    public void appendList(List<EnvironmentModel.DataList> list) {
+    public void setList(List<EnvironmentModel.DataList> list) {
         this.list = list;
         notifyDataSetChanged();
     }

@@ -34,7 +34,7 @@ public class MyQuetionAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Before appendList the list is null, and it is shown as empty.
+        // Before setList the list is null, and it is shown as empty.
         if (null == mAdapterList
                 || 0 == mAdapterList.size()) {
             return 0;
@@ -85,7 +85,7 @@ public class MyQuetionAdapter extends BaseAdapter {
     /**
      * Replaces the whole list rather than adding to it, so callers pass every row each time.
      */
-    public void appendList(ArrayList<MyQuestionModel.DataList> list) {
+    public void setList(ArrayList<MyQuestionModel.DataList> list) {
         mAdapterList = list;
         notifyDataSetChanged();
     }

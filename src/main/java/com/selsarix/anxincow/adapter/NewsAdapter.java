@@ -22,7 +22,7 @@ import java.util.List;
 public class NewsAdapter extends BaseAdapter {
 
     /**
-     * Stays null until appendList; getCount then reports 0.
+     * Stays null until setList; getCount then reports 0.
      */
     private List<NewsModel.DataList> list;
 
@@ -42,7 +42,7 @@ public class NewsAdapter extends BaseAdapter {
      * Replaces the whole list with the caller's reference and redraws. Callers pass all rows, not
      * only a new page.
      */
-    public void appendList(List<NewsModel.DataList> list) {
+    public void setList(List<NewsModel.DataList> list) {
         this.list = list;
         notifyDataSetChanged();
     }

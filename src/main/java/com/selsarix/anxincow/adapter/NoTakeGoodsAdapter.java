@@ -33,14 +33,14 @@ public class NoTakeGoodsAdapter extends BaseAdapter{
         /**
          * Replaces the whole list with the caller's reference; callers pass all rows each time.
          */
-        public void appendList(ArrayList<TransportingModel.TransportingList> list) {
+        public void setList(ArrayList<TransportingModel.TransportingList> list) {
             mList = list;
             notifyDataSetChanged();
         }
 
         @Override
         public int getCount() {
-            // A null list counts as empty, so the list can be shown before appendList.
+            // A null list counts as empty, so the list can be shown before setList.
             if (null == mList
                     || 0 == mList.size()) {
                 return 0;

@@ -13,7 +13,7 @@ import com.selsarix.anxincow.model.RecordListCowInfoModel;
 import java.util.List;
 
 /**
- * Cows in a record. The constructor takes no arguments, so appendList supplies both the inflater
+ * Cows in a record. The constructor takes no arguments, so setList supplies both the inflater
  * and the rows.
  */
 public class RecordListCowInfoAdapter extends BaseAdapter {
@@ -25,7 +25,7 @@ public class RecordListCowInfoAdapter extends BaseAdapter {
      * Replaces the list instead of adding to it. It must run before the adapter is attached,
      * because getCount and getView use mList and mInflater with no null check.
      */
-    public void appendList(Context context, List<RecordListCowInfoModel.DataList> list) {
+    public void setList(Context context, List<RecordListCowInfoModel.DataList> list) {
         mInflater = LayoutInflater.from(context);
         this.mList = list;
         notifyDataSetChanged();

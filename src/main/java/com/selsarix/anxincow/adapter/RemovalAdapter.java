@@ -25,7 +25,7 @@ public class RemovalAdapter extends BaseAdapter {
      * Replaces the list and sets the inflater. getCount has no null check, so call this before the
      * adapter is attached.
      */
-    public void appendList(Context context, List<RemovalModel.DataInfo> list) {
+    public void setList(Context context, List<RemovalModel.DataInfo> list) {
         this.list = list;
         mInflater = LayoutInflater.from(context);
         notifyDataSetChanged();

@@ -20,7 +20,7 @@ public class SaveFenceAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
     /**
-     * Starts as an empty list, not null, so getCount works before appendList is called.
+     * Starts as an empty list, not null, so getCount works before setList is called.
      */
     private List<SaveFenceInfoModel.DataItems> items = new ArrayList<SaveFenceInfoModel.DataItems>();
 
@@ -29,7 +29,7 @@ public class SaveFenceAdapter extends BaseAdapter {
         mInflater = LayoutInflater.from(mContext);
     }
 
-    public void appendList(List<SaveFenceInfoModel.DataItems > mList) {
+    public void setList(List<SaveFenceInfoModel.DataItems > mList) {
         // Replaces the reference. The list passed must be non-null because getCount calls size()
         // on it.
         this.items = mList;

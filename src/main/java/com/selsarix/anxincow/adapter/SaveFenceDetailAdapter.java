@@ -13,7 +13,7 @@ import com.selsarix.anxincow.model.SaveFenceDetailModel;
 import java.util.List;
 
 /**
- * There is no constructor. appendList must run before the list asks for a count, because getCount
+ * There is no constructor. setList must run before the list asks for a count, because getCount
  * and getView read items and mInflater directly.
  */
 public class SaveFenceDetailAdapter extends BaseAdapter {
@@ -24,7 +24,7 @@ public class SaveFenceDetailAdapter extends BaseAdapter {
      * Replaces the held list with the one given rather than adding to it, and takes the inflater
      * from the given context.
      */
-    public void appendList(Context context, List<SaveFenceDetailModel.DataList> list) {
+    public void setList(Context context, List<SaveFenceDetailModel.DataList> list) {
         this.mInflater = LayoutInflater.from(context);
         this.items = list;
         notifyDataSetChanged();

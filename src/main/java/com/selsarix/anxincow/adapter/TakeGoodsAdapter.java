@@ -34,7 +34,7 @@ public class TakeGoodsAdapter extends BaseAdapter {
      * Replaces the whole list rather than adding to it, and keeps the caller's list by reference.
      * Null is accepted and shows no rows.
      */
-    public void appendList(ArrayList<TransportingModel.TransportingList> list) {
+    public void setList(ArrayList<TransportingModel.TransportingList> list) {
         mList = list;
         notifyDataSetChanged();
     }

@@ -30,7 +30,7 @@ public class TransportingAdapter extends BaseAdapter {
      * Replaces the list and keeps the caller's list by reference. Null is accepted and shows no
      * rows.
      */
-    public void appendList(ArrayList<TransportingModel.TransportingList> list) {
+    public void setList(ArrayList<TransportingModel.TransportingList> list) {
         mList = list;
         notifyDataSetChanged();
     }

@@ -29,7 +29,7 @@ public class XiaoDuAdapter extends BaseAdapter {
      * created only here and getCount reads the list. Each call discards earlier selections and
      * checks every row.
      */
-    public void appendList(Context context, List<XiaoDuModel.DataList> list) {
+    public void setList(Context context, List<XiaoDuModel.DataList> list) {
         mList = new ArrayList<>();
         mIsCheckMap = new ArrayMap<>();
         mInflater = LayoutInflater.from(context);

@@ -33,7 +33,7 @@ public class YiMiaoAdapter extends BaseAdapter {
      * created only here and getCount reads the list. Each call drops earlier selections and checks
      * every row again.
      */
-    public void appendList(Context context, List<YiMiaoModel.DataList> list) {
+    public void setList(Context context, List<YiMiaoModel.DataList> list) {
         mList = new ArrayList<>();
         mIsCheckMap = new ArrayMap<>();
         mInflater = LayoutInflater.from(context);

@@ -214,7 +214,7 @@ public class AlreadyHarvestFragment extends BaseLazyFragment implements SimpleRe
         // adapter each time.
         mAdapterList.addAll(list);
         shownPage = currentPage;
-        mAdapter.appendList(mAdapterList);
+        mAdapter.setList(mAdapterList);
         lv.setEmptyView(mEvHint);
     }
 

@@ -184,7 +184,7 @@ public class BreedCowKnowledgeFragment extends BaseLazyFragment implements Simpl
         }
         mAdapterList.addAll(list);
         // The adapter is given the whole list gathered so far, not just the newest page.
-        mAdapter.appendList(mAdapterList);
+        mAdapter.setList(mAdapterList);
         lv.setEmptyView(mEvHint);
     }
 

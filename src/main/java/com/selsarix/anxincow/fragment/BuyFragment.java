@@ -265,7 +265,7 @@ public class BuyFragment extends BaseLazyFragment implements SimpleRequest.Respo
         mLists = lists;
         // The whole accumulated list is passed on each time, not just the new page.
         mAdapter.setMargin(true);
-        mAdapter.appendList(mLists);
+        mAdapter.setList(mLists);
     }
 
     //添加头布局

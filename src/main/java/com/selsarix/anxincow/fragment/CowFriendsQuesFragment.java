@@ -191,7 +191,7 @@ public class CowFriendsQuesFragment extends BaseFragment implements SimpleReques
         mAdapterList.addAll(list);
         shownPage = currentPage;
         // The whole accumulated list is passed on each time.
-        mAdapter.appendList(mAdapterList);
+        mAdapter.setList(mAdapterList);
         // The empty view is attached only after the first response.
         lv.setEmptyView(mEvHint);
     }

@@ -152,7 +152,7 @@ public class CowInfoFragment extends BaseFragment implements SimpleRequest.Respo
      */
     private void setAdapterData(CowInfoModel model) {
         CowInInfoAdapter adapter = new CowInInfoAdapter(getActivity());
-        adapter.appendList(model);
+        adapter.setList(model);
         mLvEnterInfo.setAdapter(adapter);
         if (model.getData().getInInfo() != null && model.getData().getInInfo().size() > 0) {
             // The connector line mLineTop is shown only together with the entry list.
@@ -169,7 +169,7 @@ public class CowInfoFragment extends BaseFragment implements SimpleRequest.Respo
         }
 
         CowSellInfoAdapter sellAdapter = new CowSellInfoAdapter();
-        sellAdapter.appendList(model, getActivity());
+        sellAdapter.setList(model, getActivity());
         mLvOutInfo.setAdapter(sellAdapter);
 
         if (model.getData().getSellInfo() != null && model.getData().getSellInfo().size() > 0) {

@@ -156,7 +156,7 @@ public class NewsFragment extends BaseLazyFragment implements SimpleRequest.Resp
 
     private void setAdapter(List<NewsModel.DataList> data) {
         // The adapter is given the whole accumulated list each time, not only the latest page.
-        mAdapter.appendList(data);
+        mAdapter.setList(data);
     }
 
     private void itemClick() {

@@ -215,7 +215,7 @@ public class NoTakeGoodsFragment extends BaseFragment implements SimpleRequest.R
         shownPage = currentPage;
 
         // The adapter is given the full accumulated list, not just this page.
-        mAdapter.appendList(mAdapterList);
+        mAdapter.setList(mAdapterList);
 
         lv.setEmptyView(mEvHint);
     }

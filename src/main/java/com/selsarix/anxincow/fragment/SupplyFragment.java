@@ -227,7 +227,7 @@ public class SupplyFragment extends BaseFragment implements SimpleRequest.Respon
         mLists = dataLists;
         mAdapter.setMargin(true);
         // The whole accumulated list is passed each time, not only the newly loaded page.
-        mAdapter.appendList(mLists);
+        mAdapter.setList(mLists);
     }
     private void setItemClick(){
         mXlvSupply.setOnItemClickListener(new AdapterView.OnItemClickListener() {

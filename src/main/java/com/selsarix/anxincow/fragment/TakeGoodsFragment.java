@@ -202,7 +202,7 @@ public class TakeGoodsFragment extends BaseLazyFragment implements SimpleRequest
         mAdapterList.addAll(dataLists);
         shownPage = currentPage;
         // The whole accumulated list is passed each time, not only the newly loaded page.
-        mAdapter.appendList(mAdapterList);
+        mAdapter.setList(mAdapterList);
         // The empty hint is attached after each success. The list shows it whenever the adapter
         // holds no rows.
         lv.setEmptyView(mEvHint);

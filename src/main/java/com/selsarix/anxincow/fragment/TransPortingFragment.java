@@ -207,7 +207,7 @@ public class TransPortingFragment extends BaseFragment implements SimpleRequest.
         mAdapterList.addAll(list);
         // The whole accumulated list goes to the adapter each time, not only the newly received
         // page.
-        mAdapter.appendList(mAdapterList);
+        mAdapter.setList(mAdapterList);
         listView.setEmptyView(mEvHint);
     }
 

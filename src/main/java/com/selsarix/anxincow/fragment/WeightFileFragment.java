@@ -94,7 +94,7 @@ public class WeightFileFragment extends BaseFragment implements SimpleRequest.Re
         // A new adapter is built for each reply, so a repeated request replaces the rows instead
         // of appending to them.
         CowWightFileAdapter weightFileAdapter = new CowWightFileAdapter(getActivity());
-        weightFileAdapter.appendList(cowFileModel.getData().getList());
+        weightFileAdapter.setList(cowFileModel.getData().getList());
         mLvWeightFile.setAdapter(weightFileAdapter);
     }
 

@@ -233,7 +233,7 @@ public class CowBuyListPresenter implements SimpleRequest.ResponseHandlerListene
         // After this the field is the same list object that was handed to the adapter, so a later
         // clear or addAll acts on that list.
         dataList = data;
-        adapter.appendList(dataList);
+        adapter.setList(dataList);
     }
 
     /**

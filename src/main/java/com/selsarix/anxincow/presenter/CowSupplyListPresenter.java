@@ -239,7 +239,7 @@ public class CowSupplyListPresenter implements SimpleRequest.ResponseHandlerList
         // The field is pointed at the list given to the adapter, so later clear and addAll act on
         // that same object.
         dataList = data;
-        adapter.appendList(dataList);
+        adapter.setList(dataList);
     }
 
     /**

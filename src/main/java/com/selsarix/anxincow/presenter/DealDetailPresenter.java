@@ -98,7 +98,7 @@ public class DealDetailPresenter implements SimpleRequest.ResponseHandlerListene
         }
 
         DealDetaillAdapter adapter = new DealDetaillAdapter(activity);
-        adapter.appendList(list);
+        adapter.setList(list);
         listView.setAdapter(adapter);
         tradeDateView.setText(detaillModel.getData().getTradeDate());
     }

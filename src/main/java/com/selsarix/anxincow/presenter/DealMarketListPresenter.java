@@ -145,7 +145,7 @@ public class DealMarketListPresenter implements SimpleRequest.ResponseHandlerLis
         dataList.addAll(pageList);
         shownPage = page;
         // The whole accumulated list is passed to the adapter on every page.
-        adapter.appendList(dataList);
+        adapter.setList(dataList);
         if (page == 1) {
             listView.setSelection(0);
         }

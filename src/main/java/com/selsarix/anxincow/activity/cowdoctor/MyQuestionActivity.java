@@ -198,7 +198,7 @@ public class MyQuestionActivity extends BaseActivity implements SimpleRequest.Re
         mAdapterList.addAll(list);
         shownPage = currentPage;
         // The whole accumulated list is passed each time, not just the new page.
-        mAdapter.appendList(mAdapterList);
+        mAdapter.setList(mAdapterList);
         lv.setEmptyView(mEvHint);//设置空视图
     }
 

@@ -124,7 +124,7 @@ public class CowMonitorListActivity extends BaseActivity implements SimpleReques
 
     private void setDataAdapter(final List<CameraInfo> list) {
         mGv.setAdapter(mAdapter);
-        mAdapter.appendList(list);
+        mAdapter.setList(list);
 
         setItemClick(list);
     }

@@ -87,7 +87,7 @@ public class CheckDetailActivity extends BaseActivity implements SimpleRequest.R
     private void setAdapterData(CowCheckModel cowCheckModel) {
         // Each successful response replaces the adapter rather than adding to the previous one.
         CowCheckDetailAdapter cowCheckDetailAdapter = new CowCheckDetailAdapter();
-        cowCheckDetailAdapter.appendList(this, cowCheckModel.getData().getDetailListen());
+        cowCheckDetailAdapter.setList(this, cowCheckModel.getData().getDetailListen());
         mLvDetail.setAdapter(cowCheckDetailAdapter);
     }
 

@@ -135,7 +135,7 @@ public class EnvironmentMonitorActivity extends BaseActivity implements SimpleRe
     }
 
     private void setAdapter(List<EnvironmentModel.DataList> lists) {
-        mAdapter.appendList(lists);
+        mAdapter.setList(lists);
         itemClickListener(lists);
     }
 

@@ -103,7 +103,7 @@ public class RecordDetailActivity extends BaseActivity implements SimpleRequest.
         List<CowRecordModel.DataList> dataList = model.getData().getList();
         // Reverses the model's own list in place.
         Collections.reverse(dataList);
-        adapter.appendList(this, dataList);
+        adapter.setList(this, dataList);
         mLvDetail.setAdapter(adapter);
     }
 

@@ -71,7 +71,7 @@ public class ChooseMyMarketActivity extends BaseActivity {
             }
         }
         ChooseMyMarketAdapter adapter = new ChooseMyMarketAdapter(this);
-        adapter.appendList(mList);
+        adapter.setList(mList);
         mLv.setAdapter(adapter);
     }
 

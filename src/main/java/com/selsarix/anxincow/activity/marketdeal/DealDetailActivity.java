@@ -245,7 +245,7 @@ public class DealDetailActivity extends BaseActivity implements SimpleRequest.Re
 
     //设置第二个列表数据
     private void setBottomData(final DealDetailModel model) {
-        mBottomAdapter.appendList(model.getData().getSellData().getList());
+        mBottomAdapter.setList(model.getData().getSellData().getList());
 
 
         mLvBottom.setOnItemClickListener(new AdapterView.OnItemClickListener() {

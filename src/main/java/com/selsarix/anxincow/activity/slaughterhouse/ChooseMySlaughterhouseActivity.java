@@ -71,7 +71,7 @@ public class ChooseMySlaughterhouseActivity extends BaseActivity {
         // The adapter is filled after the removal, so row position i is always mList index i in
         // the click handler.
         ChooseMySlaughterhouseAdapter adapter = new ChooseMySlaughterhouseAdapter(this);
-        adapter.appendList(mList);
+        adapter.setList(mList);
         mLv.setAdapter(adapter);
     }
 

@@ -76,7 +76,7 @@ public class SwitchCowFarmActivity extends BaseActivity implements SimpleRequest
     @Override
     public void onSuccess(String result, int requestId) {
         mList = JsonUtil.fromJson(result, ChooseCowFarmModel.class).getData().getList();
-        mAdapter.appendList(mList);
+        mAdapter.setList(mList);
     }
 
     @Override

@@ -361,7 +361,7 @@ public class RemovalEditActivity extends BaseActivity implements SimpleRequest.R
         checkTextViewClick();
         mTvNo.setText("牛只编号：" + mIdno);
         RemovalAdapter mAdapter = new RemovalAdapter();
-        mAdapter.appendList(this, model.getData().getInfo());
+        mAdapter.setList(this, model.getData().getInfo());
         mLvRemoval.setAdapter(mAdapter);
     }
 

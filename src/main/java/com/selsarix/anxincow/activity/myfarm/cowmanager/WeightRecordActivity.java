@@ -83,7 +83,7 @@ public class WeightRecordActivity extends BaseActivity implements
             mTopLine.setVisibility(View.VISIBLE);
             mLineBottom.setVisibility(View.VISIBLE);
             // Records are appended to whatever the adapter already holds, not swapped in.
-            mAdapter.appendList(subs);
+            mAdapter.setList(subs);
         }
         // The cow number is shown independently of the list, so a cow with no weighings still
         // shows its number.

@@ -174,7 +174,7 @@ public class ShedSterilizeListActivity extends BaseActivity implements SimpleReq
     private void setAdapterData(List<XiaoDuModel.DataList> dataListList) {
         mListCount = dataListList.size();
         mAdapter = new XiaoDuAdapter();
-        mAdapter.appendList(this, dataListList);
+        mAdapter.setList(this, dataListList);
         mLvYimiao.setAdapter(mAdapter);
 
         mBtnSubmit.setEnabled(true);

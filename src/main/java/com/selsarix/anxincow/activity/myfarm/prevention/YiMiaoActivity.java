@@ -168,7 +168,7 @@ public class YiMiaoActivity extends BaseActivity implements SimpleRequest.Respon
     private void setAdapterData(List<YiMiaoModel.DataList> dataLists) {
         mListCount = dataLists.size();
         mAdapter = new YiMiaoAdapter();
-        mAdapter.appendList(this, dataLists);
+        mAdapter.setList(this, dataLists);
         mLvYimiao.setAdapter(mAdapter);
         mBtnSubmit.setEnabled(true);
         mBtnSubmit.setText("确认登记（" + dataLists.size() + "头）");

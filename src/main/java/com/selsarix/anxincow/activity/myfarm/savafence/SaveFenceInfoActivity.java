@@ -95,7 +95,7 @@ public class SaveFenceInfoActivity extends BaseActivity implements SimpleRequest
         mTvShedCount.setText("牛舍数：" + model.getData().getCount() + "舍");
         mTvCowAmount.setText("存栏总数：" + model.getData().getCowAmount() + "头");
         if (model.getData().getItems() != null && model.getData().getItems().size() > 0) {
-            mAdapter.appendList(model.getData().getItems());
+            mAdapter.setList(model.getData().getItems());
         } else {
             setLvEmptyView(mLvSaveFence);
         }

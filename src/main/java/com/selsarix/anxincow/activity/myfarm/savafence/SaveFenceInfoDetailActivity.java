@@ -92,7 +92,7 @@ public class SaveFenceInfoDetailActivity extends BaseActivity implements SimpleR
     private void setAdapterData(SaveFenceDetailModel model) {
         // A new adapter is built for each successful response rather than appended to.
         SaveFenceDetailAdapter adapter = new SaveFenceDetailAdapter();
-        adapter.appendList(this,model.getData().getList());
+        adapter.setList(this,model.getData().getList());
         mLvDetail.setAdapter(adapter);
     }
 
