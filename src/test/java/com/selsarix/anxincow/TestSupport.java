@@ -179,7 +179,7 @@ public final class TestSupport {
         final String[] reply = new String[1];
         SimpleRequest.requestPost(path, params, 0, new SimpleRequest.ResponseHandlerListener() {
             @Override
-            public void onStart(String result, int type) {
+            public void onStart(String tag, int requestId) {
             }
 
             @Override
@@ -188,7 +188,7 @@ public final class TestSupport {
             }
 
             @Override
-            public void onSuccessEmpty(int s, String msg, int requestId) {
+            public void onSuccessEmpty(int status, String msg, int requestId) {
                 reply[0] = "";
             }
 

@@ -181,7 +181,7 @@ public class AlreadyHarvestFragment extends BaseLazyFragment implements SimpleRe
     }
 
     @Override
-    public void onStart(String url, int flag) {
+    public void onStart(String tag, int requestId) {
         // The full-screen loading view is only for the first load. Pull gestures use the list's
         // own header or footer.
         if (!isRefreash && !isLoad) {
@@ -190,7 +190,7 @@ public class AlreadyHarvestFragment extends BaseLazyFragment implements SimpleRe
     }
 
     @Override
-    public void onSuccess(String result, int flag) {
+    public void onSuccess(String result, int requestId) {
         Logger.logMessage("result---->" + result);
         TransportingModel model = JsonUtil.fromJson(result, TransportingModel.class);
         TransportingModel.Data data = model.getData();
@@ -219,12 +219,12 @@ public class AlreadyHarvestFragment extends BaseLazyFragment implements SimpleRe
     }
 
     @Override
-    public void onSuccessEmpty(int flag, String msg, int state) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int flag, String url, String errorMessage, int state) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         // The page number never drops below 1.
         if (currentPage > 1) {
             currentPage--;
@@ -234,11 +234,11 @@ public class AlreadyHarvestFragment extends BaseLazyFragment implements SimpleRe
             currentPage = shownPage;
             lv.setPullLoadEnable(true);
         }
-        showShortToast(errorMessage);
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int flag) {
+    public void onFinish(int requestId) {
         if (isRefreash) {
             isRefreash = false;
             lv.stopRefresh();

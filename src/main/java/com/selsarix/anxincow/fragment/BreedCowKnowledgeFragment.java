@@ -157,7 +157,7 @@ public class BreedCowKnowledgeFragment extends BaseLazyFragment implements Simpl
     }
 
     @Override
-    public void onStart(String url, int flag) {
+    public void onStart(String tag, int requestId) {
         // The full-screen loading view is only for the first load, not for pull gestures.
         if (!isRefreash && !isLoad) {
             activity.showLoadingView();
@@ -165,7 +165,7 @@ public class BreedCowKnowledgeFragment extends BaseLazyFragment implements Simpl
     }
 
     @Override
-    public void onSuccess(String result, int flag) {
+    public void onSuccess(String result, int requestId) {
         BreedCowKnow model = JsonUtil.fromJson(result, BreedCowKnow.class);
         BreedCowKnow.Data data = model.getData();
         List<BreedCowKnow.DataList> list = data.getList();
@@ -189,20 +189,20 @@ public class BreedCowKnowledgeFragment extends BaseLazyFragment implements Simpl
     }
 
     @Override
-    public void onSuccessEmpty(int flag, String msg, int state) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int flag, String url, String errorMessage, int state) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         if (currentPage > 1) {
             currentPage--;
         }
-        showShortToast(errorMessage);
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int flag) {
+    public void onFinish(int requestId) {
         if (isRefreash) {
             isRefreash = false;
             lv.stopRefresh();

@@ -216,7 +216,7 @@ public class BuyFragment extends BaseLazyFragment implements SimpleRequest.Respo
     }
 
     @Override
-    public void onStart(String url, int method) {
+    public void onStart(String tag, int requestId) {
         // The full-screen loader is shown only for first and filter loads, which set neither flag.
         // The cast requires the host to be CowDealActivity.
         if (!isRefreash&&!isLoad) {
@@ -225,7 +225,7 @@ public class BuyFragment extends BaseLazyFragment implements SimpleRequest.Respo
     }
 
     @Override
-    public void onSuccess(String result, int method) {
+    public void onSuccess(String result, int requestId) {
         Logger.logMessage("result------------>" + result);
         SupplyModel supplyModel = JsonUtil.fromJson(result, SupplyModel.class);
         SupplyModel.Data data = supplyModel.getData();
@@ -278,12 +278,12 @@ public class BuyFragment extends BaseLazyFragment implements SimpleRequest.Respo
 
 
     @Override
-    public void onSuccessEmpty(int errCode, String errMsg, int method) {
-        showShortToast(errMsg);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int errCode, String headMsg, String bodyMsg, int method) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         // Page 1 is never decremented, so a failed first load retries page 1.
         if (mLoadPage > 1) {
             mLoadPage -= 1;
@@ -293,11 +293,11 @@ public class BuyFragment extends BaseLazyFragment implements SimpleRequest.Respo
             mLoadPage = shownPage;
             mXlvSupply.setPullLoadEnable(true);
         }
-        showShortToast(bodyMsg);
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int method) {
+    public void onFinish(int requestId) {
         // Flags are cleared only here, after success or failure. stopLoadMore is skipped at the
         // end so the no-more hint stays.
         if (isRefreash){

@@ -167,7 +167,7 @@ public class CowAllSaleListFragment extends BaseFragment implements SimpleReques
     }
 
     @Override
-    public void onStart(String url, int method) {
+    public void onStart(String tag, int requestId) {
         if (!isRefreshing && !isLoadMoreing) {
             // 显示加载对话框
             mCowSaleListActivity.showLoadingView();
@@ -175,7 +175,7 @@ public class CowAllSaleListFragment extends BaseFragment implements SimpleReques
     }
 
     @Override
-    public void onSuccess(String result, int method) {
+    public void onSuccess(String result, int requestId) {
         CowSaleModel mModel = JsonUtil.fromJson(result, CowSaleModel.class);
         CowSaleModel.CowSaleBean mCowSaleBean = mModel.getData();
         CowSaleModel.Counts mCounts = mCowSaleBean.getPages();
@@ -216,14 +216,14 @@ public class CowAllSaleListFragment extends BaseFragment implements SimpleReques
     }
 
     @Override
-    public void onSuccessEmpty(int errCode, String errMsg, int method) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         // 自定义错误码提示
-        showShortToast(errMsg);
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int errCode, String headMsg, String bodyMsg,
-                          int method) {
+    public void onFailure(int errorCode, String result, String error,
+                          int requestId) {
         // Undoes the load-more increment. Page 1 stays at 1.
         if (currentPage > 1) {
             currentPage--;
@@ -233,11 +233,11 @@ public class CowAllSaleListFragment extends BaseFragment implements SimpleReques
             currentPage = shownPage;
             mXlvCowSale.setPullLoadEnable(true);
         }
-        showShortToast(bodyMsg);
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int method) {
+    public void onFinish(int requestId) {
 
         // Flags are cleared here so the next pull or load-more is accepted.
         if (isRefreshing) {

@@ -162,14 +162,14 @@ public class CowFriendsQuesFragment extends BaseFragment implements SimpleReques
     }
 
     @Override
-    public void onStart(String url, int method) {
+    public void onStart(String tag, int requestId) {
         if (!isRefreash && !isLoad) {
             activity.showLoadingView();
         }
     }
 
     @Override
-    public void onSuccess(String result, int method) {
+    public void onSuccess(String result, int requestId) {
         Logger.logMessage("result---->" + result);
         CowFriendQues.Data data = JsonUtil.fromJson(result, CowFriendQues.class).getData();
         ArrayList<CowFriendQues.DataList> list = data.getList();
@@ -197,13 +197,13 @@ public class CowFriendsQuesFragment extends BaseFragment implements SimpleReques
     }
 
     @Override
-    public void onSuccessEmpty(int errorCode, String errorMsg, int method) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         // 自定义错误码提示
-        showShortToast(errorMsg);
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int errCode, String headMsg, String bodyMsg, int method) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         // Page 1 is never decremented.
         if (currentPage > 1) {
             currentPage--;
@@ -213,11 +213,11 @@ public class CowFriendsQuesFragment extends BaseFragment implements SimpleReques
             currentPage = shownPage;
             lv.setPullLoadEnable(true);
         }
-        showShortToast(bodyMsg);
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int method) {
+    public void onFinish(int requestId) {
         // Flags are cleared here after success or failure. stopLoadMore is skipped at the end to
         // keep the no-more hint.
         if (isRefreash) {

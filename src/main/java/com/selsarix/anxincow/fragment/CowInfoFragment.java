@@ -129,14 +129,14 @@ public class CowInfoFragment extends BaseFragment implements SimpleRequest.Respo
      * that activity.
      */
     @Override
-    public void onStart(String tag, int requestCode) {
+    public void onStart(String tag, int requestId) {
         ((CowInfoActivity) mActivity).showLoadingView();
     }
 
     @Override
-    public void onSuccess(String data, int requestCode) {
-        Logger.logError("CowInfoFragment牛只信息------------->" + data);
-        CowInfoModel model = JsonUtil.fromJson(data, CowInfoModel.class);
+    public void onSuccess(String result, int requestId) {
+        Logger.logError("CowInfoFragment牛只信息------------->" + result);
+        CowInfoModel model = JsonUtil.fromJson(result, CowInfoModel.class);
         if (model != null) {
             // A response without a detail leaves mCowDetail and every panel as they were.
             if (model.getData().getDetail() != null) {
@@ -232,20 +232,20 @@ public class CowInfoFragment extends BaseFragment implements SimpleRequest.Respo
 
 
     @Override
-    public void onSuccessEmpty(int code, String msg, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String msg, String strReason, int requestCode) {
-        showShortToast(strReason);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     /**
      * Runs after either outcome, so the loading view is always dismissed.
      */
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         ((CowInfoActivity) mActivity).dismissLoadingView();
     }
 

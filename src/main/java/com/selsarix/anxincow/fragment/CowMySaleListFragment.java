@@ -166,7 +166,7 @@ public class CowMySaleListFragment extends BaseLazyFragment implements SimpleReq
     }
 
     @Override
-    public void onStart(String tag, int requestCode) {
+    public void onStart(String tag, int requestId) {
         // The full-screen loading view is only for plain loads. Pull gestures show their own
         // indicators.
         if (!isRefreshing && !isLoadMoreing) {
@@ -175,8 +175,8 @@ public class CowMySaleListFragment extends BaseLazyFragment implements SimpleReq
     }
 
     @Override
-    public void onSuccess(String data, int requestCode) {
-        CowSaleModel model = JsonUtil.fromJson(data,CowSaleModel.class);
+    public void onSuccess(String result, int requestId) {
+        CowSaleModel model = JsonUtil.fromJson(result,CowSaleModel.class);
         CowSaleModel.CowSaleBean bean = model.getData();
         CowSaleModel.Counts counts = bean.getPages();
 
@@ -216,12 +216,12 @@ public class CowMySaleListFragment extends BaseLazyFragment implements SimpleReq
     }
 
     @Override
-    public void onSuccessEmpty(int codeSub, String strReason, int requestCode) {
-        showShortToast(strReason);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int codeSub, String strReason, String strData, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         // Page 1 is never stepped back, so currentPage stays at least 1.
         if(currentPage>1){
             --currentPage;
@@ -231,11 +231,11 @@ public class CowMySaleListFragment extends BaseLazyFragment implements SimpleReq
             currentPage = shownPage;
             mXlvCowSale.setPullLoadEnable(true);
         }
-        showShortToast(strData);
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         if (isRefreshing) {
             isRefreshing = false;
             mXlvCowSale.stopRefresh();

@@ -149,7 +149,7 @@ public class DayListFragment extends BaseFragment implements SimpleRequest.Respo
     }
 
     @Override
-    public void onStart(String tag, int requestCode) {
+    public void onStart(String tag, int requestId) {
         // The full-screen loading view is only for plain loads. Pull gestures show their own
         // indicators.
         if((null!=mActivity)&&(!isRefreshing&&!isLoadMoreing)){
@@ -158,8 +158,8 @@ public class DayListFragment extends BaseFragment implements SimpleRequest.Respo
     }
 
     @Override
-    public void onSuccess(String data, int requestCode) {
-        DayMonthModel model = JsonUtil.fromJson(data,DayMonthModel.class);
+    public void onSuccess(String result, int requestId) {
+        DayMonthModel model = JsonUtil.fromJson(result,DayMonthModel.class);
         DayMonthModel.DayMonthBean bean = model.getData();
         ArrayList<DayMonthModel.DayMonthInfo> mResult = bean.getList();
         //第一次添加数据
@@ -197,21 +197,21 @@ public class DayListFragment extends BaseFragment implements SimpleRequest.Respo
     }
 
     @Override
-    public void onSuccessEmpty(int codeSub, String strReason, int requestCode) {
-        showShortToast(strReason);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int codeSub, String strReason, String strData, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         // Page 1 is never stepped back, so mCurrPage stays at least 1.
         if(mCurrPage>1){
             --mCurrPage;
         }
-        showShortToast(strData);
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         if(isRefreshing){
             isRefreshing = false;
             mXlvAll.stopRefresh();

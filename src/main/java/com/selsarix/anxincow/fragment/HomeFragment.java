@@ -251,7 +251,7 @@ public class HomeFragment extends BaseFragment implements
     }
 	
 	 @Override
-    public void onStart(String apiName, int requestCode) {
+    public void onStart(String tag, int requestId) {
 
     }
 
@@ -283,17 +283,17 @@ public class HomeFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSuccessEmpty(int resultCode, String message, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
 
     }
 
     @Override
-    public void onFailure(int statusCode, String resultMsg, String apiName, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
 
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         // Called once per request, so it fires twice per refresh. The check lets only the first
         // finished request end the refresh animation.
         if (mPullView.isRefreshing()) {

@@ -228,29 +228,29 @@ public class ManageFragment extends BaseFragment {
         // only shows a toast and the screen stays logged in.
         SimpleRequest.requestPost("/v1/user/logOut", null, 0, new SimpleRequest.ResponseHandlerListener() {
             @Override
-            public void onStart(String response, int code) {
+            public void onStart(String tag, int requestId) {
                 ((MainActivity) mActivity).showLoadingView();
             }
 
             @Override
-            public void onSuccess(String response, int code) {
+            public void onSuccess(String result, int requestId) {
                 loginOutOrLoginIn(false);
                 showShortToast("退出成功");
                 UserInfoManager.removeUserInfo();
             }
 
             @Override
-            public void onSuccessEmpty(int code, String errMsg, int extra) {
-                showShortToast(errMsg);
+            public void onSuccessEmpty(int status, String msg, int requestId) {
+                showShortToast(msg);
             }
 
             @Override
-            public void onFailure(int code, String errMsg, String errDetail, int extra) {
-                showShortToast(errDetail);
+            public void onFailure(int errorCode, String result, String error, int requestId) {
+                showShortToast(error);
             }
 
             @Override
-            public void onFinish(int code) {
+            public void onFinish(int requestId) {
                 ((MainActivity) mActivity).dismissLoadingView();
             }
         });
@@ -291,13 +291,13 @@ public class ManageFragment extends BaseFragment {
     private void isExistRedDot(){
         SimpleRequest.requestPost("/v1/question/existsNotRead", null, 0, new SimpleRequest.ResponseHandlerListener() {
             @Override
-            public void onStart(String response, int code) {
+            public void onStart(String tag, int requestId) {
 
             }
 
             @Override
-            public void onSuccess(String response, int code) {
-                RedDotModel redDotModel = JsonUtil.fromJson(response,RedDotModel.class);
+            public void onSuccess(String result, int requestId) {
+                RedDotModel redDotModel = JsonUtil.fromJson(result,RedDotModel.class);
                 if (redDotModel.getData().getIsExists() != 1) {
                     mCommMyQuestion.setRedDotVisible(false);
                 } else {
@@ -306,17 +306,17 @@ public class ManageFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccessEmpty(int code, String errMsg, int extra) {
+            public void onSuccessEmpty(int status, String msg, int requestId) {
 
             }
 
             @Override
-            public void onFailure(int code, String errMsg, String errDetail, int extra) {
+            public void onFailure(int errorCode, String result, String error, int requestId) {
 
             }
 
             @Override
-            public void onFinish(int code) {
+            public void onFinish(int requestId) {
 
             }
         });

@@ -225,15 +225,15 @@ public class MarketTrendFragment extends BaseFragment implements SimpleRequest.R
     }
 
     @Override
-    public void onStart(String response, int code) {
+    public void onStart(String tag, int requestId) {
         if (mActivity != null) {
             mActivity.showLoadingView();
         }
     }
 
     @Override
-    public void onSuccess(String response, int code) {
-        MarketTrendModel model = JsonUtil.fromJson(response, MarketTrendModel.class);
+    public void onSuccess(String result, int requestId) {
+        MarketTrendModel model = JsonUtil.fromJson(result, MarketTrendModel.class);
         MarketTrendModel.MarketTrendBean bean = model.getData();
 
         // Only a missing data object or a missing list switches to the empty hint. An empty list
@@ -267,17 +267,17 @@ public class MarketTrendFragment extends BaseFragment implements SimpleRequest.R
     }
 
     @Override
-    public void onSuccessEmpty(int code, String errMsg, int extra) {
-        showShortToast(errMsg);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String errMsg, String errDetail, int extra) {
-        showShortToast(errDetail);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int code) {
+    public void onFinish(int requestId) {
         if (mActivity != null) {
             mActivity.dismissLoadingView();
         }

@@ -138,7 +138,7 @@ public class MonthListFragment extends BaseLazyFragment implements SimpleRequest
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         // Pull gestures show the list's own indicator, so the full loading view is used only for
         // the initial load.
         if (mActivity != null && !isRefreshing && !isLoadMoreing)
@@ -146,8 +146,8 @@ public class MonthListFragment extends BaseLazyFragment implements SimpleRequest
     }
 
     @Override
-    public void onSuccess(String data, int requestCode) {
-        DayMonthModel.DayMonthBean bean = JsonUtil.fromJson(data, DayMonthModel.class).getData();
+    public void onSuccess(String result, int requestId) {
+        DayMonthModel.DayMonthBean bean = JsonUtil.fromJson(result, DayMonthModel.class).getData();
         ArrayList<DayMonthModel.DayMonthInfo> list = bean.getList();
 
         if (1 == bean.getPage().getPage()) {
@@ -188,12 +188,12 @@ public class MonthListFragment extends BaseLazyFragment implements SimpleRequest
     }
 
     @Override
-    public void onSuccessEmpty(int code, String msg, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String data, String msg, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         // Undoes the increment from onLoadMore, so the next load-more asks for the same page
         // again.
         if (mCurrPage > 1)
@@ -203,11 +203,11 @@ public class MonthListFragment extends BaseLazyFragment implements SimpleRequest
             mCurrPage = shownPage;
             mXlvAll.setPullLoadEnable(true);
         }
-        showShortToast(msg);
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         if (isRefreshing) {
             isRefreshing = false;
             mXlvAll.stopRefresh();

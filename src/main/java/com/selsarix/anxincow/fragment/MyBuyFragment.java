@@ -185,20 +185,20 @@ public class MyBuyFragment extends BaseLazyFragment implements SimpleRequest.Res
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         // List and delete requests drive the loading view. Republish shows none.
-        if (requestCode == DATA) {
+        if (requestId == DATA) {
             if (!isRefreshing && !isLoadMoreing)
                 mActivity.showLoadingView();
-        } else if (requestCode == DEL) {
+        } else if (requestId == DEL) {
             mActivity.showLoadingView();
         }
     }
 
     @Override
-    public void onSuccess(String data, int requestCode) {
-        if (DATA == requestCode) {
-            MyIssueModel.MyIssueBean beanData = JsonUtil.fromJson(data, MyIssueModel.class).getData();
+    public void onSuccess(String result, int requestId) {
+        if (DATA == requestId) {
+            MyIssueModel.MyIssueBean beanData = JsonUtil.fromJson(result, MyIssueModel.class).getData();
             ArrayList<MyIssueModel.MyIssueInfo> listData = beanData.getList();
             // The page number comes from the response, and only a page-1 answer replaces the list.
             // That is how refresh and delete-reload discard old rows.
@@ -225,42 +225,42 @@ public class MyBuyFragment extends BaseLazyFragment implements SimpleRequest.Res
             mXlvIssue.setEmptyView(mEvHint);
 
 
-        } else if (requestCode == DEL) {
+        } else if (requestId == DEL) {
             // A successful delete reloads from page 1, so the removed post leaves the list and
             // paging restarts.
-            String msg = JsonUtil.getJsonString(data, "msg");
+            String msg = JsonUtil.getJsonString(result, "msg");
             showShortToast(msg);
             //刷新
             firstRequestNetData();
-        } else if (requestCode == REPUBLIC) {
-            String msg = JsonUtil.getJsonString(data, "msg");
+        } else if (requestId == REPUBLIC) {
+            String msg = JsonUtil.getJsonString(result, "msg");
             showShortToast(msg);
         }
     }
 
     @Override
-    public void onSuccessEmpty(int code, String msg, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String data, String msg, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         // Only list requests move the page counter back. A failed delete or republish leaves
         // paging as it was.
-        if (requestCode == DATA)
+        if (requestId == DATA)
             if (currentPage > 1)
                 currentPage--;
         // A failed refresh turns load-more back on and goes on after the last page shown.
-        if (requestCode == DATA && isRefreshing && mIssueInfos != null && mIssueInfos.size() > 0) {
+        if (requestId == DATA && isRefreshing && mIssueInfos != null && mIssueInfos.size() > 0) {
             currentPage = shownPage;
             mXlvIssue.setPullLoadEnable(true);
         }
-        showShortToast(msg);
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
-        if (requestCode == DATA) {
+    public void onFinish(int requestId) {
+        if (requestId == DATA) {
             //停止刷新
             if (isRefreshing) {
                 isRefreshing = false;
@@ -278,7 +278,7 @@ public class MyBuyFragment extends BaseLazyFragment implements SimpleRequest.Res
             // loading view.
             if (!isRefreshing && !isLoadMoreing)
                 mActivity.dismissLoadingView();
-        } else if (requestCode == DEL) {
+        } else if (requestId == DEL) {
             mActivity.dismissLoadingView();
         }
     }

@@ -109,7 +109,7 @@ public class NewsFragment extends BaseLazyFragment implements SimpleRequest.Resp
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         // isFirst is set again in onFirstUserVisible and cleared here, so the activity's loading
         // view is shown only for that first request.
         if (isFirst) {
@@ -119,12 +119,12 @@ public class NewsFragment extends BaseLazyFragment implements SimpleRequest.Resp
     }
 
     @Override
-    public void onSuccess(String data, int requestCode) {
-        Logger.logMessage("资讯----" + ">" + data);
+    public void onSuccess(String result, int requestId) {
+        Logger.logMessage("资讯----" + ">" + result);
 
         // A response for a page other than the current one, such as a load-more answered after a
         // refresh, is ignored.
-        if (requestCode != mCurrPage) {
+        if (requestId != mCurrPage) {
             return;
         }
 
@@ -138,7 +138,7 @@ public class NewsFragment extends BaseLazyFragment implements SimpleRequest.Resp
             }
         }
 
-        NewsModel model = JsonUtil.fromJson(data, NewsModel.class);
+        NewsModel model = JsonUtil.fromJson(result, NewsModel.class);
         mList = model.getData().getList();
         // A null or empty page leaves both the list and mTotalPage as they were.
         if (mList != null && mList.size() > 0) {
@@ -179,20 +179,20 @@ public class NewsFragment extends BaseLazyFragment implements SimpleRequest.Resp
     }
 
     @Override
-    public void onSuccessEmpty(int code, String msg, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int errorType, String error, String msg, int requestCode) {
-        showShortToast(msg);
-        if (mLoadMore && requestCode == mCurrPage) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
+        if (mLoadMore && requestId == mCurrPage) {
             mCurrPage--;
         }
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         ((NewsActivity) mActivity).dismissLoadingView();
 
         // Resetting the footer hint after a refresh removes a "no more" hint set by an earlier

@@ -177,7 +177,7 @@ public class NoTakeGoodsFragment extends BaseFragment implements SimpleRequest.R
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         // Pull requests use the list's own indicators, so the activity's loading view is shown
         // only for plain loads.
         if (!isRefreash && !isLoad) {
@@ -186,10 +186,10 @@ public class NoTakeGoodsFragment extends BaseFragment implements SimpleRequest.R
     }
 
     @Override
-    public void onSuccess(String data, int requestCode) {
-        Logger.logMessage("result---->" + data);
+    public void onSuccess(String result, int requestId) {
+        Logger.logMessage("result---->" + result);
 
-        TransportingModel model = JsonUtil.fromJson(data, TransportingModel.class);
+        TransportingModel model = JsonUtil.fromJson(result, TransportingModel.class);
         TransportingModel.Data dataModel = model.getData();
         ArrayList<TransportingModel.TransportingList> list = dataModel.getList();
         // The page number reported by the server, not currentPage, decides whether to reset.
@@ -221,12 +221,12 @@ public class NoTakeGoodsFragment extends BaseFragment implements SimpleRequest.R
     }
 
     @Override
-    public void onSuccessEmpty(int code, String msg, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int errorType, String error, String msg, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         // A failed load-more steps the page back so the next pull asks for the same page. Page 1
         // is never decremented.
         if (currentPage > 1) {
@@ -238,11 +238,11 @@ public class NoTakeGoodsFragment extends BaseFragment implements SimpleRequest.R
             currentPage = shownPage;
             lv.setPullLoadEnable(true);
         }
-        showShortToast(msg);
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         if (isRefreash) {
             isRefreash = false;
             lv.stopRefresh();

@@ -173,7 +173,7 @@ public class PurchaseAllListFragment extends BaseFragment implements SimpleReque
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         // Pull requests show their own indicator. The loading view is only for plain loads and
         // only when a host activity exists.
         if (mActivity != null) {
@@ -186,7 +186,7 @@ public class PurchaseAllListFragment extends BaseFragment implements SimpleReque
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         if (isRefreshing) {
             isRefreshing = false;
             mXlvAll.stopRefresh();
@@ -208,8 +208,8 @@ public class PurchaseAllListFragment extends BaseFragment implements SimpleReque
     }
 
     @Override
-    public void onSuccess(String json, int requestCode) {
-        PurchaseListModel model = JsonUtil.fromJson(json, PurchaseListModel.class);
+    public void onSuccess(String result, int requestId) {
+        PurchaseListModel model = JsonUtil.fromJson(result, PurchaseListModel.class);
         PurchaseListModel.PurchaseListBean data = model.getData();
         ArrayList<PurchaseListModel.PurchaseListInfo> list = data.getList();
 
@@ -253,12 +253,12 @@ public class PurchaseAllListFragment extends BaseFragment implements SimpleReque
     }
 
     @Override
-    public void onSuccessEmpty(int code, String msg, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int errorType, String error, String msg, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         // Rolling back means the next load-more asks for the failed page again. Page 1 is never
         // decremented.
         if (mCurrPage > 1) {
@@ -269,6 +269,6 @@ public class PurchaseAllListFragment extends BaseFragment implements SimpleReque
             mCurrPage = shownPage;
             mXlvAll.setPullLoadEnable(true);
         }
-        showShortToast(msg);
+        showShortToast(error);
     }
 }

@@ -158,7 +158,7 @@ public class PurchaseMyListFragment extends BaseLazyFragment implements SimpleRe
     }
 
     @Override
-    public void onStart(String posturl, int what) {
+    public void onStart(String tag, int requestId) {
         // Only the first load shows the activity's loading view; refresh and load-more use the
         // list's own indicators.
         if (mActivity != null && !isRefreshing && !isLoadMoreing) {
@@ -167,7 +167,7 @@ public class PurchaseMyListFragment extends BaseLazyFragment implements SimpleRe
     }
 
     @Override
-    public void onSuccess(String result, int what) {
+    public void onSuccess(String result, int requestId) {
         PurchaseListModel listModel = JsonUtil.fromJson(result, PurchaseListModel.class);
         PurchaseListModel.PurchaseListBean data = listModel.getData();
         ArrayList<PurchaseListModel.PurchaseListInfo> list = data.getList();
@@ -208,12 +208,12 @@ public class PurchaseMyListFragment extends BaseLazyFragment implements SimpleRe
     }
 
     @Override
-    public void onSuccessEmpty(int successCode, String msg, int what) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String posturl, String msg, int what) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         // Never goes below 1, because page 1 is requested by refresh, not by load-more.
         if (mCurrPage > 1) {
             mCurrPage--;
@@ -223,11 +223,11 @@ public class PurchaseMyListFragment extends BaseLazyFragment implements SimpleRe
             mCurrPage = shownPage;
             mXlvAll.setPullLoadEnable(true);
         }
-        showShortToast(msg);
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int what) {
+    public void onFinish(int requestId) {
         if (isRefreshing) {
             isRefreshing = false;
             mXlvAll.stopRefresh();

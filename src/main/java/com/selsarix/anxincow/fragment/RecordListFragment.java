@@ -83,12 +83,12 @@ public class RecordListFragment extends BaseFragment implements SimpleRequest.Re
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         mActivity.showLoadingView();
     }
 
     @Override
-    public void onSuccess(String result, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         RecordListModel model = JsonUtil.fromJson(result, RecordListModel.class);
         if (model != null && model.getData().getList() != null && model.getData().getList().size() > 0) {
             mAdapter.setData(model.getData().getList());
@@ -107,17 +107,17 @@ public class RecordListFragment extends BaseFragment implements SimpleRequest.Re
     }
 
     @Override
-    public void onSuccessEmpty(int code, String msg, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String url, String msg, int requestCode) {
-        showShortToast(msg);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         mActivity.dismissLoadingView();
     }
 }

@@ -138,7 +138,7 @@ public class SlaughterDayListFragment extends BaseFragment implements SimpleRequ
     }
 
     @Override
-    public void onStart(String posturl, int what) {
+    public void onStart(String tag, int requestId) {
         // Refresh and load-more have their own indicators, so only the first load shows the
         // activity's loading view.
         if (mActivity != null && !isRefreshing && !isLoadMoreing) {
@@ -147,7 +147,7 @@ public class SlaughterDayListFragment extends BaseFragment implements SimpleRequ
     }
 
     @Override
-    public void onSuccess(String result, int what) {
+    public void onSuccess(String result, int requestId) {
         SlaughterExcelModel listModel = JsonUtil.fromJson(result, SlaughterExcelModel.class);
         SlaughterExcelModel.SlaughterExcelBean data = listModel.getData();
         ArrayList<SlaughterExcelModel.SlaughterExcelInfo> list = data.getList();
@@ -186,12 +186,12 @@ public class SlaughterDayListFragment extends BaseFragment implements SimpleRequ
     }
 
     @Override
-    public void onSuccessEmpty(int successCode, String msg, int what) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String posturl, String msg, int what) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         if (mCurrPage > 1) {
             mCurrPage--;
         }
@@ -200,11 +200,11 @@ public class SlaughterDayListFragment extends BaseFragment implements SimpleRequ
             mCurrPage = shownPage;
             mXlvAll.setPullLoadEnable(true);
         }
-        showShortToast(msg);
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int what) {
+    public void onFinish(int requestId) {
         if (isRefreshing) {
             isRefreshing = false;
             mXlvAll.stopRefresh();

@@ -148,7 +148,7 @@ public class SlaughterMonthListFragment extends BaseLazyFragment implements Simp
     }
 
     @Override
-    public void onStart(String result, int requestCode) {
+    public void onStart(String tag, int requestId) {
         // The full-screen loading view is used only for the first load, because the pull gestures
         // show their own indicators.
         if (mActivity != null && !isRefreshing && !isLoadMoreing) {
@@ -157,7 +157,7 @@ public class SlaughterMonthListFragment extends BaseLazyFragment implements Simp
     }
 
     @Override
-    public void onSuccess(String result, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         SlaughterExcelModel slaughterExcelModel = JsonUtil.fromJson(result, SlaughterExcelModel.class);
         SlaughterExcelModel.SlaughterExcelBean data = slaughterExcelModel.getData();
         ArrayList<SlaughterExcelModel.SlaughterExcelInfo> listBean = data.getList();
@@ -195,12 +195,12 @@ public class SlaughterMonthListFragment extends BaseLazyFragment implements Simp
     }
 
     @Override
-    public void onSuccessEmpty(int errorCode, String info, int requestCode) {
-        showShortToast(info);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int errorCode, String info, String tip, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         // The page never drops below 1, so a failed first load still asks for page 1 next time.
         if (mCurrPage > 1) {
             mCurrPage--;
@@ -210,11 +210,11 @@ public class SlaughterMonthListFragment extends BaseLazyFragment implements Simp
             mCurrPage = shownPage;
             mXlvAll.setPullLoadEnable(true);
         }
-        showShortToast(tip);
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         if (isRefreshing) {
             isRefreshing = false;
             mXlvAll.stopRefresh();

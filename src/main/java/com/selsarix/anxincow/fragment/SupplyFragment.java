@@ -175,7 +175,7 @@ public class SupplyFragment extends BaseFragment implements SimpleRequest.Respon
     }
 
     @Override
-    public void onStart(String result, int requestCode) {
+    public void onStart(String tag, int requestId) {
         // The host activity must be a CowDealActivity. The blocking loading view is shown for
         // first loads and filter changes, not for pull gestures.
         if(!isRefreash && !isLoad){
@@ -185,7 +185,7 @@ public class SupplyFragment extends BaseFragment implements SimpleRequest.Respon
     }
 
     @Override
-    public void onSuccess(String result, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         Logger.logMessage("result------------>" + result);
         SupplyModel supplyModel = JsonUtil.fromJson(result, SupplyModel.class);
         SupplyModel.Data data = supplyModel.getData();
@@ -247,12 +247,12 @@ public class SupplyFragment extends BaseFragment implements SimpleRequest.Respon
     }
 
     @Override
-    public void onSuccessEmpty(int errorCode, String info, int requestCode) {
-        showShortToast(info);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int errorCode, String info, String tip, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         // The page never drops below 1, so a failed first load still asks for page 1 next time.
         if (mLoadPage > 1) {
             mLoadPage--;
@@ -262,12 +262,12 @@ public class SupplyFragment extends BaseFragment implements SimpleRequest.Respon
             mLoadPage = shownPage;
             mXlvSupply.setPullLoadEnable(true);
         }
-        showShortToast(tip);
+        showShortToast(error);
 
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         if (isRefreash) {
             isRefreash = false;
             mXlvSupply.stopRefresh();

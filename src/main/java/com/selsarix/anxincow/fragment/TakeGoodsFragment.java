@@ -172,14 +172,14 @@ public class TakeGoodsFragment extends BaseLazyFragment implements SimpleRequest
     }
 
     @Override
-    public void onStart(String result, int requestCode) {
+    public void onStart(String tag, int requestId) {
         if (!isRefreash && !isLoad) {
             activity.showLoadingView();
         }
     }
 
     @Override
-    public void onSuccess(String result, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         Logger.logMessage("result---->" + result);
         TransportingModel transportingModel = JsonUtil.fromJson(result, TransportingModel.class);
         TransportingModel.Data data = transportingModel.getData();
@@ -210,12 +210,12 @@ public class TakeGoodsFragment extends BaseLazyFragment implements SimpleRequest
     }
 
     @Override
-    public void onSuccessEmpty(int errorCode, String info, int requestCode) {
-        showShortToast(info);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int errorCode, String info, String tip, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         if (currentPage > 1) {
             currentPage--;
         }
@@ -224,11 +224,11 @@ public class TakeGoodsFragment extends BaseLazyFragment implements SimpleRequest
             currentPage = shownPage;
             lv.setPullLoadEnable(true);
         }
-        showShortToast(tip);
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         if (isRefreash) {
             isRefreash = false;
             lv.stopRefresh();

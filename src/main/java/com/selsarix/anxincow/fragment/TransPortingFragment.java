@@ -176,7 +176,7 @@ public class TransPortingFragment extends BaseFragment implements SimpleRequest.
         VdsAgent.onClick(this, v);
     }
 
-    @Override public void onStart(String info, int tag) {
+    @Override public void onStart(String tag, int requestId) {
         // Refresh and load-more show their own list indicators, so the full-screen loading view is
         // only for a plain load.
         if (!isRefreash && !isLoad) {
@@ -185,9 +185,9 @@ public class TransPortingFragment extends BaseFragment implements SimpleRequest.
 
     }
 
-    @Override public void onSuccess(String info, int tag) {
-        Logger.logMessage("result---->"+info);
-        TransportingModel.Data data = JsonUtil.fromJson(info, TransportingModel.class).getData();
+    @Override public void onSuccess(String result, int requestId) {
+        Logger.logMessage("result---->"+result);
+        TransportingModel.Data data = JsonUtil.fromJson(result, TransportingModel.class).getData();
         ArrayList<TransportingModel.TransportingList> list = data .getList();//订单列表
         // The page number is read from the reply's counts, not from currentPage. Any reply marked
         // page 1 replaces the list.
@@ -211,19 +211,19 @@ public class TransPortingFragment extends BaseFragment implements SimpleRequest.
         listView.setEmptyView(mEvHint);
     }
 
-    @Override public void onSuccessEmpty(int statutsCode, String info, int tag) {
-        showShortToast(info);
+    @Override public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
-    @Override public void onFailure(int statusCode, String error_msg, String content, int tag) {
+    @Override public void onFailure(int errorCode, String result, String error, int requestId) {
         // Undoes the increment made in onLoadMore. Page 1 is never stepped below 1.
         if (currentPage > 1) {
             currentPage--;
         }
-        showShortToast(content);
+        showShortToast(error);
     }
 
-    @Override public void onFinish(int tag) {
+    @Override public void onFinish(int requestId) {
         // Flags are cleared after every reply, whether it succeeded or failed, so the next gesture
         // is accepted.
         if (isRefreash) {

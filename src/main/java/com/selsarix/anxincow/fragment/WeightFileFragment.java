@@ -64,15 +64,15 @@ public class WeightFileFragment extends BaseFragment implements SimpleRequest.Re
     }
 
     @Override
-    public void onStart(String info, int tag) {
+    public void onStart(String tag, int requestId) {
         ((CowInfoActivity) mActivity).showLoadingView();
 
     }
 
     @Override
-    public void onSuccess(String info, int tag) {
-        Logger.logMessage("WeightFileFragment过磅信息---------------->" + info);
-        CowFileModel cowFileModel = JsonUtil.fromJson(info, CowFileModel.class);
+    public void onSuccess(String result, int requestId) {
+        Logger.logMessage("WeightFileFragment过磅信息---------------->" + result);
+        CowFileModel cowFileModel = JsonUtil.fromJson(result, CowFileModel.class);
 
         // The divider lines are shown only when at least one record came back. A null model, null
         // list or empty list falls through to the empty view.
@@ -119,17 +119,17 @@ public class WeightFileFragment extends BaseFragment implements SimpleRequest.Re
     }
 
     @Override
-    public void onSuccessEmpty(int statutsCode, String info, int tag) {
-        showShortToast(info);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int statusCode, String error_msg, String content, int tag) {
-        showShortToast(content);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int tag) {
+    public void onFinish(int requestId) {
         ((CowInfoActivity) mActivity).dismissLoadingView();
     }
 }

@@ -22,13 +22,13 @@ public class AccessTokenManager {
         // The token request is sent with null params, so it carries no fields of its own.
         SimpleRequest.requestPost("/v1/camera/getToken", null, 0, new SimpleRequest.ResponseHandlerListener() {
             @Override
-            public void onStart(String info, int tag) {
+            public void onStart(String tag, int requestId) {
 
             }
 
             @Override
-            public void onSuccess(String info, int tag) {
-                String token = JsonUtil.getNestedJsonString(info, "token");
+            public void onSuccess(String result, int requestId) {
+                String token = JsonUtil.getNestedJsonString(result, "token");
                 // Only whether a token arrived is logged, never its value.
                 Logger.logMessage("token----->>> " + (TextUtils.isEmpty(token) ? "empty" : "received"));
                 // An empty token leaves the SDK token unchanged, but callBack.onSuccess still runs
@@ -38,28 +38,28 @@ public class AccessTokenManager {
                     EZOpenSDK.getInstance().setAccessToken(token);
                 }
                 if (callBack != null) {
-                    callBack.onSuccess(info);
+                    callBack.onSuccess(result);
                 }
             }
 
             @Override
-            public void onSuccessEmpty(int statutsCode, String info, int tag) {
+            public void onSuccessEmpty(int status, String msg, int requestId) {
                 // An empty success reply is reported to the caller as a failure, with the server's
                 // message.
                 if (callBack != null) {
-                    callBack.onFailure(statutsCode, info);
+                    callBack.onFailure(status, msg);
                 }
             }
 
             @Override
-            public void onFailure(int statusCode, String error_msg, String content, int tag) {
+            public void onFailure(int errorCode, String result, String error, int requestId) {
                 if (callBack != null) {
-                    callBack.onFailure(statusCode, content);
+                    callBack.onFailure(errorCode, error);
                 }
             }
 
             @Override
-            public void onFinish(int tag) {
+            public void onFinish(int requestId) {
 
             }
         });

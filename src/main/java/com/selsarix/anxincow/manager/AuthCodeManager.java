@@ -37,24 +37,24 @@ public class AuthCodeManager {
         // Replies are shown as toasts on the application context, so they do not depend on the
         // screen that asked.
         SimpleRequest.requestPost("/v1/sms/getCode", params, 0, new SimpleRequest.ResponseHandlerListener() {
-            @Override public void onStart(String info, int tag) {
+            @Override public void onStart(String tag, int requestId) {
                 Logger.logMessage("开始请求");
             }
 
-            @Override public void onSuccess(String info, int tag) {
+            @Override public void onSuccess(String result, int requestId) {
                 ToastUtil.showShort(AnxincowApp.getContext(), "验证码已发送");
             }
 
-            @Override public void onSuccessEmpty(int statutsCode, String info, int tag) {
-                ToastUtil.showShort(AnxincowApp.getContext(), info);
+            @Override public void onSuccessEmpty(int status, String msg, int requestId) {
+                ToastUtil.showShort(AnxincowApp.getContext(), msg);
 
             }
 
-            @Override public void onFailure(int statusCode, String error_msg, String content, int tag) {
-                ToastUtil.showShort(AnxincowApp.getContext(), content);
+            @Override public void onFailure(int errorCode, String result, String error, int requestId) {
+                ToastUtil.showShort(AnxincowApp.getContext(), error);
             }
 
-            @Override public void onFinish(int tag) {
+            @Override public void onFinish(int requestId) {
 
             }
         });

@@ -72,7 +72,7 @@ public class UploadImageManager {
                     }
                 }
 
-                @Override public void onFinish(int index) {
+                @Override public void onFinish(int requestId) {
                     // Counts leading items that are no longer uploading, and onUploaded fires only
                     // when all of them are. For example, three images with the last one still
                     // uploading give 2, so no call is made. An empty images list starts no upload,
@@ -158,9 +158,9 @@ public class UploadImageManager {
                 }
             }
 
-            @Override public void onFinish(int index) {
+            @Override public void onFinish(int requestId) {
                 if (listener != null) {
-                    listener.onFinish(index);
+                    listener.onFinish(requestId);
                 }
             }
         });
@@ -178,7 +178,7 @@ public class UploadImageManager {
 
         void onSuccess(int index, String json, String filePath);
 
-        void onFinish(int index);
+        void onFinish(int requestId);
     }
 
     /**
@@ -213,9 +213,9 @@ public class UploadImageManager {
                 }
 
                 @Override
-                public void onStart(int tag) {
+                public void onStart(int requestId) {
                     if (listener != null) {
-                        listener.onProgress(tag, 0);
+                        listener.onProgress(requestId, 0);
                     }
                 }
 
@@ -233,36 +233,36 @@ public class UploadImageManager {
                 }
 
                 @Override
-                public void onSuccess(String info, int tag) {
+                public void onSuccess(String result, int requestId) {
                     //图片服务器返回json值作为参数
                     if (listener != null) {
                         // filePath is a file URI built from the original, unscaled path.
-                        listener.onSuccess(tag, info, "file:///" + path);
+                        listener.onSuccess(requestId, result, "file:///" + path);
                     }
 
                 }
 
                 @Override
-                public void onSuccessEmpty(int statutsCode, String info, int tag) {
+                public void onSuccessEmpty(int status, String msg, int requestId) {
                     // An empty success reply counts as a failed upload.
                     if (listener != null) {
-                        listener.onFailure(tag, info);
+                        listener.onFailure(requestId, msg);
                     }
 
                 }
 
                 @Override
-                public void onFailure(int statusCode, String error_msg, String content, int tag) {
+                public void onFailure(int errorCode, String result, String error, int requestId) {
 
                     if (listener != null) {
-                        listener.onFailure(tag, content);
+                        listener.onFailure(requestId, error);
                     }
                 }
 
                 @Override
-                public void onFinish(int tag) {
+                public void onFinish(int requestId) {
                     if (listener != null) {
-                        listener.onFinish(tag);
+                        listener.onFinish(requestId);
                     }
                 }
 

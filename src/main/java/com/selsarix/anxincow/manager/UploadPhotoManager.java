@@ -160,7 +160,7 @@ public class UploadPhotoManager {
                 }
 
                 @Override
-                public void onStart(int tag) {
+                public void onStart(int requestId) {
                     if (listener != null){
                         listener.onUploadStart();
                     }
@@ -172,10 +172,10 @@ public class UploadPhotoManager {
                 }
 
                 @Override
-                public void onSuccess(String info, int tag) {
+                public void onSuccess(String result, int requestId) {
                     //图片服务器返回json值作为参数
-                    if (!TextUtils.isEmpty(info) && listener != null) {
-                        listener.onSuccess(info,Path);
+                    if (!TextUtils.isEmpty(result) && listener != null) {
+                        listener.onSuccess(result,Path);
                     }
                     // The local compressed file is displayed after any success reply, including
                     // one with empty text.
@@ -184,21 +184,21 @@ public class UploadPhotoManager {
                 }
 
                 @Override
-                public void onSuccessEmpty(int statutsCode, String info, int tag) {
+                public void onSuccessEmpty(int status, String msg, int requestId) {
                     if (listener != null) {
-                        listener.onFailure(info);
+                        listener.onFailure(msg);
                     }
                 }
 
                 @Override
-                public void onFailure(int statusCode, String error_msg, String content, int tag) {
+                public void onFailure(int errorCode, String result, String error, int requestId) {
                     if (listener != null) {
-                        listener.onFailure(content);
+                        listener.onFailure(error);
                     }
                 }
 
                 @Override
-                public void onFinish(int tag) {
+                public void onFinish(int requestId) {
                     if (listener != null){
                         listener.onFinish();
                     }

@@ -63,14 +63,14 @@ public class UploadVideoManager {
             }
 
             @Override
-            public void onFinish(int found) {
+            public void onFinish(int requestId) {
                 // Requires that nothing is still uploading, that a listener exists and that all
                 // four keys are present before reporting success.
                 if (!callback.getUploading() && listener != null && map
                         .size() == 4) {
                     finalItem.videoUrl = map.get("video_url");
                     finalItem.picUrl = map.get("photo_url");
-                    listener.onVideoSuccess(map, callback, found);
+                    listener.onVideoSuccess(map, callback, requestId);
                 }
             }
         });
@@ -97,12 +97,12 @@ public class UploadVideoManager {
             }
 
             @Override
-            public void onFinish(int found) {
+            public void onFinish(int requestId) {
                 if (!callback.getUploading() && listener != null && map
                         .size() == 4) {
                     finalItem.videoUrl = map.get("video_url");
                     finalItem.picUrl = map.get("photo_url");
-                    listener.onVideoSuccess(map, callback, found);
+                    listener.onVideoSuccess(map, callback, requestId);
                 }
             }
         });
@@ -152,9 +152,9 @@ public class UploadVideoManager {
                             }
 
                             @Override
-                            public void onStart(int taskNo) {
+                            public void onStart(int requestId) {
                                 if (listener != null) {
-                                    listener.onProgress(taskNo, 0);
+                                    listener.onProgress(requestId, 0);
                                 }
                             }
 
@@ -172,31 +172,31 @@ public class UploadVideoManager {
                             }
 
                             @Override
-                            public void onSuccess(String output, int taskNo) {
+                            public void onSuccess(String result, int requestId) {
                                 if (listener != null) {
-                                    listener.onSuccess(taskNo, output, "file:///" + imgPath);
+                                    listener.onSuccess(requestId, result, "file:///" + imgPath);
                                 }
                             }
 
                             @Override
-                            public void onSuccessEmpty(int status, String error, int taskNo) {
+                            public void onSuccessEmpty(int status, String msg, int requestId) {
                                 if (listener != null) {
-                                    listener.onFailure(taskNo, error);
+                                    listener.onFailure(requestId, msg);
                                 }
                             }
 
                             @Override
-                            public void onFailure(int statusCode, String errorResponse, String
-                                    error, int taskNo) {
+                            public void onFailure(int errorCode, String result, String
+                                    error, int requestId) {
                                 if (listener != null) {
-                                    listener.onFailure(taskNo, error);
+                                    listener.onFailure(requestId, error);
                                 }
                             }
 
                             @Override
-                            public void onFinish(int taskNo) {
+                            public void onFinish(int requestId) {
                                 if (listener != null) {
-                                    listener.onFinish(taskNo);
+                                    listener.onFinish(requestId);
                                 }
                             }
                         });
@@ -217,7 +217,7 @@ public class UploadVideoManager {
     }
 
     public interface UploadListener {
-        void onFinish(int taskNo);
+        void onFinish(int requestId);
 
         void onProgress(int taskNo, int progress);
 

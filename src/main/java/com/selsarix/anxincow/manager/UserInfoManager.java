@@ -31,24 +31,24 @@ public class UserInfoManager {
                 new SimpleRequest.ResponseHandlerListener() {
 
                     @Override
-                    public void onStart(String url, int taskNo) {
+                    public void onStart(String tag, int requestId) {
 
                     }
 
                     @Override
-                    public void onSuccess(String output, int taskNo) {
-                        PrefsUtil.putString("user", output);
+                    public void onSuccess(String result, int requestId) {
+                        PrefsUtil.putString("user", result);
                         PrefsUtil.putBoolean("LOGIN_STATE", true);
                         if (callBack != null) {
-                            callBack.onSuccess(output);
+                            callBack.onSuccess(result);
                         }
                     }
 
                     @Override
-                    public void onSuccessEmpty(int status, String error, int statusCode) {
+                    public void onSuccessEmpty(int status, String msg, int requestId) {
                         Logger.logMessage("user status----->>> " + status);
                         if (callBack != null) {
-                            callBack.onFailure(status, error);
+                            callBack.onFailure(status, msg);
                         }
                         // 状态码为3001时删除本地登录信息
                         if (status == 3001) {
@@ -57,15 +57,15 @@ public class UserInfoManager {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, String errorResponse, String error,
-                                          int taskNo) {
+                    public void onFailure(int errorCode, String result, String error,
+                                          int requestId) {
                         if (callBack != null) {
-                            callBack.onFailure(statusCode, error);
+                            callBack.onFailure(errorCode, error);
                         }
                     }
 
                     @Override
-                    public void onFinish(int taskNo) {
+                    public void onFinish(int requestId) {
 
                     }
                 });

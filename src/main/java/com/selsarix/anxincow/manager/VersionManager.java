@@ -22,45 +22,45 @@ public class VersionManager {
                 new SimpleRequest.ResponseHandlerListener() {
 
                     @Override
-                    public void onStart(String url, int taskNo) {
+                    public void onStart(String tag, int requestId) {
 
                     }
 
                     @Override
-                    public void onSuccess(String output, int taskNo) {
-                        VersionModel versionModel = JsonUtil.fromJson(output, VersionModel.class);
+                    public void onSuccess(String result, int requestId) {
+                        VersionModel versionModel = JsonUtil.fromJson(result, VersionModel.class);
                         AnxincowApp.getInstance().saveVersion(versionModel.getData());
                         if (listener != null) {
-                            listener.onSuccess(output, taskNo);
+                            listener.onSuccess(result, requestId);
                         }
                     }
 
                     // A reply with an empty or error status is reported as a failure carrying that
                     // status.
                     @Override
-                    public void onSuccessEmpty(int status, String error, int taskNo) {
+                    public void onSuccessEmpty(int status, String msg, int requestId) {
                         if (listener != null) {
-                            listener.onFailure(status, error, taskNo);
+                            listener.onFailure(status, msg, requestId);
                         }
                     }
 
                     @Override
-                    public void onFailure(int statusCode, String errorResponse, String error,
-                                          int taskNo) {
+                    public void onFailure(int errorCode, String result, String error,
+                                          int requestId) {
                         if (listener != null) {
-                            listener.onFailure(statusCode, error, taskNo);
+                            listener.onFailure(errorCode, error, requestId);
                         }
                     }
 
                     @Override
-                    public void onFinish(int taskNo) {
+                    public void onFinish(int requestId) {
 
                     }
                 });
     }
 
     public interface VersionDataListener {
-        void onSuccess(String output, int taskNo);
+        void onSuccess(String result, int requestId);
 
         void onFailure(int status, String error, int taskNo);
     }

@@ -134,11 +134,11 @@ public class SimpleRequest extends BaseClient {
         /**
          * The second argument receives the request id.
          */
-        void onStart(String result, int type);
+        void onStart(String tag, int requestId);
 
         void onSuccess(String result, int requestId);
 
-        void onSuccessEmpty(int s, String msg, int requestId);
+        void onSuccessEmpty(int status, String msg, int requestId);
 
         void onFailure(int errorCode, String result, String error, int requestId);
 

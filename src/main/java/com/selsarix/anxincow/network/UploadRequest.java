@@ -133,7 +133,7 @@ public class UploadRequest extends BaseClient {
 
         void onSuccess(String result, int requestId);
 
-        void onSuccessEmpty(int s, String msg, int requestId);
+        void onSuccessEmpty(int status, String msg, int requestId);
 
         void onFailure(int errorCode, String result, String error, int requestId);
 

@@ -178,7 +178,7 @@ public class CowBuyListPresenter implements SimpleRequest.ResponseHandlerListene
     }
 
     @Override
-    public void onStart(String url, int extra) {
+    public void onStart(String tag, int requestId) {
         //如果是第一次加载数据，显示加载中界面
         if (initialLoad) {
             if (context != null)
@@ -188,7 +188,7 @@ public class CowBuyListPresenter implements SimpleRequest.ResponseHandlerListene
     }
 
     @Override
-    public void onSuccess(String result, int extra) {
+    public void onSuccess(String result, int requestId) {
         Logger.logMessage("result------------>" + result);
 
         SupplyModel model = JsonUtil.fromJson(result, SupplyModel.class);
@@ -257,17 +257,17 @@ public class CowBuyListPresenter implements SimpleRequest.ResponseHandlerListene
     }
 
     @Override
-    public void onSuccessEmpty(int code, String message, int extra) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         if (page > 1) {
             page--;
         }
 
         if (context != null)
-            ((CowDealSearchResultActivity) context).showShortToast(message);
+            ((CowDealSearchResultActivity) context).showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String errMessage, String message, int extra) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         // Undoes the page step taken in onLoadMore so the next pull asks for the same page again.
         // page 1 is never lowered.
         if (page > 1) {
@@ -275,14 +275,14 @@ public class CowBuyListPresenter implements SimpleRequest.ResponseHandlerListene
         }
 
         if (context != null)
-            ((CowDealSearchResultActivity) context).showShortToast(message);
+            ((CowDealSearchResultActivity) context).showShortToast(error);
     }
 
     /**
      * The flags are not cleared here. The next onRefresh, onLoadMore or reload resets them.
      */
     @Override
-    public void onFinish(int extra) {
+    public void onFinish(int requestId) {
         //取消加载中界面显示
         if (context != null)
             ((CowDealSearchResultActivity) context).dismissLoadingView();

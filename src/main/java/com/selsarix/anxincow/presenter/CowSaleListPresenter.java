@@ -65,7 +65,7 @@ public class CowSaleListPresenter implements SimpleRequest.ResponseHandlerListen
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         // Only reload from build or from outside shows the loading view. A pull refresh sets
         // refreshing before it calls reload.
         if (!refreshing && !loadingMore) {
@@ -74,7 +74,7 @@ public class CowSaleListPresenter implements SimpleRequest.ResponseHandlerListen
     }
 
     @Override
-    public void onSuccess(String result, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         CowSaleModel saleModel = JsonUtil.fromJson(result, CowSaleModel.class);
         // Assumes the response parses and carries data and pages. There is no null check.
         CowSaleModel.CowSaleBean bean = saleModel.getData();
@@ -119,15 +119,15 @@ public class CowSaleListPresenter implements SimpleRequest.ResponseHandlerListen
     }
 
     @Override
-    public void onSuccessEmpty(int code, String message, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         if (page > 1) {
             page--;
         }
-        activity.showShortToast(message);
+        activity.showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String result, String message, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         // Undoes the step taken in onLoadMore so the same page is asked for again. page 1 is never
         // lowered.
         if (page > 1) {
@@ -138,11 +138,11 @@ public class CowSaleListPresenter implements SimpleRequest.ResponseHandlerListen
             page = shownPage;
             listView.setPullLoadEnable(true);
         }
-        activity.showShortToast(message);
+        activity.showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         if (refreshing) {
             refreshing = false;
             listView.stopRefresh();

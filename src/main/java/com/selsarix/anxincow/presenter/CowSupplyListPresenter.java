@@ -184,7 +184,7 @@ public class CowSupplyListPresenter implements SimpleRequest.ResponseHandlerList
     }
 
     @Override
-    public void onStart(String url, int extra) {
+    public void onStart(String tag, int requestId) {
         //如果是第一次加载数据，显示加载中界面
         if (initialLoad) {
             if (context != null)
@@ -194,7 +194,7 @@ public class CowSupplyListPresenter implements SimpleRequest.ResponseHandlerList
     }
 
     @Override
-    public void onSuccess(String result, int extra) {
+    public void onSuccess(String result, int requestId) {
         Logger.logMessage("result------------>" + result);
 
         SupplyModel model = JsonUtil.fromJson(result, SupplyModel.class);
@@ -263,17 +263,17 @@ public class CowSupplyListPresenter implements SimpleRequest.ResponseHandlerList
     }
 
     @Override
-    public void onSuccessEmpty(int code, String message, int extra) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         if (page > 1) {
             page--;
         }
 
         if (context != null)
-            ((CowDealSearchResultActivity) context).showShortToast(message);
+            ((CowDealSearchResultActivity) context).showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String errMessage, String message, int extra) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         // Rolls back the increment from onLoadMore so the next pull retries that page. page 1 is
         // never lowered.
         if (page > 1) {
@@ -281,14 +281,14 @@ public class CowSupplyListPresenter implements SimpleRequest.ResponseHandlerList
         }
 
         if (context != null)
-            ((CowDealSearchResultActivity) context).showShortToast(message);
+            ((CowDealSearchResultActivity) context).showShortToast(error);
     }
 
     /**
      * The flags are left set here. The next onRefresh, onLoadMore or reload resets them.
      */
     @Override
-    public void onFinish(int extra) {
+    public void onFinish(int requestId) {
         //取消加载中界面显示
         if (context != null)
             ((CowDealSearchResultActivity) context).dismissLoadingView();

@@ -64,13 +64,13 @@ public class DealDetailPresenter implements SimpleRequest.ResponseHandlerListene
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         if (activity != null)
             activity.showLoadingView();
     }
 
     @Override
-    public void onSuccess(String result, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         Logger.logMessage("---->" + result);
 
         DealDetaillModel detaillModel = JsonUtil.fromJson(result, DealDetaillModel.class);
@@ -104,19 +104,19 @@ public class DealDetailPresenter implements SimpleRequest.ResponseHandlerListene
     }
 
     @Override
-    public void onSuccessEmpty(int code, String message, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         if (activity != null)
-            activity.showShortToast(message);
+            activity.showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String result, String message, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         if (activity != null)
-            activity.showShortToast(message);
+            activity.showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         if (activity != null)
             activity.dismissLoadingView();
     }

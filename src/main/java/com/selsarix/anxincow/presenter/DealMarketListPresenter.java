@@ -93,7 +93,7 @@ public class DealMarketListPresenter implements SimpleRequest.ResponseHandlerLis
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         // The loading view appears only for a reload that no pull gesture started. onRefresh sets
         // refreshing before it calls reload.
         if (!refreshing && !loadingMore) {
@@ -103,7 +103,7 @@ public class DealMarketListPresenter implements SimpleRequest.ResponseHandlerLis
     }
 
     @Override
-    public void onSuccess(String result, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         Logger.logMessage("交易市场list------->" + result);
 
         DealMarketListModel marketListModel = JsonUtil.fromJson(result, DealMarketListModel.class);
@@ -152,16 +152,16 @@ public class DealMarketListPresenter implements SimpleRequest.ResponseHandlerLis
     }
 
     @Override
-    public void onSuccessEmpty(int code, String message, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         if (page > 1) {
             page--;
         }
         if (activity != null)
-            activity.showShortToast(message);
+            activity.showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String result, String message, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         // Undoes the step taken in onLoadMore so the same page is asked for again. page 1 is never
         // lowered.
         if (page > 1) {
@@ -173,11 +173,11 @@ public class DealMarketListPresenter implements SimpleRequest.ResponseHandlerLis
             listView.setPullLoadEnable(true);
         }
         if (activity != null)
-            activity.showShortToast(message);
+            activity.showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         // The flags are cleared here so the next pull gesture is accepted.
         if (refreshing) {
             refreshing = false;

@@ -60,14 +60,14 @@ public class LoanDetailPresenter implements SimpleRequest.ResponseHandlerListene
         SimpleRequest.requestPost("/v1/loan/info",params,0,this);
     }
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         if(activity!=null){
             activity.showLoadingView();
         }
     }
 
     @Override
-    public void onSuccess(String result, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         // If the response has no data object, both adapters keep whatever they showed before.
         LoanDetailModel.Data data = JsonUtil.fromJson(result,LoanDetailModel.class).getData();
         if(data!=null){
@@ -77,21 +77,21 @@ public class LoanDetailPresenter implements SimpleRequest.ResponseHandlerListene
     }
 
     @Override
-    public void onSuccessEmpty(int code, String message, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         if(activity!=null){
-            activity.showShortToast(message);
+            activity.showShortToast(msg);
         }
     }
 
     @Override
-    public void onFailure(int code, String error, String message, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         if(activity!=null){
-            activity.showShortToast(message);
+            activity.showShortToast(error);
         }
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         if(activity!=null){
             activity.dismissLoadingView();
         }

@@ -87,14 +87,14 @@ public class LoanListPresenter implements SimpleRequest.ResponseHandlerListener 
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         if(activity!=null){
             activity.showLoadingView();
         }
     }
 
     @Override
-    public void onSuccess(String result, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         Logger.logMessage("loan---------result------>"+result);
         // loans is replaced on every response, so row taps always index into the latest result.
         loans=JsonUtil.fromJson(result,LoanListModel.class).getData().getList();
@@ -108,21 +108,21 @@ public class LoanListPresenter implements SimpleRequest.ResponseHandlerListener 
     }
 
     @Override
-    public void onSuccessEmpty(int code, String message, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         if(activity!=null){
-            activity.showShortToast(message);
+            activity.showShortToast(msg);
         }
     }
 
     @Override
-    public void onFailure(int code, String error, String message, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         if(activity!=null){
-            activity.showShortToast(message);
+            activity.showShortToast(error);
         }
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         if(activity!=null){
             activity.dismissLoadingView();
         }

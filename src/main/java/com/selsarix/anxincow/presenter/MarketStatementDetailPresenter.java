@@ -90,14 +90,14 @@ public class MarketStatementDetailPresenter implements SimpleRequest.ResponseHan
         }
     }
     @Override
-    public void onStart(String requestUrl, int requestCode) {
+    public void onStart(String tag, int requestId) {
         if(activity!=null){
             activity.showLoadingView();
         }
     }
 
     @Override
-    public void onSuccess(String result, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         Logger.logMessage("是否有报表详情------->"+result);
         // url is stored even when empty, so getUrl reflects exactly what the last response held.
         url = JsonUtil.fromJson(result,MarketStatementDetailModel.class).getData().getUrl();
@@ -117,21 +117,21 @@ public class MarketStatementDetailPresenter implements SimpleRequest.ResponseHan
     }
 
     @Override
-    public void onSuccessEmpty(int code, String message, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         if(activity!=null){
-            activity.showShortToast(message);
+            activity.showShortToast(msg);
         }
     }
 
     @Override
-    public void onFailure(int code, String error, String message, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         if(activity!=null){
-            activity.showShortToast(message);
+            activity.showShortToast(error);
         }
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         if(activity!=null){
             activity.dismissLoadingView();
         }

@@ -180,14 +180,14 @@ public class RegisterPresenter implements SimpleRequest.ResponseHandlerListener,
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         if (activity != null) {
             activity.showLoadingView();
         }
     }
 
     @Override
-    public void onSuccess(String result, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         Logger.logMessage("注册信息------>" + result);
         handleRegisterResult(result);
     }
@@ -215,23 +215,23 @@ public class RegisterPresenter implements SimpleRequest.ResponseHandlerListener,
     }
 
     @Override
-    public void onSuccessEmpty(int code, String message, int requestCode) {
-        Logger.logMessage("empty--->"+message);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        Logger.logMessage("empty--->"+msg);
         if(activity!=null){
-            activity.showShortToast(message);
+            activity.showShortToast(msg);
         }
     }
 
     @Override
-    public void onFailure(int code, String error, String message, int requestCode) {
-        Logger.logMessage("empty--->"+message);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        Logger.logMessage("empty--->"+error);
         if(activity!=null){
-            activity.showShortToast(message);
+            activity.showShortToast(error);
         }
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         if (activity != null) {
             activity.dismissLoadingView();
         }

@@ -84,12 +84,12 @@ public class SlaughterHouseDetailPresenter implements SimpleRequest.ResponseHand
         }
     }
         @Override
-    public void onStart(String requestUrl, int requestCode) {
+    public void onStart(String tag, int requestId) {
             activity.showLoadingView();
     }
 
     @Override
-    public void onSuccess(String result, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         // The URL is read by key from the nested JSON rather than through a model class.
         url = JsonUtil.getNestedJsonString(result, "url");
         // An empty or missing URL hides the WebView and shows the empty view. In that case the
@@ -105,21 +105,21 @@ public class SlaughterHouseDetailPresenter implements SimpleRequest.ResponseHand
     }
 
     @Override
-    public void onSuccessEmpty(int code, String message, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         if(activity!=null){
-            activity.showShortToast(message);
+            activity.showShortToast(msg);
         }
     }
 
     @Override
-    public void onFailure(int code, String error, String message, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         if(activity!=null){
-            activity.showShortToast(message);
+            activity.showShortToast(error);
         }
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         if(activity!=null){
             activity.dismissLoadingView();
         }

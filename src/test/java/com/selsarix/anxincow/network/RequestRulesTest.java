@@ -33,7 +33,7 @@ public class RequestRulesTest {
         boolean finished;
 
         @Override
-        public void onStart(String result, int type) {
+        public void onStart(String tag, int requestId) {
             calls.add("start");
         }
 
@@ -43,8 +43,8 @@ public class RequestRulesTest {
         }
 
         @Override
-        public void onSuccessEmpty(int s, String msg, int requestId) {
-            calls.add("empty " + s + " " + msg);
+        public void onSuccessEmpty(int status, String msg, int requestId) {
+            calls.add("empty " + status + " " + msg);
         }
 
         @Override

@@ -446,24 +446,24 @@ public class BuyIssueActivity extends BaseActivity implements SimpleRequest.Resp
     }
 
     @Override
-    public void onStart(String url, int requestTypeCode) {
+    public void onStart(String tag, int requestId) {
         // This loading view is paired with dismissLoadingView in onFinish.
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String result, int requestTypeCode) {
-        Logger.logMessage("result-------------->" + result + "taskId---->" + requestTypeCode);
+    public void onSuccess(String result, int requestId) {
+        Logger.logMessage("result-------------->" + result + "taskId---->" + requestId);
         // Code 1 (edit) tells listeners to reload through the refresh_data broadcast and then
         // closes. Code 2 (new post) opens the result page and also closes InfoDiffusionActivity.
         // Code 3 is the initial deal fetch used to prefill the form.
-        if (requestTypeCode == 1) {
+        if (requestId == 1) {
             Intent intent = new Intent();
             intent.putExtra("need_type", 2);
             intent.setAction("refresh_data");
             BroadcastHelper.sendBroadcast(intent);
             finish();
-        } else if (requestTypeCode == 2) {
+        } else if (requestId == 2) {
             // 服务器端提示信息
             String eTips = JsonUtil.getNestedJsonString(result, "tips");
             Bundle b = new Bundle();
@@ -475,7 +475,7 @@ public class BuyIssueActivity extends BaseActivity implements SimpleRequest.Resp
             // result page does not return to it.
             ActivityStackUtils.finishActivity(InfoDiffusionActivity.class);
             finish();
-        } else if (requestTypeCode == 3) {
+        } else if (requestId == 3) {
             Logger.logMessage("dealId-------------->" + result);
             CowDealDetailModel result4Js = JsonUtil.fromJson(result, CowDealDetailModel.class);
             // A response that fails to parse or has no data leaves the form unchanged.
@@ -584,18 +584,18 @@ public class BuyIssueActivity extends BaseActivity implements SimpleRequest.Resp
     }
 
     @Override
-    public void onSuccessEmpty(int requestTypeCode, String message, int responseCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         // Shows the server's message as a toast, and the form stays open for another try.
-        showShortToast(message);
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int requestTypeCode, String errorMessage, String message, int type) {
-        showShortToast(message);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestTypeCode) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 

@@ -127,12 +127,12 @@ public class CowBuyDetailActivity extends BaseActivity implements SimpleRequest.
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String result, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         Logger.logMessage("result--------->" + result);
         CowDealDetailModel model = JsonUtil.fromJson(result, CowDealDetailModel.class);
         // If the response fails to parse, the page keeps its current views and mCowModel keeps its
@@ -180,18 +180,18 @@ public class CowBuyDetailActivity extends BaseActivity implements SimpleRequest.
     }
 
     @Override
-    public void onSuccessEmpty(int requestCode, String returnCode, int totalPages) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         // For an empty result, the returned code itself becomes the toast text.
-        showShortToast(returnCode);
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int requestCode, String errorNo, String errorMsg, int allCounts) {
-        showShortToast(errorMsg);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 

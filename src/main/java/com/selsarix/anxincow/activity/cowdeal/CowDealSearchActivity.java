@@ -112,14 +112,14 @@ public class CowDealSearchActivity extends BaseActivity implements SimpleRequest
     }
 
     @Override
-    public void onStart(String assistant, int requestCode) {
+    public void onStart(String tag, int requestId) {
         // Paired with dismissLoadingView in onFinish.
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String data, int requestCode) {
-        SupplyModel resultModel = JsonUtil.fromJson(data,SupplyModel.class);
+    public void onSuccess(String result, int requestId) {
+        SupplyModel resultModel = JsonUtil.fromJson(result,SupplyModel.class);
         ArrayList<SupplyModel.DataList> searchResult = resultModel.getData().getList();
         // A null or empty list shows a toast instead of opening the result screen.
         if (searchResult != null && searchResult.size() > 0) {
@@ -136,17 +136,17 @@ public class CowDealSearchActivity extends BaseActivity implements SimpleRequest
     }
 
     @Override
-    public void onSuccessEmpty(int code, String msg, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String msg, String assistant, int requestCode) {
-        showShortToast(assistant);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 }

@@ -1507,22 +1507,22 @@ public class SupplyIssueActivity extends BaseActivity implements UploadImageMana
     }
 
     @Override
-    public void onStart(String url, int taskId) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String result, int taskId) {
-        Logger.logMessage("result-------------->" + result + "taskId---->" + taskId);
+    public void onSuccess(String result, int requestId) {
+        Logger.logMessage("result-------------->" + result + "taskId---->" + requestId);
         // The task IDs come from requestPost: 1 is an edit, 2 is a new entry, 3 loads the entry
         // for editing.
-        if (taskId == 1) { // 修改发布信息
+        if (requestId == 1) { // 修改发布信息
             Intent intent = new Intent();
             intent.putExtra("need_type", 1);
             intent.setAction("refresh_data");
             BroadcastHelper.sendBroadcast(intent);
             finish();
-        } else if (taskId == 2) { // 发布信息
+        } else if (requestId == 2) { // 发布信息
             Bundle bundle = new Bundle();
             String tips = JsonUtil.getNestedJsonString(result, "tips");
             bundle.putInt("result_type", 5);
@@ -1533,7 +1533,7 @@ public class SupplyIssueActivity extends BaseActivity implements UploadImageMana
             // page.
             ActivityStackUtils.finishActivity(InfoDiffusionActivity.class);
             finish();
-        } else if (taskId == 3) { // 供求信息详情（修改）
+        } else if (requestId == 3) { // 供求信息详情（修改）
             Logger.logMessage("dealId-------------->" + result);
             CowDealDetailModel cowDealDetailModel = JsonUtil.fromJson(result, CowDealDetailModel.class);
             if (cowDealDetailModel != null && cowDealDetailModel.getData() != null) {
@@ -1661,13 +1661,13 @@ public class SupplyIssueActivity extends BaseActivity implements UploadImageMana
     }
 
     @Override
-    public void onSuccessEmpty(int code, String message, int taskId) {
-        showShortToast(message);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String url, String message, int taskId) {
-        showShortToast(message);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
@@ -1679,7 +1679,7 @@ public class SupplyIssueActivity extends BaseActivity implements UploadImageMana
     }
 
     @Override
-    public void onFinish(int taskId) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 

@@ -165,17 +165,17 @@ public class ClientQuestionActivity extends BaseActivity implements SimpleReques
     startActivity(intent);
   }
 
-  @Override public void onStart(String url, int actionId) {
+  @Override public void onStart(String tag, int requestId) {
     // Asking again shows no loading view. A pull-to-refresh already shows its own indicator.
-    if (!mPullView.isRefreshing() && ASK != actionId) {
+    if (!mPullView.isRefreshing() && ASK != requestId) {
       showLoadingView();
     }
   }
 
-  @Override public void onSuccess(String response, int actionId) {
-    if (QUESTION == actionId) {
+  @Override public void onSuccess(String result, int requestId) {
+    if (QUESTION == requestId) {
       mQuestionData =
-          JsonUtil.fromJson(response, ClientQuestionModel.class).getData();
+          JsonUtil.fromJson(result, ClientQuestionModel.class).getData();
       if (null != mQuestionData) {
         ClientQuestionModel.QuestionInfo info = mQuestionData.getQuestionInfo();
         mTvContent.setText(info.getContent());
@@ -198,14 +198,14 @@ public class ClientQuestionActivity extends BaseActivity implements SimpleReques
           mTvEmptyHint.setVisibility(View.VISIBLE);
         }
       }
-    } else if (LIKE == actionId) {
+    } else if (LIKE == requestId) {
       // The like is counted locally instead of reloading. The button is disabled so a second like
       // cannot be sent from this page.
       mIvLike.setEnabled(false);
       mCountLike = mCountLike + 1;
       mTvNum.setText(mCountLike + "");
       mTvNum.setTextColor(getResources().getColor(R.color.color_red_deal));
-    } else if (ASK == actionId) {
+    } else if (ASK == requestId) {
       // The sent question is appended locally as a type "2" entry stamped with the current time.
       // The list was created when the replies were shown.
       QuestionAnswerInfo askInfo = new QuestionAnswerInfo();
@@ -228,19 +228,19 @@ public class ClientQuestionActivity extends BaseActivity implements SimpleReques
     }
   }
 
-  @Override public void onSuccessEmpty(int status, String errorMsg, int actionId) {
-    showShortToast(errorMsg);
+  @Override public void onSuccessEmpty(int status, String msg, int requestId) {
+    showShortToast(msg);
   }
 
   @Override
-  public void onFailure(int statusCode, String response, String msg, int actionId) {
-    showShortToast(msg);
+  public void onFailure(int errorCode, String result, String error, int requestId) {
+    showShortToast(error);
   }
 
   /**
    * Runs after success or failure alike, so the refresh indicator and loading view always end.
    */
-  @Override public void onFinish(int actionId) {
+  @Override public void onFinish(int requestId) {
     if (mPullView.isRefreshing()) {
       mPullView.refreshComplete();
     }

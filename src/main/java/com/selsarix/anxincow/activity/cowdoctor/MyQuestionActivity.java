@@ -170,7 +170,7 @@ public class MyQuestionActivity extends BaseActivity implements SimpleRequest.Re
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         // The loading view is shown only for loads that are neither a pull-to-refresh nor a
         // load-more.
         if (!isRefreash && !isLoad) //第一次加载的时候显示对话框
@@ -178,9 +178,9 @@ public class MyQuestionActivity extends BaseActivity implements SimpleRequest.Re
     }
 
     @Override
-    public void onSuccess(String s, int requestCode) {
-        Logger.logMessage("result------>"+s);
-        MyQuestionModel.Data data = JsonUtil.fromJson(s, MyQuestionModel.class).getData();
+    public void onSuccess(String result, int requestId) {
+        Logger.logMessage("result------>"+result);
+        MyQuestionModel.Data data = JsonUtil.fromJson(result, MyQuestionModel.class).getData();
         List<MyQuestionModel.DataList> list = data.getList();
         // Page 1 replaces the accumulated list rather than adding to it.
         if (1 == data.getPageing().getPage()) {//刷新情况，全新数据重新添加
@@ -203,12 +203,12 @@ public class MyQuestionActivity extends BaseActivity implements SimpleRequest.Re
     }
 
     @Override
-    public void onSuccessEmpty(int errorCode, String message, int requestCode) {
-        showShortToast(message);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int statusCode, String errorResponse, String throwable, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         // This undoes the increment from onLoadMore but never drops below page 1.
         if (currentPage > 1)
             currentPage--;
@@ -217,11 +217,11 @@ public class MyQuestionActivity extends BaseActivity implements SimpleRequest.Re
             currentPage = shownPage;
             lv.setPullLoadEnable(true);
         }
-        showShortToast(throwable);
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         if (isRefreash) {
             isRefreash = false;
             lv.stopRefresh();

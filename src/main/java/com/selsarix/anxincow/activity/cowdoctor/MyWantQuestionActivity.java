@@ -240,7 +240,7 @@ public class MyWantQuestionActivity extends BaseActivity implements UploadImageM
     }
 
     @Override
-    public void onStart(String id, int requestCode) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
@@ -293,7 +293,7 @@ public class MyWantQuestionActivity extends BaseActivity implements UploadImageM
     }
 
     @Override
-    public void onSuccess(String obj, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         intentTo(MyQuestionResultActivity.class, bundle);
@@ -301,17 +301,17 @@ public class MyWantQuestionActivity extends BaseActivity implements UploadImageM
     }
 
     @Override
-    public void onSuccessEmpty(int code, String message, int requestCode) {
-        showShortToast(message);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String message, String exception, int requestCode) {
-        showShortToast(exception);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 

@@ -235,12 +235,12 @@ public class CowLoanActivity extends BaseActivity implements SimpleRequest.Respo
   }
 
   @Override
-  public void onStart(String url, int requestCode) {
+  public void onStart(String tag, int requestId) {
     showLoadingView();
   }
 
   @Override
-  public void onSuccess(String url, int requestCode) {
+  public void onSuccess(String result, int requestId) {
     // The form is reset after opening the result page. The term goes back to 1 month, contact
     // fields are refilled, and amount, purpose and remark are cleared.
     intentTo(LoanResultActivity.class);
@@ -254,17 +254,17 @@ public class CowLoanActivity extends BaseActivity implements SimpleRequest.Respo
    * The server message is shown, and the form is kept as entered.
    */
   @Override
-  public void onSuccessEmpty(int op, String msg, int requestCode) {
+  public void onSuccessEmpty(int status, String msg, int requestId) {
     showShortToast(msg);
   }
 
   @Override
-  public void onFailure(int op, String code, String msg, int requestCode) {
-    showShortToast(msg);
+  public void onFailure(int errorCode, String result, String error, int requestId) {
+    showShortToast(error);
   }
 
   @Override
-  public void onFinish(int requestCode) {
+  public void onFinish(int requestId) {
     dismissLoadingView();
   }
 }

@@ -92,14 +92,14 @@ public class AlterCameraNameActivity extends BaseActivity implements SimpleReque
     }
 
     @Override
-    public void onStart(String API, int requestCode) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String json, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         // The toast text is the server's "msg" field.
-        showShortToast(JsonUtil.getJsonString(json,"msg"));
+        showShortToast(JsonUtil.getJsonString(result,"msg"));
         Intent intent = new Intent();
         // The caller reads the new name from the "data" extra. It is the same trimmed text that
         // was submitted.
@@ -109,19 +109,19 @@ public class AlterCameraNameActivity extends BaseActivity implements SimpleReque
     }
 
     @Override
-    public void onSuccessEmpty(int requestCode, String msg, int statusCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         // On an empty or failed response the screen stays open with the text intact, so the user
         // can retry.
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int requestCode, String error, String msg, int statusCode) {
-        showShortToast(msg);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         // This runs after either outcome, so the loading view is always dismissed.
         dismissLoadingView();
     }

@@ -91,17 +91,17 @@ public class CowMonitorListActivity extends BaseActivity implements SimpleReques
     }
 
     @Override
-    public void onStart(String API, int requestCode) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String json, int requestCode) {
-        Logger.logMessage("result------->" + json);
+    public void onSuccess(String result, int requestId) {
+        Logger.logMessage("result------->" + result);
         // The raw response is kept because LivePlayerActivity receives the whole JSON plus the
         // tapped position, not a single CameraInfo.
-        mJsonStr = json;
-        CowMonitorListModel model = JsonUtil.fromJson(json, CowMonitorListModel.class);
+        mJsonStr = result;
+        CowMonitorListModel model = JsonUtil.fromJson(result, CowMonitorListModel.class);
 
         // A null or empty list shows the empty view. getData() itself is assumed non-null.
         if (model.getData().getList()!=null&&model.getData().getList().size()>0) {
@@ -149,18 +149,18 @@ public class CowMonitorListActivity extends BaseActivity implements SimpleReques
     }
 
     @Override
-    public void onSuccessEmpty(int requestCode, String msg, int statusCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         // On an empty response only a toast is shown. The grid keeps whatever it displayed before.
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int requestCode, String error, String msg, int statusCode) {
-        showShortToast(msg);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 }

@@ -67,12 +67,12 @@ public class CheckDetailActivity extends BaseActivity implements SimpleRequest.R
     }
 
     @Override
-    public void onStart(String tag, int requestCode) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String result, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         Logger.logMessage("result----------->" + result);
 
         CowCheckModel cowCheckModel = JsonUtil.fromJson(result, CowCheckModel.class);
@@ -101,18 +101,18 @@ public class CheckDetailActivity extends BaseActivity implements SimpleRequest.R
     }
 
     @Override
-    public void onSuccessEmpty(int requestCode, String message, int emptyType) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         // An empty response only shows the message; the list is left as it was.
-        showShortToast(message);
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int requestCode, String errorCode, String error, int errorType) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         // The loading view shown in onStart is dismissed here.
         dismissLoadingView();
     }

@@ -86,7 +86,7 @@ public class ConditionCheckDetailActivity extends BaseActivity implements Simple
     }
 
     @Override
-    public void onStart(String tag, int requestCode) {
+    public void onStart(String tag, int requestId) {
         // During a pull refresh the pull header is the only indicator, so the loading view is
         // skipped.
         if (!mPullView.isRefreshing()) {
@@ -95,7 +95,7 @@ public class ConditionCheckDetailActivity extends BaseActivity implements Simple
     }
 
     @Override
-    public void onSuccess(String result, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         ConditionCheckModel conditionCheckModel = JsonUtil.fromJson(result, ConditionCheckModel.class);
         ConditionCheckModel.CheckInfo checkInfo = conditionCheckModel.getData().getMonitors();
         if (checkInfo != null) {
@@ -218,22 +218,22 @@ public class ConditionCheckDetailActivity extends BaseActivity implements Simple
     }
 
     @Override
-    public void onSuccessEmpty(int requestCode, String message, int emptyType) {
-        showShortToast(message);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
         // On an empty or failed response the chart is replaced by the no-data view.
         mLlChart.setVisibility(View.GONE);
         mLlNodata.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onFailure(int requestCode, String errorCode, String error, int errorType) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         showShortToast(error);
         mLlChart.setVisibility(View.GONE);
         mLlNodata.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         // Ends the pull animation when the request came from a refresh; the loading view is
         // dismissed either way.
         if (mPullView.isRefreshing()) {

@@ -121,7 +121,7 @@ public class CowCheckActivity extends BaseActivity implements SimpleRequest.Resp
     }
 
     @Override
-    public void onStart(String tag, int requestCode) {
+    public void onStart(String tag, int requestId) {
         // Skip the loading view while a pull refresh shows its own indicator.
         if( !mPullView.isRefreshing() ){
             showLoadingView();
@@ -129,17 +129,17 @@ public class CowCheckActivity extends BaseActivity implements SimpleRequest.Resp
     }
 
     @Override
-    public void onSuccess(String response, int requestCode) {
-        if (requestCode == UP) {
-            CowCheckModel model = JsonUtil.fromJson(response, CowCheckModel.class);
+    public void onSuccess(String result, int requestId) {
+        if (requestId == UP) {
+            CowCheckModel model = JsonUtil.fromJson(result, CowCheckModel.class);
             CowCheckModel.Data data = model.getData();
             if (data != null) {
                 mTvCowNum.setText(data.getOnNum() + "头");
                 mTvCheckNum.setText(data.getMonitorNum() + "头");
                 isShowDiff(data);
             }
-        } else if (requestCode == DOWN) {
-            CowRecordModel model = JsonUtil.fromJson(response, CowRecordModel.class);
+        } else if (requestId == DOWN) {
+            CowRecordModel model = JsonUtil.fromJson(result, CowRecordModel.class);
             CowRecordModel.Data data = model.getData();
             if (data != null && data.getyNum() != null) {
 
@@ -234,27 +234,27 @@ public class CowCheckActivity extends BaseActivity implements SimpleRequest.Resp
     }
 
     @Override
-    public void onSuccessEmpty(int code, String msg, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
         // Only the chart falls back to the no-data view. A failed summary leaves the counts as
         // they were.
-        if (requestCode == DOWN) {
+        if (requestId == DOWN) {
             mLlChart.setVisibility(View.GONE);
             mLlNodata.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onFailure(int code, String msg, String respnse, int requestCode) {
-        showShortToast(respnse);
-        if (requestCode == DOWN) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
+        if (requestId == DOWN) {
             mLlChart.setVisibility(View.GONE);
             mLlNodata.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         // Runs once per request, so the first of the two to finish ends the refresh and hides the
         // loading view.
         if (mPullView.isRefreshing()) {

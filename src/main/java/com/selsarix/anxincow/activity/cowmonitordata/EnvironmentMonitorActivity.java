@@ -99,15 +99,15 @@ public class EnvironmentMonitorActivity extends BaseActivity implements SimpleRe
     }
 
     @Override
-    public void onStart(String tag, int requestCode) {
+    public void onStart(String tag, int requestId) {
         // Shown on every load, pull refreshes included.
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String response, int requestCode) {
-        Logger.logMessage("result--------------->"+response);
-        EnvironmentModel model = JsonUtil.fromJson(response,EnvironmentModel.class);
+    public void onSuccess(String result, int requestId) {
+        Logger.logMessage("result--------------->"+result);
+        EnvironmentModel model = JsonUtil.fromJson(result,EnvironmentModel.class);
         EnvironmentModel.Data data = model.getData();
         List<EnvironmentModel.DataList> lists = data.getList();
 
@@ -160,17 +160,17 @@ public class EnvironmentMonitorActivity extends BaseActivity implements SimpleRe
     }
 
     @Override
-    public void onSuccessEmpty(int code, String msg, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String msg, String respnse, int requestCode) {
-        showShortToast(respnse);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
         // Only one request is made here, so this ends both the loading view and any pull refresh.
         if (mRefreshView.isRefreshing()) {

@@ -77,14 +77,14 @@ public class RecordDetailActivity extends BaseActivity implements SimpleRequest.
     }
 
     @Override
-    public void onStart(String tag, int requestCode) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String response, int requestCode) {
-        Logger.logMessage("result----------->" + response);
-        CowRecordModel model = JsonUtil.fromJson(response, CowRecordModel.class);
+    public void onSuccess(String result, int requestId) {
+        Logger.logMessage("result----------->" + result);
+        CowRecordModel model = JsonUtil.fromJson(result, CowRecordModel.class);
         // A null model or an empty list shows the empty view instead.
         if (model != null && model.getData().getList() != null && model.getData().getList().size() > 0) {
             setAdapterData(model);
@@ -121,17 +121,17 @@ public class RecordDetailActivity extends BaseActivity implements SimpleRequest.
     }
 
     @Override
-    public void onSuccessEmpty(int code, String msg, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String msg, String respnse, int requestCode) {
-        showShortToast(respnse);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         // There is no pull refresh here, so finishing only hides the loading view.
         dismissLoadingView();
     }

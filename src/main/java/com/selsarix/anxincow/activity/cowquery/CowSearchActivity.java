@@ -185,7 +185,7 @@ public class CowSearchActivity extends BaseActivity implements SimpleRequest.Res
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         // Pull gestures show their own indicator, so the full loading view is only for other
         // requests.
         if (!isRefreshing && !isLoadMoreing) {
@@ -194,8 +194,8 @@ public class CowSearchActivity extends BaseActivity implements SimpleRequest.Res
     }
 
     @Override
-    public void onSuccess(String response, int requestCode) {
-        SaleCowSearchModel search = JsonUtil.fromJson(response, SaleCowSearchModel.class);
+    public void onSuccess(String result, int requestId) {
+        SaleCowSearchModel search = JsonUtil.fromJson(result, SaleCowSearchModel.class);
         SaleCowSearchModel.SaleCowSearchBean data = search.getData();
         ArrayList<SaleCowSearchInfo> tempData = data.getList();
 
@@ -238,16 +238,16 @@ public class CowSearchActivity extends BaseActivity implements SimpleRequest.Res
     }
 
     @Override
-    public void onSuccessEmpty(int code, String message, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         if (isRefreshing && mData != null && mData.size() > 0) {
             currentPage = shownPage;
             mLv.setPullLoadEnable(true);
         }
-        showShortToast(message);
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String url, String message, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         // Undo the increment made in onLoadMore. Page 1 stays at 1.
         if (currentPage > 1) {
             currentPage--;
@@ -256,11 +256,11 @@ public class CowSearchActivity extends BaseActivity implements SimpleRequest.Res
             currentPage = shownPage;
             mLv.setPullLoadEnable(true);
         }
-        showShortToast(message);
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         if (isRefreshing) {
             isRefreshing = false;
             mLv.stopRefresh();

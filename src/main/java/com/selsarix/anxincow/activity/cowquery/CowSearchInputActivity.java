@@ -102,15 +102,15 @@ public class CowSearchInputActivity extends BaseActivity implements SimpleReques
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         // Hide the earlier "no result" hint while a new search runs.
         mResultHint.setVisibility(View.INVISIBLE);
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String response, int requestCode) {
-        SaleCowSearchModel search = JsonUtil.fromJson(response, SaleCowSearchModel.class);
+    public void onSuccess(String result, int requestId) {
+        SaleCowSearchModel search = JsonUtil.fromJson(result, SaleCowSearchModel.class);
         SaleCowSearchModel.SaleCowSearchBean data = search.getData();
         ArrayList<SaleCowSearchInfo> list = data.getList();
         // Any match, even a single one, opens the result page with the whole list under "list". No
@@ -125,17 +125,17 @@ public class CowSearchInputActivity extends BaseActivity implements SimpleReques
     }
 
     @Override
-    public void onSuccessEmpty(int code, String message, int requestCode) {
-        showShortToast(message);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String url, String message, int requestCode) {
-        showShortToast(message);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 }

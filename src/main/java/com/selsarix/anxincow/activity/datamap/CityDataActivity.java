@@ -90,12 +90,12 @@ public class CityDataActivity extends BaseActivity implements SimpleRequest.Resp
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String result, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         CityModel data = JsonUtil.fromJson(result, CityModel.class);
         if (data != null) {
             List<SortModel> list = filledData(data);
@@ -223,18 +223,18 @@ public class CityDataActivity extends BaseActivity implements SimpleRequest.Resp
     }
 
     @Override
-    public void onSuccessEmpty(int status, String message, int requestCode) {
-        showShortToast(message);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int type, String error, String message, int requestCode) {
-        showShortToast(message);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
 
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 }

@@ -367,11 +367,11 @@ public class CowMapActivity extends BaseActivity implements SimpleRequest.Respon
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
     }
 
     @Override
-    public void onSuccess(String result, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         //将请求到的数据转换成对象
         CowMapModel data = JsonUtil.fromJson(result, CowMapModel.class);
         if (data != null) {
@@ -383,15 +383,15 @@ public class CowMapActivity extends BaseActivity implements SimpleRequest.Respon
         }
     }
     @Override
-    public void onSuccessEmpty(int status, String message, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
 
     }
     @Override
-    public void onFailure(int type, String error, String message, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
 
     }
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
     }
     /**
      * 添加地图覆盖物

@@ -94,14 +94,14 @@ public class FarmDetailActivity extends BaseActivity implements SimpleRequest.Re
     }
 
     @Override
-    public void onStart(String response, int what) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String response, int what) {
+    public void onSuccess(String result, int requestId) {
         // All three types share FarmDetailModel. A null parse result leaves every view untouched.
-        FarmDetailModel mFarmDetailModel = JsonUtil.fromJson(response, FarmDetailModel.class);
+        FarmDetailModel mFarmDetailModel = JsonUtil.fromJson(result, FarmDetailModel.class);
         if (mFarmDetailModel != null) {
             mTvTitle.setText(mFarmDetailModel.getData().getName());
             mTvContactName.setText("联系人：" + mFarmDetailModel.getData().getContactName());
@@ -121,18 +121,18 @@ public class FarmDetailActivity extends BaseActivity implements SimpleRequest.Re
 
 
     @Override
-    public void onSuccessEmpty(int responseCode, String responseMsg, int what) {
-        showShortToast(responseMsg);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int responseCode, String responseMsg, String error, int what) {
-        // Shows the error text, not responseMsg.
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        // Shows the error text, not the raw response.
         showShortToast(error);
     }
 
     @Override
-    public void onFinish(int what) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 }

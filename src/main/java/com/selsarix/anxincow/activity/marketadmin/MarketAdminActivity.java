@@ -120,14 +120,14 @@ public class MarketAdminActivity extends BaseActivity implements SimpleRequest.R
     }
 
     @Override
-    public void onStart(String response, int what) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String response, int what) {
-        Logger.logMessage("市场管理------>" + response);
-        MarketAdminModel mMarketAdminModel = JsonUtil.fromJson(response,
+    public void onSuccess(String result, int requestId) {
+        Logger.logMessage("市场管理------>" + result);
+        MarketAdminModel mMarketAdminModel = JsonUtil.fromJson(result,
                 MarketAdminModel.class);
         // The saved choice is honoured only when both the id and the name are stored; otherwise
         // the first market becomes the default.
@@ -209,19 +209,19 @@ public class MarketAdminActivity extends BaseActivity implements SimpleRequest.R
     }
 
     @Override
-    public void onSuccessEmpty(int responseCode, String responseMsg, int what) {
-        showShortToast(responseMsg);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int responseCode, String responseMsg, String error,
-                          int what) {
-        // Shows the error text, not responseMsg.
+    public void onFailure(int errorCode, String result, String error,
+                          int requestId) {
+        // Shows the error text, not the raw response.
         showShortToast(error);
     }
 
     @Override
-    public void onFinish(int what) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 }

@@ -146,14 +146,14 @@ public class DealDetailActivity extends BaseActivity implements SimpleRequest.Re
     }
 
     @Override
-    public void onStart(String method, int flag) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String response, int flag) {
-        Logger.logMessage("市场交易--------->" + response);
-        model = JsonUtil.fromJson(response, DealDetailModel.class);
+    public void onSuccess(String result, int requestId) {
+        Logger.logMessage("市场交易--------->" + result);
+        model = JsonUtil.fromJson(result, DealDetailModel.class);
 
         ArrayList<DealDetailModel.DataList> lists = model.getData().getTradeInfo().getList();
         ArrayList<DealDetailModel.SellList> lists2 = model.getData().getSellData().getList();
@@ -264,18 +264,18 @@ public class DealDetailActivity extends BaseActivity implements SimpleRequest.Re
     }
 
     @Override
-    public void onSuccessEmpty(int code, String message, int flag) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         // Only a toast is shown. Both sections keep their placeholder texts.
-        showShortToast(message);
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String method, String message, int flag) {
-        showShortToast(message);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int flag) {
+    public void onFinish(int requestId) {
         // Dismisses the loading view shown in onStart, on success and failure alike.
         dismissLoadingView();
     }

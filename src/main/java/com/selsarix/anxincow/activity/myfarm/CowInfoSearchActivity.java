@@ -100,15 +100,15 @@ public class CowInfoSearchActivity extends BaseActivity implements SimpleRequest
     }
 
     @Override
-    public void onStart(String apiPath, int tag) {
+    public void onStart(String tag, int requestId) {
         // Hides the "no result" hint from an earlier search before the new request starts.
         mResultHint.setVisibility(View.INVISIBLE);
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String response, int tag) {
-        CowInfoModel model = JsonUtil.fromJson(response,CowInfoModel.class);
+    public void onSuccess(String result, int requestId) {
+        CowInfoModel model = JsonUtil.fromJson(result,CowInfoModel.class);
         // getData() is assumed non-null. A null detail means no cow matched.
         CowInfoModel.DataDetail data = model.getData().getDetail();
         if(data != null){
@@ -124,19 +124,19 @@ public class CowInfoSearchActivity extends BaseActivity implements SimpleRequest
     }
 
     @Override
-    public void onSuccessEmpty(int code, String msg, int tag) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         // Empty and failed responses only show the server message. The no-result hint stays
         // hidden.
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String errorMsg, String msg, int tag) {
-        showShortToast(msg);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int tag) {
+    public void onFinish(int requestId) {
         // Closes the loading view opened in onStart.
         dismissLoadingView();
     }

@@ -104,13 +104,13 @@ public class CowPhotoMaintenanceSearchActivity extends BaseActivity implements S
 
 
     @Override
-    public void onStart(String path, int type) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String json, int type) {
-        SaleCowSearchModel saleCowSearchModel = JsonUtil.fromJson(json, SaleCowSearchModel.class);
+    public void onSuccess(String result, int requestId) {
+        SaleCowSearchModel saleCowSearchModel = JsonUtil.fromJson(result, SaleCowSearchModel.class);
         // getData() is dereferenced directly, so the response must always carry a data object.
         ArrayList<SaleCowSearchInfo> list = saleCowSearchModel.getData().getList();
         if (list != null && list.size() > 0) {
@@ -126,17 +126,17 @@ public class CowPhotoMaintenanceSearchActivity extends BaseActivity implements S
     }
 
     @Override
-    public void onSuccessEmpty(int type, String msg, int requstCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int errorType, String url, String msg, int requstCode) {
-        showShortToast(msg);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int type) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 }

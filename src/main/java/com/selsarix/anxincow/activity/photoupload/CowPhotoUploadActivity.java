@@ -743,16 +743,16 @@ public class CowPhotoUploadActivity extends BaseActivity implements
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String sb, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         Intent intent = new Intent();
         intent.setAction("refresh_cow");
         BroadcastHelper.sendBroadcast(intent);
-        showShortToast(JsonUtil.getJsonString(sb, "msg"));
+        showShortToast(JsonUtil.getJsonString(result, "msg"));
         // Any open detail screen is closed, then a fresh one is started with the upload flag. The
         // intent still carries the "refresh_cow" action set above.
         ActivityStackUtils.finishActivity(PurchaseCowDetailActivity.class);
@@ -766,17 +766,17 @@ public class CowPhotoUploadActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSuccessEmpty(int resultCode, String msg, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int responseCode, String errorResponse, String desc, int requestCode) {
-        showShortToast(desc);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 

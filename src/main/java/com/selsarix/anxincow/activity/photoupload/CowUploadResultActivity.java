@@ -127,13 +127,13 @@ public class CowUploadResultActivity extends BaseActivity implements SimpleReque
     }
 
     @Override
-    public void onStart(String path, int type) {
+    public void onStart(String tag, int requestId) {
 
     }
 
     @Override
-    public void onSuccess(String json, int type) {
-        SaleCowSearchModel saleCowSearchModel = JsonUtil.fromJson(json, SaleCowSearchModel.class);
+    public void onSuccess(String result, int requestId) {
+        SaleCowSearchModel saleCowSearchModel = JsonUtil.fromJson(result, SaleCowSearchModel.class);
         ArrayList<SaleCowSearchInfo> list = saleCowSearchModel.getData().getList();
         if (list != null && list.size() > 0) {
             mLv.setVisibility(View.VISIBLE);
@@ -155,17 +155,17 @@ public class CowUploadResultActivity extends BaseActivity implements SimpleReque
      * Empty and failed refreshes leave the current list as it is, with no message.
      */
     @Override
-    public void onSuccessEmpty(int type, String msg, int requstCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
 
     }
 
     @Override
-    public void onFailure(int errorType, String url, String msg, int requstCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
 
     }
 
     @Override
-    public void onFinish(int type) {
+    public void onFinish(int requestId) {
 
     }
 

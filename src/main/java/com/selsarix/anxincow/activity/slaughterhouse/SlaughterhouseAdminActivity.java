@@ -109,14 +109,14 @@ public class SlaughterhouseAdminActivity extends BaseActivity implements SimpleR
     }
 
     @Override
-    public void onStart(String path, int type) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String json, int type) {
-        Logger.logMessage("屠宰厂管理------>" + json);
-        SlaughterhouseModel slaughterhouseModel = JsonUtil.fromJson(json, SlaughterhouseModel.class);
+    public void onSuccess(String result, int requestId) {
+        Logger.logMessage("屠宰厂管理------>" + result);
+        SlaughterhouseModel slaughterhouseModel = JsonUtil.fromJson(result, SlaughterhouseModel.class);
         mList = slaughterhouseModel.getData().getList();
         if (mList != null && mList.size() > 0) {
             // The switch label appears only when there is more than one entry to choose from.
@@ -195,17 +195,17 @@ public class SlaughterhouseAdminActivity extends BaseActivity implements SimpleR
     }
 
     @Override
-    public void onSuccessEmpty(int type, String msg, int requstCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int errorType, String url, String msg, int requstCode) {
-        showShortToast(msg);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int type) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 

@@ -122,12 +122,12 @@ public class AdviceFeedbackActivity extends BaseActivity implements SimpleReques
     }
 
     @Override
-    public void onStart(String response, int requestCode) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String response, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         showShortToast("反馈成功");
         // Only the feedback text is cleared after success, so it is not resent. The phone number
         // is kept.
@@ -135,17 +135,17 @@ public class AdviceFeedbackActivity extends BaseActivity implements SimpleReques
     }
 
     @Override
-    public void onSuccessEmpty(int code, String message, int requestCode) {
-        showShortToast(message);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String response, String message, int requestCode) {
-        showShortToast(message);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 

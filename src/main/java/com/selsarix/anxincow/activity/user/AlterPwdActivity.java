@@ -119,29 +119,29 @@ public class AlterPwdActivity extends BaseActivity implements EditTextClear.OnTe
         paramsMap.put("newPwd", mEditTextClear.getText().toString());
         SimpleRequest.requestPost("/v1/user/resetPwd", paramsMap, 0, new SimpleRequest.ResponseHandlerListener() {
             @Override
-            public void onStart(String response, int requestCode) {
+            public void onStart(String tag, int requestId) {
                 showLoadingView();
             }
 
             @Override
-            public void onSuccess(String response, int requestCode) {
+            public void onSuccess(String result, int requestId) {
                 // On success the server's "msg" is shown and the screen closes.
-                showLongToast(JsonUtil.getJsonString(response, "msg"));
+                showLongToast(JsonUtil.getJsonString(result, "msg"));
                 finish();
             }
 
             @Override
-            public void onSuccessEmpty(int code, String message, int requestCode) {
-                showShortToast(message);
+            public void onSuccessEmpty(int status, String msg, int requestId) {
+                showShortToast(msg);
             }
 
             @Override
-            public void onFailure(int code, String response, String message, int requestCode) {
-                showShortToast(message);
+            public void onFailure(int errorCode, String result, String error, int requestId) {
+                showShortToast(error);
             }
 
             @Override
-            public void onFinish(int requestCode) {
+            public void onFinish(int requestId) {
                 dismissLoadingView();
             }
         });

@@ -149,12 +149,12 @@ public class ForgetPwdImageActivity extends BaseActivity implements EditTextClea
         paramsMap.put("code", mEditTextClear.getText().toString());
         SimpleRequest.requestPost("/v1/user/findPwd", paramsMap, 0, new SimpleRequest.ResponseHandlerListener() {
             @Override
-            public void onStart(String response, int requestCode) {
+            public void onStart(String tag, int requestId) {
                 showLoadingView();
             }
 
             @Override
-            public void onSuccess(String response, int requestCode) {
+            public void onSuccess(String result, int requestId) {
                 // The phone and code are passed on to ForgetPwdVertifyActivity. This screen is not
                 // finished.
                 Bundle bundle = new Bundle();
@@ -164,21 +164,21 @@ public class ForgetPwdImageActivity extends BaseActivity implements EditTextClea
             }
 
             @Override
-            public void onSuccessEmpty(int code, String message, int requestCode) {
+            public void onSuccessEmpty(int status, String msg, int requestId) {
                 // Any rejection reloads the captcha and clears the code, so a retry needs the new
                 // code.
                 loadImage();
-                showShortToast(message);
+                showShortToast(msg);
             }
 
             @Override
-            public void onFailure(int code, String response, String message, int requestCode) {
+            public void onFailure(int errorCode, String result, String error, int requestId) {
                 loadImage();
-                showShortToast(message);
+                showShortToast(error);
             }
 
             @Override
-            public void onFinish(int requestCode) {
+            public void onFinish(int requestId) {
                 dismissLoadingView();
             }
         });

@@ -138,13 +138,13 @@ public class ForgetPwdVertifyActivity extends BaseActivity implements EditTextCl
         map.put("code", mEtPhone.getText().toString());
           SimpleRequest.requestPost("/v1/user/findPwd2", map, 0, new SimpleRequest.ResponseHandlerListener() {
               @Override
-              public void onStart(String url, int requestCode) {
+              public void onStart(String tag, int requestId) {
                   showLoadingView();
               }
 
               @Override
-              public void onSuccess(String json, int requestCode) {
-                  showLongToast(JsonUtil.getJsonString(json,"msg"));
+              public void onSuccess(String result, int requestId) {
+                  showLongToast(JsonUtil.getJsonString(result,"msg"));
                   // On success the earlier ForgetPwdImageActivity is finished as well as this one,
                   // so both reset steps leave the stack together.
                   ActivityStackUtils.finishActivity(ForgetPwdImageActivity.class);
@@ -153,19 +153,19 @@ public class ForgetPwdVertifyActivity extends BaseActivity implements EditTextCl
               }
 
               @Override
-              public void onSuccessEmpty(int code,String msg,int requestCode) {
-                  Logger.logMessage("onSuccessEmpty---->"+code);
+              public void onSuccessEmpty(int status,String msg,int requestId) {
+                  Logger.logMessage("onSuccessEmpty---->"+status);
                   showShortToast(msg);
               }
 
               @Override
-              public void onFailure(int code, String url, String errorMessage,int requestCode) {
-                  Logger.logMessage("onSuccessEmpty---->"+code);
-                  showShortToast(errorMessage);
+              public void onFailure(int errorCode, String result, String error,int requestId) {
+                  Logger.logMessage("onSuccessEmpty---->"+errorCode);
+                  showShortToast(error);
               }
 
               @Override
-              public void onFinish(int requestCode) {
+              public void onFinish(int requestId) {
                   dismissLoadingView();
               }
           });

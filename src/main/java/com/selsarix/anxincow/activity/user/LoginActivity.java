@@ -109,18 +109,18 @@ public class LoginActivity extends BaseActivity implements EditTextClear.OnTextW
 
         SimpleRequest.requestPost("/v1/user/login", map, 0, new SimpleRequest.ResponseHandlerListener() {
             @Override
-            public void onStart(String url, int requestCode) {
+            public void onStart(String tag, int requestId) {
                 showLoadingView();
             }
 
             @Override
-            public void onSuccess(String json, int requestCode) {
+            public void onSuccess(String result, int requestId) {
                 // The raw login response is stored under "user" and the login flag is set before
                 // the body is parsed.
-                PrefsUtil.putString("user",json);
+                PrefsUtil.putString("user",result);
                 BaseClient.setCookie();
                 PrefsUtil.putBoolean("LOGIN_STATE",true);
-                UserModel.Data userInfo = JsonUtil.fromJson(json, UserModel.class).getData();
+                UserModel.Data userInfo = JsonUtil.fromJson(result, UserModel.class).getData();
                 // If the response has no data object, the session values stay saved but the screen
                 // does not move on.
                 if (userInfo != null) {
@@ -151,17 +151,17 @@ public class LoginActivity extends BaseActivity implements EditTextClear.OnTextW
             }
 
             @Override
-            public void onSuccessEmpty(int code,String msg,int requestCode) {
+            public void onSuccessEmpty(int status,String msg,int requestId) {
                 showShortToast(msg);
             }
 
             @Override
-            public void onFailure(int code, String url, String errorMessage,int requestCode) {
-                showShortToast(errorMessage);
+            public void onFailure(int errorCode, String result, String error,int requestId) {
+                showShortToast(error);
             }
 
             @Override
-            public void onFinish(int requestCode) {
+            public void onFinish(int requestId) {
                 dismissLoadingView();
             }
         });

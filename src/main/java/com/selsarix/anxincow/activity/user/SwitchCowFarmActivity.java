@@ -69,7 +69,7 @@ public class SwitchCowFarmActivity extends BaseActivity implements SimpleRequest
     }
 
     @Override
-    public void onStart(String result, int type) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
@@ -80,7 +80,7 @@ public class SwitchCowFarmActivity extends BaseActivity implements SimpleRequest
     }
 
     @Override
-    public void onSuccessEmpty(int s, String msg, int requestId) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 

@@ -122,7 +122,7 @@ public class AccountJobsTest {
         final String[] reply = new String[1];
         SimpleRequest.requestPost(path, map, 0, new SimpleRequest.ResponseHandlerListener() {
             @Override
-            public void onStart(String url, int requestId) {
+            public void onStart(String tag, int requestId) {
             }
 
             @Override
@@ -136,7 +136,7 @@ public class AccountJobsTest {
             }
 
             @Override
-            public void onFailure(int code, String result, String error, int requestId) {
+            public void onFailure(int errorCode, String result, String error, int requestId) {
                 reply[0] = "";
             }
 

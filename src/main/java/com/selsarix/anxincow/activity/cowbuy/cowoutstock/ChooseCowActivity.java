@@ -254,14 +254,14 @@ public class ChooseCowActivity extends BaseActivity implements SelectedCowAdapte
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         //显示Loading
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String response, int requestCode) {
-        ChooseCowModel chooseCowModel = JsonUtil.fromJson(response, ChooseCowModel.class);
+    public void onSuccess(String result, int requestId) {
+        ChooseCowModel chooseCowModel = JsonUtil.fromJson(result, ChooseCowModel.class);
         list = chooseCowModel.getData().getList();
         // With an empty list, no header is added and no adapter is set. The empty view replaces
         // the list.
@@ -370,17 +370,17 @@ public class ChooseCowActivity extends BaseActivity implements SelectedCowAdapte
     }
 
     @Override
-    public void onSuccessEmpty(int status, String desMsg, int requestCode) {
-        showShortToast(desMsg);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int errorCode, String errorLogId, String errorMessage, int requestCode) {
-        showShortToast(errorMessage);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         //Loading消失
         dismissLoadingView();
     }

@@ -984,17 +984,17 @@ public class CowOutEditActivity extends BaseActivity implements
     // ---------------网路请求的回调------------
 
     @Override
-    public void onStart(String apiAction, int requestAction) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     // 提交
     @Override
-    public void onSuccess(String response, int requestAction) {
+    public void onSuccess(String result, int requestId) {
         // With a non-empty lackList the result goes to OutResultActivity along with the list.
         // Otherwise "refresh_out" is broadcast and OrderResultActivity opens with result_type 8.
         // If data is null the screen stays open.
-        OutStockModel model = JsonUtil.fromJson(response, OutStockModel.class);
+        OutStockModel model = JsonUtil.fromJson(result, OutStockModel.class);
         OutStockModel.OutStockBean data = model.getData();
         if (data != null) {
             Intent intent = new Intent();
@@ -1020,17 +1020,17 @@ public class CowOutEditActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSuccessEmpty(int resultCode, String toastMessage, int requestAction) {
-        showShortToast(toastMessage);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int errorCode, String msg, String apiAction, int requestAction) {
-        showShortToast(apiAction);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestAction) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 

@@ -84,15 +84,15 @@ public class OutStockDetailActivity extends BaseActivity implements SimpleReques
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String response, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         // The raw response is logged before parsing, so it appears even when parsing fails.
-        Logger.logMessage("出库单详情------->" + response);
-        OutStockDetailModel model = JsonUtil.fromJson(response, OutStockDetailModel.class);
+        Logger.logMessage("出库单详情------->" + result);
+        OutStockDetailModel model = JsonUtil.fromJson(result, OutStockDetailModel.class);
         // A null model leaves all four views unfilled. Only the loading view is dismissed.
         if (model != null){
             mStepView.setData(model);
@@ -103,18 +103,18 @@ public class OutStockDetailActivity extends BaseActivity implements SimpleReques
     }
 
     @Override
-    public void onSuccessEmpty(int status, String msg, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         // The server answered without data. Its message is toasted and the views stay as they are.
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int status, String error_code, String msg, int requestCode) {
-        showShortToast(msg);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         // Pairs with showLoadingView in onStart.
         dismissLoadingView();
     }

@@ -84,13 +84,13 @@ public class OutStockListActivity extends BaseActivity implements SimpleRequest.
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String response, int requestCode) {
-        OutStockListModel model = JsonUtil.fromJson(response, OutStockListModel.class);
+    public void onSuccess(String result, int requestId) {
+        OutStockListModel model = JsonUtil.fromJson(result, OutStockListModel.class);
         ArrayList<OutStockListModel.DataList> list = (model == null || model.getData() == null) ? null : model.getData().getList();
         // Both null and size 0 go to the empty view. A list is shown only when there is at least
         // one cow.
@@ -136,17 +136,17 @@ public class OutStockListActivity extends BaseActivity implements SimpleRequest.
     }
 
     @Override
-    public void onSuccessEmpty(int status, String msg, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int status, String error_code, String msg, int requestCode) {
-        showShortToast(msg);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 }

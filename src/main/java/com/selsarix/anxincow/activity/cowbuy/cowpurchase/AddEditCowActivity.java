@@ -1104,12 +1104,12 @@ public class AddEditCowActivity extends BaseActivity implements UploadImageManag
 
     /********************************************** 网络监听******************************************************/
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String json, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         // The refresh_indent broadcast goes out on every successful submit, before the add or edit
         // branch.
         Intent intent = new Intent();
@@ -1117,13 +1117,13 @@ public class AddEditCowActivity extends BaseActivity implements UploadImageManag
         BroadcastHelper.sendBroadcast(intent);
         
         // Adding a cow opens the result screen for this purchase order; an edit just closes.
-        if(ADD == requestCode){
+        if(ADD == requestId){
             intent.setClass(this, OrderResultActivity.class);
             intent.putExtra("result_type", 6);
             intent.putExtra("orderId", mOrderId);
             startActivity(intent);
             finish();
-        }else if(EDIT == requestCode){
+        }else if(EDIT == requestId){
             if (mEditDetail != null) {
                 finish();
             }
@@ -1131,17 +1131,17 @@ public class AddEditCowActivity extends BaseActivity implements UploadImageManag
     }
 
     @Override
-    public void onSuccessEmpty(int code, String msg, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int code, String s, String msg, int requestCode) {
-        showShortToast(msg);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 

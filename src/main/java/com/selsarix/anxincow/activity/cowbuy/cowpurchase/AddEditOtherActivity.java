@@ -884,23 +884,23 @@ public class AddEditOtherActivity extends BaseActivity implements UploadImageMan
     }
 
     @Override
-    public void onStart(String url, int requestType) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String result, int requestType) {
+    public void onSuccess(String result, int requestId) {
         // The refresh broadcast goes out for both ADD and EDIT before navigating away.
         Intent intent = new Intent();
         intent.setAction("refresh_indent");
         BroadcastHelper.sendBroadcast(intent);
-        if(ADD == requestType) {
+        if(ADD == requestId) {
             intent.setClass(this, OrderResultActivity.class);
             intent.putExtra("result_type", 7); // 7 成功添加其他信息
             intent.putExtra("otherId", mOtherId);
             startActivity(intent);
             finish();
-        }else if(EDIT == requestType) {
+        }else if(EDIT == requestId) {
             if(mEditInfo != null) {
                 // Any open ShowOtherInfoActivity is finished first, then a new one is started for
                 // the edited id.
@@ -914,17 +914,17 @@ public class AddEditOtherActivity extends BaseActivity implements UploadImageMan
     }
 
     @Override
-    public void onSuccessEmpty(int errno, String errmsg, int requestType) {
-        showShortToast(errmsg);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int errno, String errmsg, String failureMessage, int requestType) {
-        showShortToast(failureMessage);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestType) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 

@@ -228,19 +228,19 @@ public class PurchaseCowDetailActivity extends BaseActivity implements SimpleReq
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String response, int requestCode) {
-        Logger.logError(response);
+    public void onSuccess(String result, int requestId) {
+        Logger.logError(result);
         // The "upload" extra is what decides whether the photo upload button appears.
         boolean isUpload = getIntent().getBooleanExtra("upload", false);
         if (isUpload) {
             mTitleRight.setVisibility(View.VISIBLE);
         }
-        model = JsonUtil.fromJson(response, PurchaseCowDetailModel.class);
+        model = JsonUtil.fromJson(result, PurchaseCowDetailModel.class);
         if (model != null) {
             setImageUrl(model.getData().getBannerInfo().getPhotos(), "", model);
             mInfo = model.getData().getDetailInfo();
@@ -392,17 +392,17 @@ public class PurchaseCowDetailActivity extends BaseActivity implements SimpleReq
     }
 
     @Override
-    public void onSuccessEmpty(int status, String msg, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int status, String error_code, String msg, int requestCode) {
-        showShortToast(msg);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 }

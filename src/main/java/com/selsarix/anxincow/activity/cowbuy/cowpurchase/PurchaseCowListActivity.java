@@ -126,18 +126,18 @@ public class PurchaseCowListActivity extends BaseActivity implements SimpleReque
     private PurcharseCowListAdapter mAdapter;
 
     @Override
-    public void onStart(String response, int requestCode) {
+    public void onStart(String tag, int requestId) {
 
         showLoadingView();
 
     }
 
     @Override
-    public void onSuccess(String response, int requestCode) {
+    public void onSuccess(String result, int requestId) {
 
-        if (requestCode == DATA) {
+        if (requestId == DATA) {
 
-            PurcharseCowListModel model = JsonUtil.fromJson(response, PurcharseCowListModel.class);
+            PurcharseCowListModel model = JsonUtil.fromJson(result, PurcharseCowListModel.class);
             // The header is only filled in when counts is present; a null count leaves the
             // layout's default texts.
             PurcharseCowListModel.Count count = model.getData().getCounts();
@@ -159,11 +159,11 @@ public class PurchaseCowListActivity extends BaseActivity implements SimpleReque
 
             }
 
-        } else if (requestCode == DELETE) {
+        } else if (requestId == DELETE) {
 
             // The toast shows the server's "msg". The broadcast also refreshes the order list
             // screen before this list reloads.
-            showShortToast(JsonUtil.getJsonString(response, "msg"));
+            showShortToast(JsonUtil.getJsonString(result, "msg"));
             // 通知刷新数据
             Intent intent1 = new Intent();
             intent1.setAction("refresh_indent");
@@ -175,21 +175,21 @@ public class PurchaseCowListActivity extends BaseActivity implements SimpleReque
     }
 
     @Override
-    public void onSuccessEmpty(int code, String response, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
 
-        showShortToast(response);
-
-    }
-
-    @Override
-    public void onFailure(int code, String response, String message, int requestCode) {
-
-        showShortToast(message);
+        showShortToast(msg);
 
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+
+        showShortToast(error);
+
+    }
+
+    @Override
+    public void onFinish(int requestId) {
 
         dismissLoadingView();
     }

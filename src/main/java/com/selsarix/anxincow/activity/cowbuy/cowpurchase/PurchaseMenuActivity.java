@@ -137,16 +137,16 @@ public class PurchaseMenuActivity extends BaseActivity implements EditTextClear.
         // request.
         SimpleRequest.requestPost("/v1/IBuyOrder/createOrder", params, 0, new SimpleRequest.ResponseHandlerListener() {
             @Override
-            public void onStart(String response, int requestCode) {
+            public void onStart(String tag, int requestId) {
 
                 showLoadingView();
 
             }
 
             @Override
-            public void onSuccess(String response, int requestCode) {
+            public void onSuccess(String result, int requestId) {
 
-                NewPurcharseMenuModel menuModel = JsonUtil.fromJson(response, NewPurcharseMenuModel.class);
+                NewPurcharseMenuModel menuModel = JsonUtil.fromJson(result, NewPurcharseMenuModel.class);
                 if (menuModel != null) {
                     // The screen only moves on when the server returns a non-empty orderId;
                     // otherwise it stays open without a message.
@@ -168,21 +168,21 @@ public class PurchaseMenuActivity extends BaseActivity implements EditTextClear.
             }
 
             @Override
-            public void onSuccessEmpty(int code, String response, int requestCode) {
+            public void onSuccessEmpty(int status, String msg, int requestId) {
 
-                showShortToast(response);
-
-            }
-
-            @Override
-            public void onFailure(int code, String response, String message, int requestCode) {
-
-                showShortToast(message);
+                showShortToast(msg);
 
             }
 
             @Override
-            public void onFinish(int requestCode) {
+            public void onFailure(int errorCode, String result, String error, int requestId) {
+
+                showShortToast(error);
+
+            }
+
+            @Override
+            public void onFinish(int requestId) {
 
                 dismissLoadingView();
             }

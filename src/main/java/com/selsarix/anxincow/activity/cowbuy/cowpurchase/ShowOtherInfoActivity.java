@@ -111,16 +111,16 @@ public class ShowOtherInfoActivity extends BaseActivity implements SimpleRequest
     }
 
     @Override
-    public void onStart(String actionUrl, int requestCode) {
+    public void onStart(String tag, int requestId) {
         // Shown here and dismissed in onFinish, which runs after success, empty or failure.
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String resultJson, int resultCode) {
+    public void onSuccess(String result, int requestId) {
         //show  lv  gv  et
-        Logger.logMessage("info--------->"+ resultJson);
-        model = JsonUtil.fromJson(resultJson,ShowOtherInfoModel.class);
+        Logger.logMessage("info--------->"+ result);
+        model = JsonUtil.fromJson(result,ShowOtherInfoModel.class);
         setIsEditText(model);
         setLvAdapter(model);
         setGvAdapter(model);
@@ -197,17 +197,17 @@ public class ShowOtherInfoActivity extends BaseActivity implements SimpleRequest
     }
 
     @Override
-    public void onSuccessEmpty(int resultCode, String msg, int ret) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int resultCode, String errorEvent, String msg, int ret) {
-        showShortToast(msg);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int resultCode) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 }

@@ -495,20 +495,20 @@ public class AddEditSaleActivity extends BaseActivity implements SimpleRequest.R
     }
 
     @Override
-    public void onStart(String startFlag, int what) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String json, int what) {
+    public void onSuccess(String result, int requestId) {
 
         // The same Intent is first broadcast with only the refresh_sale action, then reused to
         // open the next screen with saleId.
         Intent intent = new Intent();
         intent.setAction("refresh_sale");
         BroadcastHelper.sendBroadcast(intent);
-        intent.putExtra("saleId", JsonUtil.getNestedJsonString(json, "saleId"));
-        if (what == DATA) {
+        intent.putExtra("saleId", JsonUtil.getNestedJsonString(result, "saleId"));
+        if (requestId == DATA) {
             intent.setClass(this, OrderResultActivity.class);
             intent.putExtra("isAdd", true);
             intent.putExtra("result_type", 10);
@@ -517,7 +517,7 @@ public class AddEditSaleActivity extends BaseActivity implements SimpleRequest.R
             // For edits, the detail screen class is finished via ActivityStackUtils before a new
             // one opens with the saleId.
             ActivityStackUtils.finishActivity(CowSaleDetailActivity.class);
-            String msg = JsonUtil.getJsonString(json, "msg");
+            String msg = JsonUtil.getJsonString(result, "msg");
             showShortToast(msg);
         }
         startActivity(intent);
@@ -525,17 +525,17 @@ public class AddEditSaleActivity extends BaseActivity implements SimpleRequest.R
     }
 
     @Override
-    public void onSuccessEmpty(int errno, String msg, int what) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int errno, String errmsg, String flag, int what) {
-        showShortToast(flag);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int what) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 

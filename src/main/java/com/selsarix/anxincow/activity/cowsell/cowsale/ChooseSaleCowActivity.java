@@ -254,15 +254,15 @@ public class ChooseSaleCowActivity extends BaseActivity implements
     }
 
     @Override
-    public void onStart(String method, int id) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String response, int id) {
-        Logger.logError("选择售出牛只------>" + response);
+    public void onSuccess(String result, int requestId) {
+        Logger.logError("选择售出牛只------>" + result);
         // getData() is used without a null check.
-        ChooseSaleCowModel cowModel = JsonUtil.fromJson(response, ChooseSaleCowModel.class);
+        ChooseSaleCowModel cowModel = JsonUtil.fromJson(result, ChooseSaleCowModel.class);
         list = cowModel.getData().getList();
         // The search header, and with it mEtClear, exists only when data came back, so searching
         // is only possible then.
@@ -357,17 +357,17 @@ public class ChooseSaleCowActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSuccessEmpty(int id, String errorMsg, int errCode) {
-        showShortToast(errorMsg);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int id, String errorMsg, String throwable, int errCode) {
-        showShortToast(throwable);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int id) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 

@@ -126,20 +126,20 @@ public class CowSaleDetailActivity extends BaseActivity implements SimpleRequest
     }
 
     @Override
-    public void onStart(String netResponse, int requestCode) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String netResponse, int requestCode) {
-        if (requestCode == DATA){
-            SaleCowDetailModel model = JsonUtil.fromJson(netResponse, SaleCowDetailModel.class);
+    public void onSuccess(String result, int requestId) {
+        if (requestId == DATA){
+            SaleCowDetailModel model = JsonUtil.fromJson(result, SaleCowDetailModel.class);
             data = model.getData();
             if (data != null){
                 fillData(data);
             }
-        } else if (requestCode == EDIT){
-            OutStockListModel model = JsonUtil.fromJson(netResponse, OutStockListModel.class);
+        } else if (requestId == EDIT){
+            OutStockListModel model = JsonUtil.fromJson(result, OutStockListModel.class);
             ArrayList<OutStockListModel.DataList> cowList = model.getData().getList();
             if (cowList != null && cowList.size() > 0){
                 //待编辑销售单的销售牛只列表
@@ -189,18 +189,18 @@ public class CowSaleDetailActivity extends BaseActivity implements SimpleRequest
     }
 
     @Override
-    public void onSuccessEmpty(int requestCode, String httpResponse, int tag) {
-        showShortToast(httpResponse);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int requestCode, String error_msg, String response, int what) {
-        showShortToast(response);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
-        if (requestCode == EDIT){
+    public void onFinish(int requestId) {
+        if (requestId == EDIT){
             mIsEditClick = false;
         }
         dismissLoadingView();

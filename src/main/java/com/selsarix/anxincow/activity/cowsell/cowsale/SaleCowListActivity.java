@@ -75,13 +75,13 @@ public class SaleCowListActivity extends BaseActivity implements SimpleRequest.R
     }
 
     @Override
-    public void onStart(String netResponse, int requestCode) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String netResponse, int requestCode) {
-        OutStockListModel model = JsonUtil.fromJson(netResponse, OutStockListModel.class);
+    public void onSuccess(String result, int requestId) {
+        OutStockListModel model = JsonUtil.fromJson(result, OutStockListModel.class);
         ArrayList<OutStockListModel.DataList> list = (model == null || model.getData() == null) ? null : model.getData().getList();
         if (list != null && list.size() > 0){
             mAdapter = new OutStockCowListAdapter(this, list);
@@ -119,17 +119,17 @@ public class SaleCowListActivity extends BaseActivity implements SimpleRequest.R
     }
 
     @Override
-    public void onSuccessEmpty(int requestCode, String httpResponse, int tag) {
-        showShortToast(httpResponse);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int requestCode, String error_msg, String response, int what) {
-        showShortToast(response);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 }

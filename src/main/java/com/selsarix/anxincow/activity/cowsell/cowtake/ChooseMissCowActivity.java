@@ -269,12 +269,12 @@ public class ChooseMissCowActivity extends BaseActivity implements ChooseMissCow
     }
 
     @Override
-    public void onStart(String url, int requestType) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String result, int requestType) {
+    public void onSuccess(String result, int requestId) {
 
         Logger.logMessage("缺失牛只----->" + result);
         ChooseMissModel model = JsonUtil.fromJson(result, ChooseMissModel.class);
@@ -331,17 +331,17 @@ public class ChooseMissCowActivity extends BaseActivity implements ChooseMissCow
     }
 
     @Override
-    public void onSuccessEmpty(int requestCode, String msg, int code) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int requestCode, String error, String msg, int code) {
-        showShortToast(msg);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestType) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 

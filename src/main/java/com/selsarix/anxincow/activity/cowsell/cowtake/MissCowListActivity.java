@@ -106,7 +106,7 @@ public class MissCowListActivity extends BaseActivity implements SimpleRequest.R
     }
 
     @Override
-    public void onStart(String url, int requestType) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
@@ -114,7 +114,7 @@ public class MissCowListActivity extends BaseActivity implements SimpleRequest.R
      * 列表
      */
     @Override
-    public void onSuccess(String result, int requestType) {
+    public void onSuccess(String result, int requestId) {
         OutStockListModel model = JsonUtil.fromJson(result, OutStockListModel.class);
         mList = model.getData().getList();
         mAdapter.setData(mList);
@@ -136,17 +136,17 @@ public class MissCowListActivity extends BaseActivity implements SimpleRequest.R
     }
 
     @Override
-    public void onSuccessEmpty(int requestCode, String msg, int code) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int requestCode, String error, String msg, int code) {
-        showShortToast(msg);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestType) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 }

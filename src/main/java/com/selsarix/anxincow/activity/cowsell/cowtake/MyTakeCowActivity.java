@@ -281,7 +281,7 @@ public class MyTakeCowActivity extends BaseActivity
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
@@ -290,7 +290,7 @@ public class MyTakeCowActivity extends BaseActivity
      * for navigation and still carries the refresh_take action.
      */
     @Override
-    public void onSuccess(String result, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         Intent intent = new Intent();
         intent.setAction("refresh_take");
         BroadcastHelper.sendBroadcast(intent);
@@ -303,18 +303,18 @@ public class MyTakeCowActivity extends BaseActivity
     }
 
     @Override
-    public void onSuccessEmpty(int resultCode, String resultMsg, int requestCode) {
-        showShortToast(resultMsg);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int resultCode, String resultMsg, String originalResult, int requestCode) {
-        // Shows the raw response body, not resultMsg.
-        showShortToast(originalResult);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        // Shows the error text, not the raw response.
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 

@@ -90,12 +90,12 @@ public class TakeCowInfoActivity extends BaseActivity implements SimpleRequest.R
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String result, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         // If detail info is null, the content layout is never made visible here and mOutOrderId
         // stays null.
         TakeInfoModel model = JsonUtil.fromJson(result, TakeInfoModel.class);
@@ -135,17 +135,17 @@ public class TakeCowInfoActivity extends BaseActivity implements SimpleRequest.R
     }
 
     @Override
-    public void onSuccessEmpty(int resultCode, String resultMsg, int requestCode) {
-        showShortToast(resultMsg);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int resultCode, String resultMsg, String originalResult, int requestCode) {
-        showShortToast(originalResult);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 }

@@ -141,15 +141,15 @@ public class DealDetailQueryActivity extends BaseActivity implements SimpleReque
     }
 
     @Override
-    public void onStart(String uri, int requestCode) {
+    public void onStart(String tag, int requestId) {
         // The full-screen loader is shown only for the initial load, not for pull actions.
         if (!isRefreshing && !isLoadMoreing)
             showLoadingView();
     }
 
     @Override
-    public void onSuccess(String responseBody, int requestCode) {
-        DealQueryModel.DealQueryBean bean = JsonUtil.fromJson(responseBody, DealQueryModel.class)
+    public void onSuccess(String result, int requestId) {
+        DealQueryModel.DealQueryBean bean = JsonUtil.fromJson(result, DealQueryModel.class)
                 .getData();
         ArrayList<DealQueryModel.DealQueryInfo> list = bean.getList();
         // When getP() is 1, the list is rebuilt from scratch and any empty hint is removed.
@@ -186,12 +186,12 @@ public class DealDetailQueryActivity extends BaseActivity implements SimpleReque
     }
 
     @Override
-    public void onSuccessEmpty(int errorCode, String msg, int requestCode) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int errorCode, String errorMsg, String errorContent, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         // Rolls back the increment from onLoadMore so the next load-more retries the same page;
         // page 1 is never decremented.
         if (currentPage > 1)
@@ -201,11 +201,11 @@ public class DealDetailQueryActivity extends BaseActivity implements SimpleReque
             currentPage = shownPage;
             mXlvDealQuery.setPullLoadEnable(true);
         }
-        showShortToast(errorContent);
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         if (isRefreshing) {
             isRefreshing = false;
             mXlvDealQuery.stopRefresh();

@@ -492,18 +492,18 @@ public class InWarehouseEditActivity extends BaseActivity implements SimpleReque
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
-        if (requestCode == SUBMIT) {
+    public void onStart(String tag, int requestId) {
+        if (requestId == SUBMIT) {
             showLoadingView();
         }
     }
 
     @Override
-    public void onSuccess(String result, int requestCode) {
-        if (requestCode == COW_SHE) {
+    public void onSuccess(String result, int requestId) {
+        if (requestId == COW_SHE) {
             CowSheModel model = JsonUtil.fromJson(result, CowSheModel.class);
             mCowSheList = model.getData().getList();
-        } else if (requestCode == SUBMIT) {
+        } else if (requestId == SUBMIT) {
             PrefsUtil.putString("platformIn", mPlatform);
             if (isRegister) {
                 Intent intent = new Intent(this, OrderResultActivity.class);
@@ -515,22 +515,22 @@ public class InWarehouseEditActivity extends BaseActivity implements SimpleReque
     }
 
     @Override
-    public void onSuccessEmpty(int code, String msg, int requestCode) {
-        if (requestCode == SUBMIT) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        if (requestId == SUBMIT) {
             showShortToast(msg);
         }
     }
 
     @Override
-    public void onFailure(int code, String url, String failMsg, int requestCode) {
-        if (requestCode == SUBMIT) {
-            showShortToast(failMsg);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        if (requestId == SUBMIT) {
+            showShortToast(error);
         }
     }
 
     @Override
-    public void onFinish(int requestCode) {
-        if (requestCode == SUBMIT) {
+    public void onFinish(int requestId) {
+        if (requestId == SUBMIT) {
             dismissLoadingView();
         }
     }

@@ -327,13 +327,13 @@ public class RemovalEditActivity extends BaseActivity implements SimpleRequest.R
     }
 
     @Override
-    public void onStart(String url, int category) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String result, int category) {
-        if (category == 1) {
+    public void onSuccess(String result, int requestId) {
+        if (requestId == 1) {
             Logger.logMessage("RemovalEditActivity出库登录编辑页----------->" + result);
             RemovalModel model = JsonUtil.fromJson(result, RemovalModel.class);
             if (model != null) {
@@ -345,7 +345,7 @@ public class RemovalEditActivity extends BaseActivity implements SimpleRequest.R
                     setEditText(model.getData().getDetails());
                 }
             }
-        } else if (category == 2) {
+        } else if (requestId == 2) {
             // Remembers the platform choice so setEditText can preselect it next time.
             PrefsUtil.putString("platformOut", mPlatform);
             if (mClose) {
@@ -383,17 +383,17 @@ public class RemovalEditActivity extends BaseActivity implements SimpleRequest.R
     }
 
     @Override
-    public void onSuccessEmpty(int category, String errorMessage, int errorCode) {
-        showShortToast(errorMessage);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int category, String errorCode, String message, int code) {
-        showShortToast(message);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int category) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 

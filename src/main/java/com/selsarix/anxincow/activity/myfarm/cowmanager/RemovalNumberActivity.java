@@ -98,7 +98,7 @@ public class RemovalNumberActivity extends BaseActivity implements
         ArrayMap<String, String> keyValueMap = new ArrayMap<>();
         keyValueMap.put("idno", idno);
         keyValueMap.put("farmId", PrefsUtil.getString("farmId"));
-        // Request id 0 is the only one this screen uses; the callbacks do not check request_id.
+        // Request id 0 is the only one this screen uses; the callbacks do not check requestId.
         SimpleRequest.requestPost("/v1/cows/inInfo", keyValueMap, 0, this);
 
         // Set right after the request is issued, before any response arrives, so onSuccess reads
@@ -107,12 +107,12 @@ public class RemovalNumberActivity extends BaseActivity implements
     }
 
     @Override
-    public void onStart(String result, int request_id) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String result, int request_id) {
+    public void onSuccess(String result, int requestId) {
         Logger.logMessage("出库登记----------->" + JsonUtil.hasNonEmptyObject(result, "data") + "    result---------->" + result);
         // Only a non-empty "data" object counts as a known cow number. Anything else shows the
         // server's "msg" and stays on this screen.
@@ -127,17 +127,17 @@ public class RemovalNumberActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSuccessEmpty(int request_id, String msg, int code) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int request_id, String uri, String msg, int code) {
-        showShortToast(msg);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int request_id) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 }

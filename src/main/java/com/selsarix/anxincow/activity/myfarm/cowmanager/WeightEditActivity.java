@@ -154,12 +154,12 @@ public class WeightEditActivity extends BaseActivity implements
 
 
     @Override
-    public void onStart(String result, int request_id) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String result, int request_id) {
+    public void onSuccess(String result, int requestId) {
         // The cow id is taken from the response and passed along with result_type 3, which marks
         // the weighing flow for OrderResultActivity.
         String cowId = JsonUtil.getNestedJsonString(result, "cowId");
@@ -172,17 +172,17 @@ public class WeightEditActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSuccessEmpty(int request_id, String msg, int code) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int request_id, String uri, String msg, int code) {
-        showShortToast(msg);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int request_id) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 }

@@ -69,12 +69,12 @@ public class WeightRecordActivity extends BaseActivity implements
     }
 
     @Override
-    public void onStart(String result, int request_id) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String result, int request_id) {
+    public void onSuccess(String result, int requestId) {
        // The code assumes the parsed model and its data object are non-null.
        CowFileModel fileModel = JsonUtil.fromJson(result,CowFileModel.class);
         List<CowFileModel.ListSub> subs = fileModel.getData().getList();
@@ -94,17 +94,17 @@ public class WeightRecordActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSuccessEmpty(int request_id, String msg, int code) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int request_id, String uri, String msg, int code) {
-        showShortToast(msg);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int request_id) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 }

@@ -144,21 +144,21 @@ public class ShedSterilizeListActivity extends BaseActivity implements SimpleReq
     }
 
     @Override
-    public void onStart(String tag, int requestCode) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String response, int requestCode) {
+    public void onSuccess(String result, int requestId) {
         // Code 0 is the shed list and code 1 is the submission. Other codes are ignored.
-        if (requestCode == 0) { //牛舍消毒列表
-            XiaoDuModel mModel = JsonUtil.fromJson(response, XiaoDuModel.class);
+        if (requestId == 0) { //牛舍消毒列表
+            XiaoDuModel mModel = JsonUtil.fromJson(result, XiaoDuModel.class);
             if (mModel != null && mModel.getData().getList() != null && mModel.getData().getList().size() > 0) {
                 setAdapterData(mModel.getData().getList());
             } else {
                 setLvEmptyView(mLvYimiao);
             }
-        } else if (requestCode == 1) { //确认登记
+        } else if (requestId == 1) { //确认登记
             // Opens the shared result screen with result_type 2. Finishing here keeps back
             // navigation from returning to a list already submitted.
             Bundle b = new Bundle();
@@ -227,17 +227,17 @@ public class ShedSterilizeListActivity extends BaseActivity implements SimpleReq
     }
 
     @Override
-    public void onSuccessEmpty(int errorCode, String reason, int requestCode) {
-        showShortToast(reason);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int errorCode, String errorEvent, String message, int requestCode) {
-        showShortToast(message);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 

@@ -179,7 +179,7 @@ public class VaccinationEditActivity extends BaseActivity implements SimpleReque
     }
 
     @Override
-    public void onStart(String url, int requestId) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
@@ -204,13 +204,13 @@ public class VaccinationEditActivity extends BaseActivity implements SimpleReque
     }
 
     @Override
-    public void onSuccessEmpty(int errCode, String msg, int requestId) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int errCode, String errStatus, String msg, int requestId) {
-        showShortToast(msg);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override

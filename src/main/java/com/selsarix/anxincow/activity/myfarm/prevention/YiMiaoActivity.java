@@ -135,7 +135,7 @@ public class YiMiaoActivity extends BaseActivity implements SimpleRequest.Respon
     }
 
     @Override
-    public void onStart(String url, int requestId) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
@@ -200,13 +200,13 @@ public class YiMiaoActivity extends BaseActivity implements SimpleRequest.Respon
     }
 
     @Override
-    public void onSuccessEmpty(int errCode, String msg, int requestId) {
+    public void onSuccessEmpty(int status, String msg, int requestId) {
         showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int errCode, String errStatus, String msg, int requestId) {
-        showShortToast(msg);
+    public void onFailure(int errorCode, String result, String error, int requestId) {
+        showShortToast(error);
     }
 
     @Override

@@ -82,13 +82,13 @@ public class SaveFenceInfoActivity extends BaseActivity implements SimpleRequest
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String resultJson, int requestCode) {
-        SaveFenceInfoModel model = JsonUtil.fromJson(resultJson, SaveFenceInfoModel.class);
+    public void onSuccess(String result, int requestId) {
+        SaveFenceInfoModel model = JsonUtil.fromJson(result, SaveFenceInfoModel.class);
         if (model == null) {
             return;
         }
@@ -111,17 +111,17 @@ public class SaveFenceInfoActivity extends BaseActivity implements SimpleRequest
     }
 
     @Override
-    public void onSuccessEmpty(int errorCode, String errorType, int requestCode) {
-        showShortToast(errorType);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int httpErrorCode, String httpErrorType, String error, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 }

@@ -74,13 +74,13 @@ public class SaveFenceInfoDetailActivity extends BaseActivity implements SimpleR
     }
 
     @Override
-    public void onStart(String url, int requestCode) {
+    public void onStart(String tag, int requestId) {
         showLoadingView();
     }
 
     @Override
-    public void onSuccess(String resultJson, int requestCode) {
-        SaveFenceDetailModel model = JsonUtil.fromJson(resultJson, SaveFenceDetailModel.class);
+    public void onSuccess(String result, int requestId) {
+        SaveFenceDetailModel model = JsonUtil.fromJson(result, SaveFenceDetailModel.class);
         // A null model or an empty or missing list shows the empty view instead of rows.
         if (model != null && model.getData().getList() != null && model.getData().getList().size() > 0){
             setAdapterData(model);
@@ -106,17 +106,17 @@ public class SaveFenceInfoDetailActivity extends BaseActivity implements SimpleR
     }
 
     @Override
-    public void onSuccessEmpty(int errorCode, String errorType, int requestCode) {
-        showShortToast(errorType);
+    public void onSuccessEmpty(int status, String msg, int requestId) {
+        showShortToast(msg);
     }
 
     @Override
-    public void onFailure(int httpErrorCode, String httpErrorType, String error, int requestCode) {
+    public void onFailure(int errorCode, String result, String error, int requestId) {
         showShortToast(error);
     }
 
     @Override
-    public void onFinish(int requestCode) {
+    public void onFinish(int requestId) {
         dismissLoadingView();
     }
 }
