@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.e;
-import com.umeng.weixin.a.a_2;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.weixin.callback.WXCallbackActivity;
 
 /**
  * Stand-in for the Umeng share SDK (not served by any registry). SMS opens the phone's messaging
  * app with the text and reports success once it has opened. WeChat and Moments hand the content to
  * the WeChat app; with no WeChat installed the listener gets an error at once, otherwise WeChat's
- * answer comes back through the app's WXEntryActivity (see a_2), which tells the listener.
+ * answer comes back through the app's WXEntryActivity (see WXCallbackActivity), which tells the listener.
  */
 public class ShareAction {
     static final String WEIXIN_PACKAGE = "com.tencent.mm";
@@ -24,7 +24,7 @@ public class ShareAction {
     private String text;
     private String title;
     private String targetUrl;
-    private e media;
+    private UMImage media;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
@@ -51,7 +51,7 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction withMedia(e media) {
+    public ShareAction withMedia(UMImage media) {
         this.media = media;
         return this;
     }
@@ -94,7 +94,7 @@ public class ShareAction {
                 listener.onResult(platform);
             }
         } else {
-            a_2.await(platform, listener);
+            WXCallbackActivity.await(platform, listener);
         }
     }
 }

@@ -9,7 +9,7 @@ import com.selsarix.anxincow.util.Logger;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.e;
+import com.umeng.socialize.media.UMImage;
 
 /**
  * func: 第三方（友盟）分享
@@ -69,7 +69,7 @@ public class ShareHelper {
 
         // url is sent as the text and targetUrl as the link, with share_icon as the image.
         new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN).withTitle(title)
-                .withText(url).withTargetUrl(targetUrl).withMedia(new e(AnxincowApp.getInstance(), R.mipmap.share_icon))
+                .withText(url).withTargetUrl(targetUrl).withMedia(new UMImage(AnxincowApp.getInstance(), R.mipmap.share_icon))
                 .setCallback(shareListener).share();
 
     }
@@ -81,7 +81,7 @@ public class ShareHelper {
     public void shareToWeixinCircle(String title, String url) {
         // title is used as both the title and the text, and url becomes the link.
         new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withTitle(title).withText(title)
-                .withTargetUrl(url).withMedia(new e(AnxincowApp.getInstance(), R.mipmap.share_icon))
+                .withTargetUrl(url).withMedia(new UMImage(AnxincowApp.getInstance(), R.mipmap.share_icon))
                 .setCallback(shareListener).share();
     }
 }

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.net.Uri;
 
 /**
- * Stand-in for the Umeng share SDK's image (UMImage; not served by any registry): an image taken
+ * Stand-in for the Umeng share SDK's image (not served by any registry): an image taken
  * from the app's resources, handed to the share target as a resource uri.
  */
-public class e {
+public class UMImage {
     private final Uri uri;
 
-    public e(Context context, int resId) {
+    public UMImage(Context context, int resId) {
         uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + resId);
     }
 

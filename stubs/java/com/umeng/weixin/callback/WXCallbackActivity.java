@@ -1,4 +1,4 @@
-package com.umeng.weixin.a;
+package com.umeng.weixin.callback;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -12,7 +12,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
  * and any other value (with "errStr") for a failure; this tells the listener of the share that is
  * waiting and closes.
  */
-public class a_2 extends Activity {
+public class WXCallbackActivity extends Activity {
     private static SHARE_MEDIA waitingPlatform;
     private static UMShareListener waitingListener;
 
