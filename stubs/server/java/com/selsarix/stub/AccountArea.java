@@ -20,7 +20,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Endpoints of issue 4: register, SMS codes, the captcha, forgotten and changed passwords, feedback,
+ * Endpoints of the account: register, SMS codes, the captcha, forgotten and changed passwords, feedback,
  * log out, the unread-answer dot, the news articles and the pages they open.
  */
 public class AccountArea implements Area {

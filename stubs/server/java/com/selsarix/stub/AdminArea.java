@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Endpoints of issue 11 (market and slaughterhouse administration). The markets and
+ * Endpoints of market and slaughterhouse administration. The markets and
  * slaughterhouses a user runs are in data.json's "adminMarkets" and "adminSlaughterhouses" (their
  * "adminIds" name the users); the trades are in "adminTrades" (each with its cows) and the
  * slaughter records in "adminSlaughters". Every statistic, list and report is computed from those

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Endpoints of issue 6: the supply and demand board (/v1/deal/*). Offers live in data.json's
+ * Endpoints of the supply and demand board (/v1/deal/*). Offers live in data.json's
  * "deals", newest last; type "1" is a supply offer, "2" a buy request. Codes are kept as the app
  * sends them (priceUnit and numUnit "1"/"2", kind, cowType, weight "1,3", sex) and their labels
  * are worked out when an offer is shown.

@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Endpoints of issue 8, my farm: finding a cow and its file (/v1/cows), stock-in, stock-out,
+ * Endpoints of my farm: finding a cow and its file (/v1/cows), stock-in, stock-out,
  * weighing, culling and vaccination (/v1/cowsOp), sheds, stock by shed and disinfection
  * (/v1/shed). Records live in data.json's "farmSheds", "farmCows", "farmWeighings",
  * "farmPreventions" and "farmDisinfections", newest last.

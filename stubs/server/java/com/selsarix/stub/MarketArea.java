@@ -19,7 +19,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 /**
- * Endpoints of issue 7: trading markets and their quotes (/v1/trade/*), loans (/v1/loan/*), the
+ * Endpoints of trading markets and their quotes (/v1/trade/*), loans (/v1/loan/*), the
  * cow doctor's questions (/v1/question/*), the data map (/v1/farmMap/*, /v1/slaughterMap/*,
  * /v1/tradeMap/*) and the geocoding service the map's geocoder asks (/geocoder).
  * <p>

@@ -2,7 +2,7 @@ package com.selsarix.stub;
 
 import com.google.gson.JsonObject;
 
-/** Endpoints of issue 5: the file server that pictures, video thumbnails and videos are posted to. */
+/** Endpoints of the file server that pictures, video thumbnails and videos are posted to. */
 public class MediaArea implements Area {
     @Override
     public void register(StubServer server) {

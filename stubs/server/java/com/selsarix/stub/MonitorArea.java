@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Endpoints of issue 12 (cow monitoring). From data.json: "monitorCameras" (the farms' cameras),
+ * Endpoints of cow monitoring. From data.json: "monitorCameras" (the farms' cameras),
  * "monitorEarTags" (the ear tags of each farm's cows; a tag is heard every few minutes, and
  * "silentMinutes" says how long before this server started a tag stopped being heard) and
  * "monitorEnvPacks" (each farm's environment packs, each sensor with its hourly log of the last 24

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Endpoints of issue 9: purchase orders and their cows (/v1/IBuyOrder, /v1/iBuyOrder, /v1/iBeef),
+ * Endpoints of purchase orders and their cows (/v1/IBuyOrder, /v1/iBuyOrder, /v1/iBeef),
  * shipments (/v1/iOutOrder, /v1/IOutOrder/outSubmit) and the statistics pages. Paths are served
  * exactly as the app writes them. Records live in data.json's "buyOrders", "beefs", "outOrders"
  * (and "saleOrders", served by SellArea), newest last.

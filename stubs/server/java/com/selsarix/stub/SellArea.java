@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Endpoints of issue 10: receiving shipments (/v1/IOutOrder/receive*) and sale orders
+ * Endpoints of receiving shipments (/v1/IOutOrder/receive*) and sale orders
  * (/v1/iSaleOrder/*, /v1/ISaleOrder/*), served exactly as the app writes the paths. Shipments and
  * cows are PurchaseArea's records; sales live in data.json's "saleOrders", newest last. A received
  * cow stays 在栏 ("1") with its shipment set and can then be sold; a sold cow is 已出栏 ("2").

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
-/** Issue 3: the home page against the backend stand-in, the version check, the session, the farm switch. */
+/** The home page against the backend stand-in, the version check, the session, the farm switch. */
 @RunWith(AnxincowTestRunner.class)
 public class HomeJobsTest {
 

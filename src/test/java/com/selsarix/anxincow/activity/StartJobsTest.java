@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Issue 2: the start from LaunchActivity, the guide, and the main page's tabs and exit. */
+/** The start from LaunchActivity, the guide, and the main page's tabs and exit. */
 @RunWith(AnxincowTestRunner.class)
 public class StartJobsTest {
 

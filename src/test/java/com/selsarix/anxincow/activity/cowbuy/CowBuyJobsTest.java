@@ -76,7 +76,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-/** Purchase orders, shipments, a cow's detail and photos, statistics (issue 9): one test per job, then the rules. */
+/** Purchase orders, shipments, a cow's detail and photos, statistics: one test per job, then the rules. */
 @RunWith(AnxincowTestRunner.class)
 public class CowBuyJobsTest {
     /** The screens a test opened: destroyed after it, so their broadcast receivers go too. */

@@ -61,7 +61,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The supply and demand board (issue 6): one test per job, then the form's rules. */
+/** The supply and demand board: one test per job, then the form's rules. */
 @RunWith(AnxincowTestRunner.class)
 public class CowDealJobsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 
-/** The cow doctor (issue 7, jobs 20-24): questions, knowledge, asking, my questions, a thread. */
+/** The cow doctor: questions, knowledge, asking, my questions, a thread. */
 @RunWith(AnxincowTestRunner.class)
 public class CowDoctorJobsTest {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Loans (issue 7, jobs 17-19): apply, the farm's loans, one loan's detail. */
+/** Loans: apply, the farm's loans, one loan's detail. */
 @RunWith(AnxincowTestRunner.class)
 public class LoanJobsTest {
 

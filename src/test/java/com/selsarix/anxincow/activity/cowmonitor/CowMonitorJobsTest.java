@@ -53,7 +53,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Cow monitoring (issue 12): one test per job, as home module 8 (CowMonitorActivity) opens them,
+ * Cow monitoring: one test per job, as home module 8 (CowMonitorActivity) opens them,
  * then the rules the jobs rest on. The stand-in's records: farm 2001 has three cameras (the third
  * offline), eight ear tags of which two went silent, and two environment packs; farm 2002 has no
  * camera, three working tags and one cold pack; farm 2003 has nothing.

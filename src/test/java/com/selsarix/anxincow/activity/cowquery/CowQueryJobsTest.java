@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Cow lookup (issue 7, jobs 14-16): browse with the count, filter, search by ear tag, open a cow. */
+/** Cow lookup: browse with the count, filter, search by ear tag, open a cow. */
 @RunWith(AnxincowTestRunner.class)
 public class CowQueryJobsTest {
 

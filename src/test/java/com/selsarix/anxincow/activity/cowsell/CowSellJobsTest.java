@@ -71,7 +71,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Selling (issue 10): receiving shipments and making, viewing and editing sale orders; one test per job. */
+/** Selling: receiving shipments and making, viewing and editing sale orders; one test per job. */
 @RunWith(AnxincowTestRunner.class)
 public class CowSellJobsTest {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The data map (issue 7, jobs 25-27): places on the map, picking a city, a place's detail. */
+/** The data map: places on the map, picking a city, a place's detail. */
 @RunWith(AnxincowTestRunner.class)
 public class DataMapJobsTest {
     private static final LatLng RUIFENG = new LatLng(33.0100, 112.5500);

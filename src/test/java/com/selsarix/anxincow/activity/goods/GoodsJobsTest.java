@@ -13,7 +13,7 @@ import com.selsarix.anxincow.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Goods purchase (issue 7, job 28): every tile says it is coming soon. */
+/** Goods purchase: every tile says it is coming soon. */
 @RunWith(AnxincowTestRunner.class)
 public class GoodsJobsTest {
 

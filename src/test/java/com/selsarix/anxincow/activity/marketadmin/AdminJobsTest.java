@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Market and slaughterhouse administration (issue 11): one test per job, as home modules 13 and 14
+ * Market and slaughterhouse administration: one test per job, as home modules 13 and 14
  * open them, then the rules the jobs rest on. The stand-in's records: user 13800000001 runs markets
  * 5001 and 5002 and slaughterhouses 6001 and 6002; 13800000002 runs none.
  */

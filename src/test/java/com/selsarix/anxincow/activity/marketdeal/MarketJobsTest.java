@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Trading markets (issue 7, jobs 10-13): the list, a market's quotes, the trend charts, a seller. */
+/** Trading markets: the list, a market's quotes, the trend charts, a seller. */
 @RunWith(AnxincowTestRunner.class)
 public class MarketJobsTest {
 

@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** My farm (issue 8): one test per job from MyCowFarmActivity, then the rules the jobs rest on. */
+/** My farm: one test per job from MyCowFarmActivity, then the rules the jobs rest on. */
 @RunWith(AnxincowTestRunner.class)
 public class MyFarmJobsTest {
     private static final AtomicInteger SERIAL = new AtomicInteger();

@@ -42,7 +42,7 @@ import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 4: register, log in, forgotten and changed passwords, feedback and log out. */
+/** Register, log in, forgotten and changed passwords, feedback and log out. */
 @RunWith(AnxincowTestRunner.class)
 public class AccountJobsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Issue 4: the Manage tab's red dot, share and about page, web pages and the news. */
+/** The Manage tab's red dot, share and about page, web pages and the news. */
 @RunWith(AnxincowTestRunner.class)
 public class ManageJobsTest {
 
