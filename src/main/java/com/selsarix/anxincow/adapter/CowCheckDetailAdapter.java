@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.selsarix.anxincow.R;
 import com.selsarix.anxincow.model.CowCheckModel;
-import com.selsarix.anxincow.util.DateUtils2;
+import com.selsarix.anxincow.util.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -85,8 +85,8 @@ public class CowCheckDetailAdapter extends BaseAdapter {
      * 10:05:30 is 1,470,000 ms, which gives 24, not 24.5.
      */
     private String calcuteMinute(String startTime,String endTime){
-        Date startDate = DateUtils2.parseDateWithPattern(startTime,"yyyy-MM-dd HH:mm:ss");//开始时间
-        Date endDate = DateUtils2.parseDateWithPattern(endTime, "yyyy-MM-dd HH:mm:ss");//结束时间
+        Date startDate = DateUtils.parseDateWithPattern(startTime,"yyyy-MM-dd HH:mm:ss");//开始时间
+        Date endDate = DateUtils.parseDateWithPattern(endTime, "yyyy-MM-dd HH:mm:ss");//结束时间
         long cha=(startDate.getTime()-endDate.getTime())/60/1000;//计算差多少分钟
         return String.valueOf(cha);
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.selsarix.anxincow.R;
 import com.selsarix.anxincow.model.DayMonthModel;
-import com.selsarix.anxincow.util.DateUtils2;
+import com.selsarix.anxincow.util.DateUtils;
 
 import java.util.ArrayList;
 
@@ -97,11 +97,11 @@ public class DayMonthListAdapter extends BaseAdapter {
         if (mType == 1) {
             holder.cowCountView.setText("总头数：" + info.getCowCount() + "头");
             holder.totalView.setText("总收款金额：" + info.getAmount() + "元");
-            holder.timeView.setText(DateUtils2.toChineseMonthDay(info.getTradeDate()));
+            holder.timeView.setText(DateUtils.toChineseMonthDay(info.getTradeDate()));
         } else if (mType == 2) {
             holder.cowCountView.setText("总头数：" + info.getNum() + "头");
             holder.totalView.setText("总收款金额：" + info.getMoney() + "元");
-            holder.timeView.setText(DateUtils2.toChineseYearMonth(info.getMonths()));
+            holder.timeView.setText(DateUtils.toChineseYearMonth(info.getMonths()));
         }
         return view;
     }

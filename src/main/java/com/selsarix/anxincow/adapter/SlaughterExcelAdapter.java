@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.selsarix.anxincow.R;
 import com.selsarix.anxincow.model.SlaughterExcelModel;
-import com.selsarix.anxincow.util.DateUtils2;
+import com.selsarix.anxincow.util.DateUtils;
 
 import java.util.ArrayList;
 
@@ -100,9 +100,9 @@ public class SlaughterExcelAdapter extends BaseAdapter {
         holder.countText.setText("总头数：" + model.getCount() + "头");
         holder.amountText.setText("总价：" + model.getAmount() + "元");
         if (mType == 1) {
-            holder.timeText.setText(DateUtils2.toChineseMonthDay(model.getSlauDate()));
+            holder.timeText.setText(DateUtils.toChineseMonthDay(model.getSlauDate()));
         } else if (mType == 2) {
-            holder.timeText.setText(DateUtils2.toChineseYearMonth(model.getSlauDate()));
+            holder.timeText.setText(DateUtils.toChineseYearMonth(model.getSlauDate()));
         }
         return convertView;
     }

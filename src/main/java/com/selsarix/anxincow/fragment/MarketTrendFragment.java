@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import com.selsarix.anxincow.R;
 import com.selsarix.anxincow.activity.marketdeal.MarketTrendActivity;
 import com.selsarix.anxincow.adapter.MarketTrendDetailAdapter;
-import com.selsarix.anxincow.util.DateUtils2;
+import com.selsarix.anxincow.util.DateUtils;
 import com.selsarix.anxincow.model.MarketTabInfo;
 import com.selsarix.anxincow.model.MarketTrendModel;
 import com.selsarix.anxincow.model.XYAxis;
@@ -148,7 +148,7 @@ public class MarketTrendFragment extends BaseFragment implements SimpleRequest.R
         // Inserts an extra point dated the day before the first trade date at index 0, so real
         // points start at index 1 and the formatter labels line up with entry x values. This
         // changes the caller's list, and xAxisValues must hold at least one item for get(0).
-        xAxisData.setTradeDate(DateUtils2.getPreviousDay(xAxisValues.get(0).getTradeDate()));
+        xAxisData.setTradeDate(DateUtils.getPreviousDay(xAxisValues.get(0).getTradeDate()));
         xAxisValues.add(0, xAxisData);
 
         xAxis.setValueFormatter(new XAxisValueFormatter(xAxisValues));

@@ -21,7 +21,7 @@ import com.selsarix.anxincow.activity.BaseActivity;
 import com.selsarix.anxincow.adapter.QuestionAnswerAdapter;
 import com.selsarix.anxincow.choosepic.activity.ImagePreviewCheckActivity;
 import com.selsarix.anxincow.choosepic.model.ImageItem;
-import com.selsarix.anxincow.util.DateUtils2;
+import com.selsarix.anxincow.util.DateUtils;
 import com.selsarix.anxincow.util.Logger;
 import com.selsarix.anxincow.util.ScreenMetrics;
 import com.selsarix.anxincow.util.TextUtil;
@@ -212,7 +212,7 @@ public class ClientQuestionActivity extends BaseActivity implements SimpleReques
       askInfo.setType("2");
       // Read the text here, before it is cleared below.
       askInfo.setContent(mEtcQuestion.getText().toString());
-      askInfo.setCtime(DateUtils2.formatNow("yyyy-MM-dd HH:mm:ss"));
+      askInfo.setCtime(DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
       if (null == mQA) {
         mQA = new ArrayList<>();
       }

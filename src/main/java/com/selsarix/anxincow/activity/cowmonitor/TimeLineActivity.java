@@ -20,7 +20,7 @@ import com.selsarix.anxincow.model.CameraInfo;
 import com.selsarix.anxincow.model.ClickedListItem;
 import com.selsarix.anxincow.model.CloudPartInfoFileEx;
 import com.selsarix.anxincow.model.DeviceRecordFile;
-import com.selsarix.anxincow.util.DateUtils2;
+import com.selsarix.anxincow.util.DateUtils;
 import com.selsarix.anxincow.widget.EmptyView;
 import com.selsarix.anxincow.widget.TitlePopup;
 import com.selsarix.library.util.DensityUtils;
@@ -189,7 +189,7 @@ public class TimeLineActivity extends BaseActivity implements View.OnTouchListen
                 // The label and the loaded day follow the chosen entry. The label is also what
                 // gets passed on as "date" to the player.
                 mCkTextView.setText(date);
-                Date d = DateUtils2.parseDate(date);
+                Date d = DateUtils.parseDate(date);
                 loadDate(d);
             }
 
@@ -232,7 +232,7 @@ public class TimeLineActivity extends BaseActivity implements View.OnTouchListen
         }
         // The range runs from index size-2 (15 days ago) to index 0 (yesterday). Today, last in
         // the list, is left to the single-day query in loadDate.
-        QueryPlayBackLocalListAsyncTask task = new QueryPlayBackLocalListAsyncTask(mCameraInfo.getCameraId(), DateUtils2.parseDate(mListDates.get(mListDates.size() - 2)), DateUtils2.parseDate(mListDates.get(0)), this, deviceInfoEx, true);
+        QueryPlayBackLocalListAsyncTask task = new QueryPlayBackLocalListAsyncTask(mCameraInfo.getCameraId(), DateUtils.parseDate(mListDates.get(mListDates.size() - 2)), DateUtils.parseDate(mListDates.get(0)), this, deviceInfoEx, true);
         task.execute(new String[]{String.valueOf(0)});
     }
 

@@ -20,7 +20,7 @@ import com.selsarix.anxincow.model.DealDetailModel;
 import com.selsarix.anxincow.model.MarketTabInfo;
 import com.selsarix.anxincow.network.SimpleRequest;
 import com.selsarix.anxincow.tools.JsonUtil;
-import com.selsarix.anxincow.util.DateUtils2;
+import com.selsarix.anxincow.util.DateUtils;
 import com.selsarix.anxincow.util.ImageOptions;
 import com.selsarix.anxincow.util.Logger;
 import com.selsarix.anxincow.util.ScreenMetrics;
@@ -101,7 +101,7 @@ public class DealDetailActivity extends BaseActivity implements SimpleRequest.Re
         mTvTitle.setText(mMarknName);
         // These are placeholders until the response arrives: today's device date and an on-sale
         // count of 0.
-        mTvMarket.setText("市场行情（" + DateUtils2.getToday() + "）");
+        mTvMarket.setText("市场行情（" + DateUtils.getToday() + "）");
         mTvTotalSell.setText("市场在售（共0头）");
     }
 
@@ -191,7 +191,7 @@ public class DealDetailActivity extends BaseActivity implements SimpleRequest.Re
         if (!TextUtils.isEmpty(tradeDate)) {
             mTvMarket.setText("市场行情（" + tradeDate + "）");
         } else {
-            mTvMarket.setText("市场行情（" + DateUtils2.getToday() + "）");
+            mTvMarket.setText("市场行情（" + DateUtils.getToday() + "）");
         }
 
         // totalOnSell is shown as text, not parsed. Empty falls back to 0.

@@ -45,7 +45,7 @@ import com.selsarix.anxincow.fragment.DayListFragment;
 import com.selsarix.anxincow.fragment.MonthListFragment;
 import com.selsarix.anxincow.fragment.SlaughterDayListFragment;
 import com.selsarix.anxincow.fragment.SlaughterMonthListFragment;
-import com.selsarix.anxincow.util.DateUtils2;
+import com.selsarix.anxincow.util.DateUtils;
 import com.selsarix.anxincow.util.PrefsUtil;
 import com.selsarix.anxincow.widget.EmptyView;
 
@@ -154,7 +154,7 @@ public class AdminJobsTest {
     public void filterTheReportByADayOrAMonth() {
         FilterDataActivity filter = launch(new Intent(RuntimeEnvironment.getApplication(), FilterDataActivity.class)
                 .putExtra("day", 0).putExtra("marketId", "5001"));
-        String yesterday = DateUtils2.getDateOffset(-1);
+        String yesterday = DateUtils.getDateOffset(-1);
         assertEquals(yesterday, text(filter, R.id.id_tv_choose_filter_date));
 
         pickDate(filter, 2026, 11, 14);
@@ -164,7 +164,7 @@ public class AdminJobsTest {
         assertEquals(yesterday, text(filter, R.id.id_tv_choose_filter_date));
 
         filter.findViewById(R.id.id_rb_month).performClick();
-        assertEquals(DateUtils2.formatLastMonth(new java.util.Date()).substring(0, 7),
+        assertEquals(DateUtils.formatLastMonth(new java.util.Date()).substring(0, 7),
                 text(filter, R.id.id_tv_choose_filter_date));
         filter.findViewById(R.id.id_btn_search).performClick();
         Intent search = nextStarted(filter);

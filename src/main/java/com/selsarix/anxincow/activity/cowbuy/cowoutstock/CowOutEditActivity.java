@@ -30,7 +30,7 @@ import com.selsarix.anxincow.network.SimpleRequest;
 import com.selsarix.anxincow.receiver.RefreshDataReceiver;
 import com.selsarix.anxincow.tools.BroadcastHelper;
 import com.selsarix.anxincow.tools.JsonUtil;
-import com.selsarix.anxincow.util.DateUtils2;
+import com.selsarix.anxincow.util.DateUtils;
 import com.selsarix.anxincow.util.Logger;
 import com.selsarix.anxincow.util.PrefsUtil;
 import com.selsarix.anxincow.util.ScreenMetrics;
@@ -236,7 +236,7 @@ public class CowOutEditActivity extends BaseActivity implements
         mCeivItem5.setEditText(userName);
 
         // The outbound time defaults to now, formatted as "yyyy-MM-dd HH:mm".
-        mCiv2Item4.setValue(DateUtils2.formatNow("yyyy-MM-dd HH:mm"));
+        mCiv2Item4.setValue(DateUtils.formatNow("yyyy-MM-dd HH:mm"));
     }
 
     private void initPicView() {

@@ -15,7 +15,7 @@ import com.selsarix.anxincow.model.UserModel;
 import com.selsarix.anxincow.network.SimpleRequest;
 import com.selsarix.anxincow.tools.BroadcastHelper;
 import com.selsarix.anxincow.tools.JsonUtil;
-import com.selsarix.anxincow.util.DateUtils2;
+import com.selsarix.anxincow.util.DateUtils;
 import com.selsarix.anxincow.util.PrefsUtil;
 import com.selsarix.anxincow.widget.CommonItemView2;
 import com.selsarix.anxincow.widget.DatePickerHelper;
@@ -73,7 +73,7 @@ public class PurchaseMenuActivity extends BaseActivity implements EditTextClear.
         mCommTime.setTitle4Char("采购时间");   // 四个字
         // Defaults to the current time in "yyyy-MM-dd HH:mm". The picker later starts from
         // whatever value is shown.
-        mCommTime.setValue(DateUtils2.formatNow("yyyy-MM-dd HH:mm"));
+        mCommTime.setValue(DateUtils.formatNow("yyyy-MM-dd HH:mm"));
         mCommTime.hideCutLine(true);
 
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.selsarix.anxincow.R;
 import com.selsarix.anxincow.activity.BaseActivity;
 import com.selsarix.anxincow.activity.myfarm.cowmanager.OrderResultActivity;
-import com.selsarix.anxincow.util.DateUtils2;
+import com.selsarix.anxincow.util.DateUtils;
 import com.selsarix.anxincow.util.PrefsUtil;
 import com.selsarix.anxincow.util.TextUtil;
 import com.selsarix.anxincow.model.ChildModel;
@@ -233,7 +233,7 @@ public class AddEditSaleActivity extends BaseActivity implements SimpleRequest.R
     private void initViewData() {
         mOverType = "1";
         mCiv2Item5.setValue("现结");
-        mCiv2Item4.setValue(DateUtils2.formatNow("yyyy-MM-dd HH:mm"));
+        mCiv2Item4.setValue(DateUtils.formatNow("yyyy-MM-dd HH:mm"));
         // The seller defaults to the name read from the saved 'user' JSON.
         UserModel userModel = JsonUtil.fromJson(PrefsUtil.getString("user"), UserModel.class);
         mCeivItem3.setEditText(userModel.getData().getName());
@@ -487,7 +487,7 @@ public class AddEditSaleActivity extends BaseActivity implements SimpleRequest.R
             price = Float.parseFloat(feedCost);
         }
         for (ChildModel bean : mSelectCowList) {
-            int days = DateUtils2.daysBetweenDateTimes(bean.getReceiveTime(), mCiv2Item4.getValueText());
+            int days = DateUtils.daysBetweenDateTimes(bean.getReceiveTime(), mCiv2Item4.getValueText());
             day = day + days;
         }
         mTotalFeedCost = TextUtil.formatTwoDecimals(day * price);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.selsarix.anxincow.R;
 import com.selsarix.anxincow.activity.BaseActivity;
-import com.selsarix.anxincow.util.DateUtils2;
+import com.selsarix.anxincow.util.DateUtils;
 import com.selsarix.anxincow.widget.DatePickerHelper;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -67,7 +67,7 @@ public class FilterDataActivity extends BaseActivity {
         // the layout.
         if (mDay == 0) {
             mRbDay.setChecked(true);
-            String yesterday = DateUtils2.formatYesterday(new Date());
+            String yesterday = DateUtils.formatYesterday(new Date());
             mTvFilterDate.setText(yesterday);
         } else if (mDay == 1) {
             mRbMonth.setChecked(true);
@@ -77,7 +77,7 @@ public class FilterDataActivity extends BaseActivity {
 
     /**显示月份，格式为「yyyy-MM」*/
     private void getYMDate() {
-        String lastMonth = DateUtils2.formatLastMonth(new Date());
+        String lastMonth = DateUtils.formatLastMonth(new Date());
         // Keeps the first seven characters, so a ten-character "yyyy-MM-dd" string becomes
         // "yyyy-MM". A string shorter than seven characters throws here.
         String s = lastMonth.substring(0, 7);
@@ -150,13 +150,13 @@ public class FilterDataActivity extends BaseActivity {
                 @Override
                 public void onDateSelected(String time) {
                     //与当前日期比较，结果为-1时恢复默认日期
-                    String currentDate = DateUtils2.formatNow("yyyy-MM-dd");
-                    int compareDates = DateUtils2.compareDates(currentDate, time,
+                    String currentDate = DateUtils.formatNow("yyyy-MM-dd");
+                    int compareDates = DateUtils.compareDates(currentDate, time,
                             "yyyy-MM-dd");
                     // Only a result of exactly -1 falls back to yesterday. Any other result shows
                     // the picked string as it is.
                     if (compareDates == -1) {
-                        String yesterday = DateUtils2.formatYesterday(new Date());
+                        String yesterday = DateUtils.formatYesterday(new Date());
                         mTvFilterDate.setText(yesterday);
                     } else {
                         mTvFilterDate.setText(time);
@@ -168,8 +168,8 @@ public class FilterDataActivity extends BaseActivity {
                 @Override
                 public void onDateSelected(String time) {
                     //与当前月份比较，结果为-1时恢复默认月份
-                    String currentDate = DateUtils2.formatNow("yyyy-MM");
-                    int compareDates = DateUtils2.compareDates(currentDate, time,
+                    String currentDate = DateUtils.formatNow("yyyy-MM");
+                    int compareDates = DateUtils.compareDates(currentDate, time,
                             "yyyy-MM");
                     // As with the day picker, only -1 resets. The month default is computed again
                     // rather than restored from a saved value.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.selsarix.anxincow.R;
 import com.selsarix.anxincow.activity.BaseActivity;
-import com.selsarix.anxincow.util.DateUtils2;
+import com.selsarix.anxincow.util.DateUtils;
 import com.selsarix.anxincow.widget.DatePickerHelper;
 import com.selsarix.library.widget.EditTextClear;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -51,8 +51,8 @@ public class DealDetailChooseActivity extends BaseActivity {
     private void initData() {
         ((TextView) findViewById(R.id.title_middle_text)).setText("筛选");
         // Same offsets as the 7-day preset, so the fields open on that range, ending at offset -1.
-        mTvStartDate.setText(DateUtils2.getDateOffset(-7));
-        mTvEndDate.setText(DateUtils2.getDateOffset(-1));
+        mTvStartDate.setText(DateUtils.getDateOffset(-7));
+        mTvEndDate.setText(DateUtils.getDateOffset(-1));
     }
 
     private void initListener() {
@@ -80,16 +80,16 @@ public class DealDetailChooseActivity extends BaseActivity {
                 break;
             // Every preset ends at offset -1 and only moves the start back by 7, 30 or 90.
             case R.id.id_rb_7_day:
-                mTvStartDate.setText(DateUtils2.getDateOffset(-7));
-                mTvEndDate.setText(DateUtils2.getDateOffset(-1));
+                mTvStartDate.setText(DateUtils.getDateOffset(-7));
+                mTvEndDate.setText(DateUtils.getDateOffset(-1));
                 break;
             case R.id.id_rb_30_day:
-                mTvStartDate.setText(DateUtils2.getDateOffset(-30));
-                mTvEndDate.setText(DateUtils2.getDateOffset(-1));
+                mTvStartDate.setText(DateUtils.getDateOffset(-30));
+                mTvEndDate.setText(DateUtils.getDateOffset(-1));
                 break;
             case R.id.id_rb_90_day:
-                mTvStartDate.setText(DateUtils2.getDateOffset(-90));
-                mTvEndDate.setText(DateUtils2.getDateOffset(-1));
+                mTvStartDate.setText(DateUtils.getDateOffset(-90));
+                mTvEndDate.setText(DateUtils.getDateOffset(-1));
                 break;
             case R.id.id_tv_choose_start_date:
                 chooseDate(mTvStartDate);
@@ -122,7 +122,7 @@ public class DealDetailChooseActivity extends BaseActivity {
         String end = mTvEndDate.getText().toString().trim();
         // Both texts must be in "yyyy-MM-dd" form for the comparison; a negative result means end
         // is earlier than start.
-        if (DateUtils2.compareDates(end, start, "yyyy-MM-dd") < 0) {
+        if (DateUtils.compareDates(end, start, "yyyy-MM-dd") < 0) {
             showShortToast("结束时间不能早于开始时间");
         } else {
             Bundle bundle = new Bundle();
@@ -142,7 +142,7 @@ public class DealDetailChooseActivity extends BaseActivity {
         DatePickerHelper.showDatePicker(this, new DatePickerHelper.DateSelectedListener() {
             @Override
             public void onDateSelected(String selectedDate) {
-                if (DateUtils2.compareDates(DateUtils2.getDateOffset(-1), selectedDate, "yyyy-MM-dd") >= 0)
+                if (DateUtils.compareDates(DateUtils.getDateOffset(-1), selectedDate, "yyyy-MM-dd") >= 0)
                     textView.setText(selectedDate);
                 // Runs even when the pick was rejected, so the presets are cleared while the range
                 // shown may still equal one.

@@ -15,7 +15,7 @@ import com.selsarix.anxincow.model.CowSheModel;
 import com.selsarix.anxincow.model.ModuleConfigModel;
 import com.selsarix.anxincow.model.SingleCowInfo;
 import com.selsarix.anxincow.network.SimpleRequest;
-import com.selsarix.anxincow.util.DateUtils2;
+import com.selsarix.anxincow.util.DateUtils;
 import com.selsarix.anxincow.util.PrefsUtil;
 import com.selsarix.anxincow.util.TextUtil;
 import com.selsarix.anxincow.tools.JsonUtil;
@@ -196,7 +196,7 @@ public class InWarehouseEditActivity extends BaseActivity implements SimpleReque
             mBtnSubmit.setText("提交登记");
             mBtnSubmit.setEnabled(false);
             // 入库日期，默认今天
-            mCiv2Item4.setValue(DateUtils2.getToday());
+            mCiv2Item4.setValue(DateUtils.getToday());
             // 品种，默认第一个
             setFirstCowKind();
             // 性别，默认公

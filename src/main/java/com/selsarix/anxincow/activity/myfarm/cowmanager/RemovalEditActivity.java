@@ -16,7 +16,7 @@ import com.selsarix.anxincow.adapter.RemovalAdapter;
 import com.selsarix.anxincow.model.RemovalModel;
 import com.selsarix.anxincow.network.SimpleRequest;
 import com.selsarix.anxincow.tools.JsonUtil;
-import com.selsarix.anxincow.util.DateUtils2;
+import com.selsarix.anxincow.util.DateUtils;
 import com.selsarix.anxincow.util.Logger;
 import com.selsarix.anxincow.util.PrefsUtil;
 import com.selsarix.anxincow.util.TextUtil;
@@ -134,7 +134,7 @@ public class RemovalEditActivity extends BaseActivity implements SimpleRequest.R
         mCommRemoval.setUnitText("kg");
 
         mCommDate.setTitle("出库日期");
-        mCommDate.setValue(DateUtils2.getToday());
+        mCommDate.setValue(DateUtils.getToday());
         mCommDay.setTitle("已育肥天数");
         mCommDay.hideArrow(true);
 
@@ -304,7 +304,7 @@ public class RemovalEditActivity extends BaseActivity implements SimpleRequest.R
             public void onDateSelected(String dateValue) {
                 mCommDate.setValue(dateValue);
                 // Recomputes fattening days from the in-stock date to the chosen out date.
-                long number = DateUtils2.daysBetween(mInDate, dateValue);
+                long number = DateUtils.daysBetween(mInDate, dateValue);
                 mCommDay.setValue(String.valueOf(number));
             }
         }, mCommDate.getValueText());
@@ -367,7 +367,7 @@ public class RemovalEditActivity extends BaseActivity implements SimpleRequest.R
 
     private void setEditText(RemovalModel.DataDetails model) {
         mInDate = model.getInDate();
-        long number = DateUtils2.daysBetween(mInDate, DateUtils2.getToday());
+        long number = DateUtils.daysBetween(mInDate, DateUtils.getToday());
         mCommDay.setValue(String.valueOf(number));
         // Shows 现结, matching the initial mPriceSubmit of 1.
         mCommMethod.setValue(mBuyMethod.get(0));

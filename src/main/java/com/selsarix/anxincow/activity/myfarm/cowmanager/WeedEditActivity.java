@@ -15,7 +15,7 @@ import com.selsarix.anxincow.model.ConfigNameValue;
 import com.selsarix.anxincow.model.ModuleConfigModel;
 import com.selsarix.anxincow.network.SimpleRequest;
 import com.selsarix.anxincow.tools.JsonUtil;
-import com.selsarix.anxincow.util.DateUtils2;
+import com.selsarix.anxincow.util.DateUtils;
 import com.selsarix.anxincow.util.PrefsUtil;
 import com.selsarix.anxincow.widget.CommonEditItemView;
 import com.selsarix.anxincow.widget.CommonItemView2;
@@ -80,7 +80,7 @@ public class WeedEditActivity extends BaseActivity implements
 
         mCiv2Date = (CommonItemView2) findViewById(R.id.civ2_date);
         mCiv2Date.setTitleChar("淘汰日期");
-        mCiv2Date.setValue(DateUtils2.getToday());
+        mCiv2Date.setValue(DateUtils.getToday());
         mCiv2Date.setOnClickListener(this);
 
         mCiv2Cause = (CommonItemView2) findViewById(R.id.civ2_cause);

@@ -12,7 +12,7 @@ import com.selsarix.anxincow.R;
 import com.selsarix.anxincow.activity.BaseActivity;
 import com.selsarix.anxincow.network.SimpleRequest;
 import com.selsarix.anxincow.tools.JsonUtil;
-import com.selsarix.anxincow.util.DateUtils2;
+import com.selsarix.anxincow.util.DateUtils;
 import com.selsarix.anxincow.util.PrefsUtil;
 import com.selsarix.anxincow.util.TextUtil;
 import com.selsarix.anxincow.widget.CommonEditItemView;
@@ -64,7 +64,7 @@ public class WeightEditActivity extends BaseActivity implements
 
         mCiv2Date = (CommonItemView2) findViewById(R.id.civ2_date);
         mCiv2Date.setTitleChar("过磅日期");
-        mCiv2Date.setValue(DateUtils2.getToday());
+        mCiv2Date.setValue(DateUtils.getToday());
         mCiv2Date.hideCutLine(true);
         mCiv2Date.setOnClickListener(this);
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.selsarix.anxincow.R;
 import com.selsarix.anxincow.activity.BaseActivity;
-import com.selsarix.anxincow.util.DateUtils2;
+import com.selsarix.anxincow.util.DateUtils;
 import com.selsarix.anxincow.widget.CommonItemView2;
 import com.selsarix.anxincow.widget.DatePickerHelper;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -38,7 +38,7 @@ public class ShedSterilizeActivity extends BaseActivity {
         mCiv2Date = (CommonItemView2) findViewById(R.id.civ2_date);
         mCiv2Date.setTitleChar("消毒日期");
         // Defaults to today, so the next step works without the picker being opened.
-        mCiv2Date.setValue(DateUtils2.getToday());
+        mCiv2Date.setValue(DateUtils.getToday());
         mCiv2Date.hideCutLine(true);
         mCiv2Date.setOnClickListener(this);
 

@@ -15,7 +15,7 @@ import com.selsarix.anxincow.model.ModuleConfigModel;
 import com.selsarix.anxincow.model.YiMiaoModel;
 import com.selsarix.anxincow.network.SimpleRequest;
 import com.selsarix.anxincow.tools.JsonUtil;
-import com.selsarix.anxincow.util.DateUtils2;
+import com.selsarix.anxincow.util.DateUtils;
 import com.selsarix.anxincow.util.PrefsUtil;
 import com.selsarix.anxincow.widget.CommonEditItemView;
 import com.selsarix.anxincow.widget.CommonItemView2;
@@ -70,7 +70,7 @@ public class VaccinationEditActivity extends BaseActivity implements SimpleReque
         mCiv2Type.setOnClickListener(this);
         mCiv2Date = (CommonItemView2) findViewById(R.id.civ2_date);
         mCiv2Date.setTitleChar("接种日期");
-        mCiv2Date.setValue(DateUtils2.getToday());
+        mCiv2Date.setValue(DateUtils.getToday());
         mCiv2Date.setOnClickListener(this);
         mCeivNum = (CommonEditItemView) findViewById(R.id.ceiv_num);
         mCeivNum.setTitleChar("疫苗型号");

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.selsarix.anxincow.R;
 import com.selsarix.anxincow.activity.BaseActivity;
-import com.selsarix.anxincow.util.DateUtils2;
+import com.selsarix.anxincow.util.DateUtils;
 import com.selsarix.anxincow.widget.DatePickerHelper;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -58,7 +58,7 @@ public class SlaughterhouseFilterDataActivity extends BaseActivity {
         //默认按日统计
         if (mDay == 0) {
             mRbDay.setChecked(true);
-            mTvFilterDate.setText(DateUtils2.formatYesterday(new Date()));
+            mTvFilterDate.setText(DateUtils.formatYesterday(new Date()));
         } else if (mDay == 1) {//按月统计
             mRbMonth.setChecked(true);
             getYMDate();
@@ -68,7 +68,7 @@ public class SlaughterhouseFilterDataActivity extends BaseActivity {
     private void getYMDate() {
         // Keeps the first seven characters, for example "yyyy-MM" out of a "yyyy-MM-dd" string. It
         // throws if the formatted text is shorter than seven characters.
-        String ymd = DateUtils2.formatLastMonth(new Date()).substring(0, 7);
+        String ymd = DateUtils.formatLastMonth(new Date()).substring(0, 7);
         mTvFilterDate.setText(ymd);
     }
 
@@ -129,13 +129,13 @@ public class SlaughterhouseFilterDataActivity extends BaseActivity {
                 @Override
                 public void onDateSelected(String date) {
 
-                    int compareResult=DateUtils2.compareDates(DateUtils2.formatNow("yyyy-MM-dd"),
+                    int compareResult=DateUtils.compareDates(DateUtils.formatNow("yyyy-MM-dd"),
                             date,"yyyy-MM-dd");
 
                     // Only a result of -1 replaces the pick with yesterday. Any other result keeps
                     // the picked date.
                     if(compareResult == -1){
-                        mTvFilterDate.setText(DateUtils2.formatYesterday
+                        mTvFilterDate.setText(DateUtils.formatYesterday
                                 (new Date()));
                     }else{
                         mTvFilterDate.setText(date);
@@ -147,7 +147,7 @@ public class SlaughterhouseFilterDataActivity extends BaseActivity {
                 @Override
                 public void onDateSelected(String date) {
 
-                    int compareResult = DateUtils2.compareDates(DateUtils2.formatNow("yyyy-MM"),
+                    int compareResult = DateUtils.compareDates(DateUtils.formatNow("yyyy-MM"),
                             date,"yyyy-MM");
 
                     // Only -1 falls back to the default month. Any other result keeps the picked
