@@ -210,9 +210,6 @@ public class TimeLineAdapter implements AbsListView.OnScrollListener, AdapterVie
         refreshSections();
         imageLoader = ImageLoader.getInstance();
 
-        // firstPositionByHour is also rebuilt by refreshSections on each data change.
-        indexHeaders(a);
-
         // Two covers share the width left after 112dp of margins. Integer division runs before the
         // multiply: with a 372px width, 372/16=23 and 23*9=207, not 209.
         itemWidth = (ScreenMetrics.getScreenWidth() - DensityUtils.dp2px(AnxincowApp.getContext(), 112))/2;
