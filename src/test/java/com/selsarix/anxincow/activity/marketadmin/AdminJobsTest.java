@@ -195,9 +195,9 @@ public class AdminJobsTest {
             trades.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         trades.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 450, 0));
+        // Open until the reply, which may already be queued on the main thread.
         assertEquals("正在加载...", hint.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        assertTrue(header.getHeight() > 0);
+        assertTrue(header.getLayoutParams().height > 0);
         waitFor(() -> "下拉刷新".equals(hint.getText().toString()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(0, header.getHeight());
