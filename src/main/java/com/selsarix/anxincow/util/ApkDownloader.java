@@ -4,8 +4,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
+import android.os.Build;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.selsarix.anxincow.R;
@@ -91,7 +92,8 @@ public class ApkDownloader {
                     progressDialog.setMax((int) length / 1024 / 1024);
                     is = entity.getContent();
                     if (is != null) {
-                        File file = new File(Environment.getExternalStorageDirectory(), apkFileName);
+                        // The app's own folder, which no other app can write to.
+                        File file = new File(context.getFilesDir(), apkFileName);
                         if (file.exists()) {
                             file.delete();
                         }
@@ -111,6 +113,8 @@ public class ApkDownloader {
                     if (fileOutputStream != null) {
                         fileOutputStream.flush();
                         fileOutputStream.close();
+                        // Before Android 7 the installer opens the file itself, so it may read it.
+                        new File(context.getFilesDir(), apkFileName).setReadable(true, false);
                     }
                     dismissAndInstall();
                 } catch (ClientProtocolException e) {
@@ -164,8 +168,14 @@ public class ApkDownloader {
      */
     void installApk() {
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
-        File file = new File(Environment.getExternalStorageDirectory(), apkFileName);
-        installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        File file = new File(context.getFilesDir(), apkFileName);
+        Uri uri = Uri.fromFile(file);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // From Android 7 a file uri may not leave the app: the installer reads it through the provider.
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+            installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
         context.startActivity(installIntent);
     }
 }

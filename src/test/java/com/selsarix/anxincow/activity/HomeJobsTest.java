@@ -2,6 +2,7 @@ package com.selsarix.anxincow.activity;
 
 import static com.selsarix.anxincow.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.OpenableColumns;
 import android.support.v7.widget.GridLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -130,9 +134,14 @@ public class HomeJobsTest {
         });
         Intent install = TestSupport.nextStarted(main);
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
-        assertEquals("示例应用.apk", apk.getName());
-        assertTrue(apk.length() > 0);
+        // The installer gets the app's own copy through the file provider; shared storage holds none.
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "示例应用.apk").exists());
+        try (Cursor apk = main.getContentResolver().query(install.getData(), null, null, null, null)) {
+            assertTrue(apk.moveToFirst());
+            assertEquals("示例应用.apk", apk.getString(apk.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertTrue(apk.getLong(apk.getColumnIndex(OpenableColumns.SIZE)) > 0);
+        }
     }
 
     /** Saves a forced update to 2.0.0, its file at the stand-in's /app/ + apk. */
