@@ -63,8 +63,9 @@ public abstract class BaseActivity extends com.selsarix.library.base.BaseActivit
 				public void run() {
 					// 解析是否强制升级
 					final VersionModel.VersionData versionData = mApp.getVersionData();
-					// The popup is created once per activity and reused on later resumes.
-					if (versionData != null && versionData.getFocusUpdate()) {
+					// The popup is created once per activity and reused on later resumes. A screen
+					// that finished within the delay has no window left to show it on.
+					if (versionData != null && versionData.getFocusUpdate() && !isFinishing()) {
 						// 如果强制更新
 						if (mVersionPop == null)
 							mVersionPop = new CommonSinglePop(BaseActivity.this, false);

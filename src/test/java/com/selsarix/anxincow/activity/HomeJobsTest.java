@@ -159,6 +159,10 @@ public class HomeJobsTest {
         Robolectric.buildActivity(LaunchActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertEquals(null, StartJobsTest.latestPopup());
+        // Nor on a screen closed before its delay is up.
+        Robolectric.buildActivity(SwitchCowFarmActivity.class).setup().get().finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(null, StartJobsTest.latestPopup());
 
         Robolectric.buildActivity(SwitchCowFarmActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
