@@ -7,10 +7,12 @@ import static com.selsarix.anxincow.TestSupport.fragmentList;
 import static com.selsarix.anxincow.TestSupport.loggedInAs;
 import static com.selsarix.anxincow.TestSupport.nextStarted;
 import static com.selsarix.anxincow.TestSupport.waitFor;
+import static com.selsarix.anxincow.TestSupport.waitForRequests;
 import static com.selsarix.anxincow.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +60,7 @@ import com.selsarix.anxincow.model.ShowOtherInfoModel;
 import com.selsarix.anxincow.model.TransportingModel;
 import com.selsarix.anxincow.tools.JsonUtil;
 import com.selsarix.anxincow.util.PrefsUtil;
+import com.selsarix.anxincow.widget.ImageAddDeleteView;
 import com.selsarix.anxincow.widget.pickerview.OptionsPopupWindow;
 
 import org.junit.After;
@@ -420,6 +423,13 @@ public class CowBuyJobsTest {
         assertEquals(OrderResultActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(8, done.getIntExtra("result_type", 0));
         assertNotNull(done.getStringExtra("outId"));
+
+        // A closed form takes no more photos: a later pick uploads nothing into it.
+        ActivityController<CowOutEditActivity> closed = Robolectric.buildActivity(CowOutEditActivity.class).setup();
+        closed.destroy();
+        pickPhotos(1);
+        waitForRequests();
+        assertNull(((ImageAddDeleteView) closed.get().findViewById(R.id.id_img_first)).getImageUrl());
     }
 
     @Test

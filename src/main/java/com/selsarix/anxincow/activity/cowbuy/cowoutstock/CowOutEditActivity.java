@@ -1035,6 +1035,13 @@ public class CowOutEditActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        // Pairs with the registration in beforeViewData.
+        BroadcastHelper.unregisterReceiver(mRefreshDataReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (isBack()) {
             super.onBackPressed();
