@@ -27,6 +27,7 @@ public class ChooseMyMarketAdapter extends BaseAdapter {
 
     public void setList(ArrayList<MarketAdminModel.DataList> list) {
         this.mList = list;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -27,6 +27,7 @@ public class ChooseMySlaughterhouseAdapter extends BaseAdapter {
 
     public void setList(ArrayList<SlaughterhouseModel.DataList> list) {
         this.mList = list;
+        notifyDataSetChanged();
     }
 
     @Override
