@@ -157,6 +157,7 @@ public class CowDealDetailLoopViewPager extends FrameLayout {
     private void initLayout() {
         imageViews.clear();
 
+        removeAllViews();
         View view = LayoutInflater.from(context).inflate(R.layout.cow_deal_detail_viewpager_view, this, true);
         vp = (NoScrollViewPager) view.findViewById(R.id.vp);
         mRlNo = (RelativeLayout) view.findViewById(R.id.id_rl_no);

@@ -155,6 +155,7 @@ public class CowVideoDealDetailLoopViewPager extends FrameLayout {
 
 		imageViews.clear();
 
+		removeAllViews();
 		View view = LayoutInflater.from(context).inflate(R.layout.cow_deal_detail_viewpager_view, this, true);
 		viewPager = (NoScrollViewPager) view.findViewById(R.id.vp);
 
