@@ -98,6 +98,8 @@ public class ApkDownloader {
                             file.delete();
                         }
                         fileOutputStream = new FileOutputStream(file);
+                        // Before Android 7 the installer opens the file itself, so it may read it.
+                        file.setReadable(true, false);
 
                         byte[] buf = new byte[1024];
                         int ch;
@@ -113,8 +115,6 @@ public class ApkDownloader {
                     if (fileOutputStream != null) {
                         fileOutputStream.flush();
                         fileOutputStream.close();
-                        // Before Android 7 the installer opens the file itself, so it may read it.
-                        new File(context.getFilesDir(), apkFileName).setReadable(true, false);
                     }
                     dismissAndInstall();
                 } catch (ClientProtocolException e) {
